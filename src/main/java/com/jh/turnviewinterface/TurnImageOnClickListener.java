@@ -1,0 +1,5 @@
+package com.jh.turnviewinterface;
+
+public interface TurnImageOnClickListener {
+	public void clickTurnView(CarouselFigureDto dto);
+}
