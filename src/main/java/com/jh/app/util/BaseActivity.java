@@ -1,0 +1,37 @@
+package com.jh.app.util;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+/**
+ * The framework's base activity: runs tasks, shows toasts and a loading dialog.
+ */
+public class BaseActivity extends Activity {
+	private ProgressDialog loading;
+
+	public void excuteTask(BaseTask task) {
+		ConcurrenceExcutor.getInstance().addTask(task);
+	}
+
+	public void showToast(int resId) {
+		BaseToastV.getInstance(this).showToastShort(getString(resId));
+	}
+
+	public void showToast(String text) {
+		BaseToastV.getInstance(this).showToastShort(text);
+	}
+
+	public void showLoading(String message) {
+		if (loading == null) {
+			loading = new ProgressDialog(this);
+		}
+		loading.setMessage(message);
+		loading.show();
+	}
+
+	public void hideLoading() {
+		if (loading != null && loading.isShowing()) {
+			loading.dismiss();
+		}
+	}
+}
