@@ -22,10 +22,15 @@ public class BaseActivity extends Activity {
 	}
 
 	public void showLoading(String message) {
+		showLoading(message, true);
+	}
+
+	public void showLoading(String message, boolean cancelable) {
 		if (loading == null) {
 			loading = new ProgressDialog(this);
 		}
 		loading.setMessage(message);
+		loading.setCancelable(cancelable);
 		loading.show();
 	}
 

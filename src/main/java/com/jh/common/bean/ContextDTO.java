@@ -26,6 +26,15 @@ public class ContextDTO {
 		}
 	}
 
+	/** The answer of a service that reports only whether it succeeded. */
+	public static class ReturnInfo {
+		private boolean IsSuccess;
+
+		public boolean isIsSuccess() {
+			return IsSuccess;
+		}
+	}
+
 	public static synchronized ContextDTO getInstance() {
 		if (instance == null) {
 			instance = new ContextDTO();

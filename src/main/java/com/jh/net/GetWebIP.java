@@ -1,0 +1,7 @@
+package com.jh.net;
+
+/**
+ * A service that finds the servers' addresses; LoginActivity keeps the one it is given.
+ */
+public interface GetWebIP {
+}
