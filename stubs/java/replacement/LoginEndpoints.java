@@ -73,8 +73,8 @@ class LoginEndpoints {
 		call.json(answer);
 	}
 
-	/** The user of the live session that the ApplicationContext header names, or null. */
-	private static String sessionUser(ReplacementServer.Call call) {
+	/** The user of the live session that the ApplicationContext header names, or null (answer 401). */
+	static String sessionUser(ReplacementServer.Call call) {
 		String header = call.exchange.getRequestHeaders().getFirst("ApplicationContext");
 		if (header == null) {
 			return null;

@@ -39,10 +39,10 @@ public class ChangePasswordTask extends BaseTask {
 			throw new JHException(context.getString(R.string.current_pass_incorrect));
 		}
 		if (TextUtils.isEmpty(newPassword)) {
-			throw new JHException(context.getString(R.string.input_6_16_current_pass));
+			throw new JHException(context.getString(R.string.input_6_16_new_pass));
 		}
 		if (ILoginService.getIntance().validatePasswordFormat(newPassword)) {
-			throw new JHException(context.getString(R.string.input_6_16_current_pass));
+			throw new JHException(context.getString(R.string.input_6_16_new_pass));
 		}
 		if (TextUtils.isEmpty(confirmPassword)) {
 			throw new JHException(context.getString(R.string.input_not_as_befor));

@@ -210,6 +210,8 @@ public class LoginTest {
 		assertEquals("请输入6-16位的当前密码", ShadowToast.getTextOfLatestToast());
 		change("abcdeg", "newpass1", "newpass1");
 		assertEquals("当前密码不正确", ShadowToast.getTextOfLatestToast());
+		change("abcdef", "new", "new");
+		assertEquals("请输入6-16位的新密码", ShadowToast.getTextOfLatestToast());
 		change("abcdef", "newpass1", "newpass2");
 		assertEquals("两次输入的新密码不一致", ShadowToast.getTextOfLatestToast());
 		assertEquals("abcdef", account("13900000000").get("Password").getAsString());
