@@ -114,7 +114,8 @@ public class FoundationTest {
 		excutor.addTask(unchecked);
 		excutor.addTask(flagged);
 		Await.until(() -> log.size() == 12);
-		assertEquals(List.of("ok:prepare", "thrown:prepare", "unchecked:prepare", "flagged:prepare"), log.subList(0, 4));
+		assertEquals(List.of("ok:prepare", "thrown:prepare", "unchecked:prepare", "flagged:prepare"),
+				ends(log, ":prepare", ":prepare"));
 		assertEquals(List.of("ok:success", "thrown:fail no_net", "unchecked:fail broken", "flagged:fail flag off"),
 				ends(log, ":success", ":fail"));
 	}

@@ -279,7 +279,8 @@ public class LoginTest {
 		codeEdit.setText(code.equals("0000") ? "1111" : "0000");
 		activity.findViewById(com.jh.news.R.id.captcha_send).performClick();
 		Await.until(() -> "图片验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-		Await.until(() -> captchas.size() == 1);
+		Await.until(() -> captchas.size() == 1
+				&& !code.equals(captchas.get(captchas.keySet().iterator().next()).getAsString()));
 		assertNull(server.state.getAsJsonObject("authCodes"));
 
 		codeEdit.setText(captchas.get(captchas.keySet().iterator().next()).getAsString());
