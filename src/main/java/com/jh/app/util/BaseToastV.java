@@ -6,12 +6,13 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * A singleton toast that may be called from any thread; it shows on the main thread.
+ * Shows one toast at a time, called from any thread; it shows on the main thread.
  */
 public class BaseToastV {
 	private static BaseToastV instance;
 	private final Context context;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Toast toast;
 
 	private BaseToastV(Context context) {
 		this.context = context.getApplicationContext();
@@ -36,8 +37,12 @@ public class BaseToastV {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				BaseToast.getInstance(context, text).setDuration(duration);
-				BaseToast.getInstance(context, text).show();
+				if (toast != null) {
+					toast.cancel();
+				}
+				toast = BaseToast.getInstance(context, text);
+				toast.setDuration(duration);
+				toast.show();
 			}
 		});
 	}

@@ -21,7 +21,6 @@ public class DefaultSessionHandler implements JHHttpClient.SessionInvalideHandle
 	public void process() {
 		Intent intent = new Intent();
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		toast.setText(R.string.your_account_login_somewhere_else);
 		toast.show();
 		SharedPreferencesUtil.getInstance().saveLoginTag(false);
 		LoginActivity.startLogin(context);
