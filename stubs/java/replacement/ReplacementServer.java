@@ -69,6 +69,7 @@ public class ReplacementServer {
 	private ReplacementServer(JsonObject state, int port) throws IOException {
 		this.state = state;
 		SquareEndpoints.register(this);
+		NewsEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
