@@ -120,7 +120,9 @@ public class JHHttpClient {
 	}
 
 	private byte[] connect(String url, byte[] body) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		// The address tables join a base ending in "/" with paths that start with one; the
+		// servers read "//" in a path as "/".
+		HttpURLConnection connection = (HttpURLConnection) new URL(url.replaceAll("(?<=[^:/])//+", "/")).openConnection();
 		try {
 			connection.setConnectTimeout(connectTimeout);
 			connection.setReadTimeout(readTimeout);
