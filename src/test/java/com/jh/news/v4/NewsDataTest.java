@@ -119,11 +119,7 @@ public class NewsDataTest {
 		assertEquals(5000, list.getModifyTime().getTime());
 		PartDTO first = list.getPartList().get(0);
 		assertEquals("p1", first.getPartId());
-		List<String> ids = new ArrayList<String>();
-		for (ReturnNewsDTO news : first.getDefaultNews()) {
-			ids.add(news.getNewsId());
-		}
-		assertEquals(Arrays.asList("t", "b", "c", "a"), ids);
+		assertEquals(Arrays.asList("t", "b", "c", "a"), ids(first.getDefaultNews()));
 		assertEquals("b", first.getHotSpot().get(0).getNewsId());
 
 		PartListDBHelper db = PartListDBHelper.getInstance();
@@ -141,6 +137,66 @@ public class NewsDataTest {
 		ConcurrenceExcutor.getInstance().addTask(new GetFirstInPageContentTask(null, "nothing", 2, missing));
 		Await.until(() -> missing.got.size() == 1);
 		assertTrue(missing.failed);
+	}
+
+	private static List<String> ids(List<ReturnNewsDTO> list) {
+		List<String> ids = new ArrayList<String>();
+		for (ReturnNewsDTO news : list) {
+			ids.add(news.getNewsId());
+		}
+		return ids;
+	}
+
+	/** Runs the task as a column page does and returns its part when it has finished. */
+	private static PartDTO load(boolean refresh, ReturnNewsDTO... held) {
+		PartDTO part = new PartDTO();
+		part.setPartId("p1");
+		part.getDefaultNews().addAll(Arrays.asList(held));
+		List<PartDTO> parts = new ArrayList<PartDTO>(Arrays.asList(part));
+		android.view.View page = new android.view.View(RuntimeEnvironment.getApplication());
+		boolean[] done = new boolean[1];
+		LoadMoreNewsTask task = refresh ? new RefreshPartTask(RuntimeEnvironment.getApplication(), 0, parts, page, null, "c1") {
+			@Override
+			protected void doTaskSuccess(List<PartDTO> preParts, List<PartDTO> parts, int position, boolean hasMessage,
+					boolean hasChangePart) {
+				done[0] = true;
+			}
+		} : new LoadMoreNewsTask(RuntimeEnvironment.getApplication(), 0, parts, page, null, "c1") {
+			@Override
+			protected void doTaskSuccess(List<PartDTO> preParts, List<PartDTO> parts, int position, boolean hasMessage,
+					boolean hasChangePart) {
+				done[0] = true;
+			}
+		};
+		ConcurrenceExcutor.getInstance().addTask(task);
+		Await.until(() -> done[0]);
+		return parts.get(0);
+	}
+
+	@Test
+	public void refreshPutsNewAndPinnedFirstWithoutDuplicates() {
+		ReturnNewsDTO c = news("c", 0);
+		c.setOnTop(1);
+		PartDTO part = load(true, c, news("a", 0));
+		assertEquals(Arrays.asList("t", "b", "c", "a"), ids(part.getDefaultNews()));
+		assertEquals(0, part.getDefaultNews().get(2).getOnTop());
+		assertEquals("b", part.getHotSpot().get(0).getNewsId());
+		assertEquals(Arrays.asList("t", "b", "c", "a"), ids(PartListDBHelper.getInstance().getPartReturnNewsDTO("p1")));
+		assertEquals(5000, HomeSharedPrefreshUtil.getInstance().getLastModifyTime("c1"));
+	}
+
+	@Test
+	public void loadMoreAsksForWhatIsOlderThanTheOldestUnpinned() {
+		ReturnNewsDTO t = news("t", 0);
+		t.setOnTop(1);
+		t.setCreatedDate(new Date(500));
+		ReturnNewsDTO b = news("b", 0);
+		b.setCreatedDate(new Date(3000));
+		ReturnNewsDTO c = news("c", 0);
+		c.setCreatedDate(new Date(2000));
+		PartDTO part = load(false, t, b, c);
+		assertEquals(Arrays.asList("t", "b", "c", "a"), ids(part.getDefaultNews()));
+		assertTrue(ids(PartListDBHelper.getInstance().getPartReturnNewsDTO("p1")).contains("a"));
 	}
 
 	private static ReturnNewsDTO news(String id, int status) {
