@@ -26,13 +26,8 @@ public class ContextDTO {
 		}
 	}
 
-	/** The answer of a service that reports only whether it succeeded. */
-	public static class ReturnInfo {
-		private boolean IsSuccess;
-
-		public boolean isIsSuccess() {
-			return IsSuccess;
-		}
+	/** The answer of a service that reports whether it succeeded: com.jh.common.bean.ReturnInfo. */
+	public static class ReturnInfo extends com.jh.common.bean.ReturnInfo {
 	}
 
 	public static synchronized ContextDTO getInstance() {
