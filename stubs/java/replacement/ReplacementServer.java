@@ -70,6 +70,7 @@ public class ReplacementServer {
 		this.state = state;
 		SquareEndpoints.register(this);
 		LoginEndpoints.register(this);
+		ContactEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
@@ -95,6 +96,7 @@ public class ReplacementServer {
 
 	public void stop() {
 		http.stop(0);
+		MessageCenter.stopCurrent();
 	}
 
 	public void register(String method, Endpoint endpoint) {

@@ -50,6 +50,11 @@ public class ContextDTO {
 		sessionId = currentSessionId == null ? "" : currentSessionId;
 	}
 
+	/** Whether the application context is set, so the session can be used. */
+	public static boolean contextInit() {
+		return AppSystem.getInstance().getContext() != null;
+	}
+
 	public static String getCurrentUserId() {
 		return userId;
 	}

@@ -78,8 +78,8 @@ public class FaceConversionUtil {
         // The cache is built on first use and sized in bytes to one eighth of the heap limit;
         // sizeOf reports bytes per bitmap so the LruCache evicts by memory rather than by count.
         if(bmCache == null){//创建缓存
-            int maxMemory = (int) Runtime.getRuntime().maxMemory();
-            int mCacheSize = maxMemory / 8;
+            long maxMemory = Runtime.getRuntime().maxMemory();
+            int mCacheSize = (int) (maxMemory / 8);
 
             bmCache = new LruCache<Integer, Bitmap>(mCacheSize) {
                 @Override

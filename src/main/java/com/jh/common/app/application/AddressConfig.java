@@ -25,6 +25,11 @@ public class AddressConfig {
 		return getAddress("CBCAddress");
 	}
 
+	/** The message center's host. */
+	public String getMessageAddress() {
+		return getAddress("MessageAddress1");
+	}
+
 	public String getBRCAddress() {
 		return getAddress("BRCAddress");
 	}

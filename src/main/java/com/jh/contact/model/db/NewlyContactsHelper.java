@@ -1,0 +1,72 @@
+package com.jh.contact.model.db;
+
+import android.content.ContentValues;
+import android.text.TextUtils;
+
+import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.domain.ContactDTO;
+import com.jh.contact.domain.NewlyContactsDto;
+
+/** The recent sessions: one row per square, or per peer in a scene, with its last message. */
+public class NewlyContactsHelper {
+	private static final NewlyContactsHelper instance = new NewlyContactsHelper();
+
+	public static NewlyContactsHelper getInstance() {
+		return instance;
+	}
+
+	private static String key(String squareId, String otherId, String sceneType, int userStatus) {
+		return !TextUtils.isEmpty(squareId) ? "s:" + squareId : otherId + "/" + sceneType + "/" + userStatus;
+	}
+
+	/** Makes the message the last one of its session. */
+	public synchronized void insert(ChatMsgEntity entity) {
+		ContactDTO contact = entity.getContactDTO() == null ? new ContactDTO() : entity.getContactDTO();
+		ContentValues cv = new ContentValues();
+		String key = key(entity.getSquareId(), contact.getUserid(), entity.getSceneType(), entity.getUserStatus());
+		cv.put("login_user_id", entity.getUserid());
+		cv.put("session_key", key);
+		cv.put("other_id", contact.getUserid());
+		cv.put("name", contact.getName());
+		cv.put("head", contact.getUrl());
+		cv.put("scene_type", entity.getSceneType());
+		cv.put("user_status", entity.getUserStatus());
+		cv.put("user_app_id", contact.getUserAppId());
+		cv.put("square_id", entity.getSquareId());
+		cv.put("square_app_id", entity.getSquareAppId());
+		cv.put("square_name", entity.getSquareName());
+		cv.put("msg_type", entity.getType());
+		cv.put("content", entity.getMessage());
+		cv.put("chat_date", entity.getDate() == null ? System.currentTimeMillis() : entity.getDate().getTime());
+		cv.put("is_read", entity.isRead() ? 1 : 0);
+		String[] args = { String.valueOf(entity.getUserid()), key };
+		if (ContactBaseHelper.db().update("newly_contacts", cv, "login_user_id = ? and session_key = ?", args) == 0) {
+			ContactBaseHelper.db().insert("newly_contacts", null, cv);
+		}
+	}
+
+	public synchronized void updateRead(NewlyContactsDto session) {
+		ContentValues cv = new ContentValues();
+		cv.put("is_read", 1);
+		update(session, cv);
+	}
+
+	/** After the conversation was cleared: the session keeps its row with the emptied last message. */
+	public synchronized void updateAdviewsList(NewlyContactsDto session) {
+		ContentValues cv = new ContentValues();
+		cv.put("content", session.getMsgContent() == null ? "" : session.getMsgContent());
+		cv.put("is_read", 1);
+		update(session, cv);
+	}
+
+	private void update(NewlyContactsDto session, ContentValues cv) {
+		String key = key(session.getSquareId(), session.getOthersideuserid(), session.getSceneType(), session.getUserStatus());
+		ContactBaseHelper.db().update("newly_contacts", cv, "login_user_id = ? and session_key = ?",
+				new String[] { String.valueOf(session.getLoginUserId()), key });
+	}
+
+	/** No square welcome text is kept on the device. */
+	public String getGroupChatWelDes(String userId, String squareId) {
+		return null;
+	}
+}

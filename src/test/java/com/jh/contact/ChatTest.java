@@ -1,0 +1,268 @@
+package com.jh.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.DependencyManage.ContactReflection;
+import com.jh.common.app.application.AppSystem;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.ILoginService;
+import com.jh.common.login.SharedPreferencesUtil;
+import com.jh.common.messagecenter.protocal.SocketApi;
+import com.jh.component.getImpl.ImplerControl;
+import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.domain.ContactDTO;
+import com.jh.contact.model.db.ContactDetailHelper;
+import com.jh.contact.util.MessageHandlerUtil;
+import com.jh.contact.view.ContactDetailView;
+import com.jh.publicContactinterface.CCStartChatInterface;
+import com.jh.socketc.jni_socket_api;
+import com.jh.testutil.Await;
+
+import replacement.ReplacementServer;
+
+/** Chats through the server replacement's message center: user "A" in the app, user "B" on a raw connection. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	static final String SCENE = "1920af7d-2aae-416c-a5e7-bcd108f91455";
+	static final Charset GBK = Charset.forName("GBK");
+	private static ReplacementServer server;
+	/** Packets that reached B, by field. */
+	static final List<Map<String, String>> toB = new ArrayList<Map<String, String>>();
+	static long objB;
+
+	/** Records B's packets and hands the rest on to the app's sockets. */
+	public static class Recorder extends jni_socket_api {
+		@Override
+		public void onPacket(long pack) {
+			if (String.valueOf(objB).equals(jni_socket_api.GetCommand(pack, "objid"))) {
+				Map<String, String> fields = new ConcurrentHashMap<String, String>();
+				for (String key : new String[] { "xns", "cmd", "fromuid", "msgid", "squareid", "ret" }) {
+					fields.put(key, GetCommand(pack, key));
+				}
+				fields.put("msg", new String(GetCommand_GBK(pack, "msg"), GBK));
+				toB.add(fields);
+			} else {
+				super.onPacket(pack);
+			}
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ReplacementServer.start("{\"squares\":{\"sq1\":{\"history\":["
+				+ "{\"MsgId\":\"h1\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old one\",\"Type\":1,\"Date\":1000},"
+				+ "{\"MsgId\":\"h2\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old two\",\"Type\":1,\"Date\":2000}]}},"
+				+ "\"serviceUsers\":{\"" + appId() + "\":[{\"UserId\":\"agent1\",\"UserName\":\"Ann\",\"SceneId\":\"scene1\","
+				+ "\"SceneName\":\"售后\",\"WelcomeString\":\"欢迎光临\"}]},"
+				+ "\"comperes\":{\"sq1\":[{\"Userid\":\"C\",\"Name\":\"Cat\"}]}}");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	static String appId() {
+		return "8a7b6c5d-0000-4000-8000-000000000001";
+	}
+
+	/** A logged in, its socket open through the contact component, B connected and recorded. */
+	private static void connect() {
+		ILoginService.getIntance();
+		ContextDTO.setCurrentUser("A", "s");
+		SharedPreferencesUtil.getInstance().saveLoginTag(true);
+		ContactReflection.initMessageCenter(RuntimeEnvironment.getApplication());
+		if (objB == 0) {
+			objB = jni_socket_api.InitSocketEnv("127.0.0.1", 4888, "B", appId());
+		}
+		jni_socket_api.SetCallBackClass(new Recorder());
+	}
+
+	private static void send(String xns, String to, String msgId, String body) {
+		long pack = jni_socket_api.CreatePacket();
+		jni_socket_api.SetCommand(pack, "xns", xns);
+		jni_socket_api.SetCommand(pack, "cmd", "SEND_MSG".equals(body) ? "JOIN" : "SEND_MSG");
+		jni_socket_api.SetCommand(pack, "touid", to);
+		jni_socket_api.SetCommand(pack, "msgid", msgId);
+		jni_socket_api.SetCommand_GBK(pack, "msg", ("[[" + body + "]]").getBytes(GBK));
+		assertEquals(1, jni_socket_api.SendPacket(objB, pack));
+	}
+
+	private static <T extends Activity> T open(Intent intent, Class<T> type) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	private static List<ChatMsgEntity> shown(ContactDetailActivity activity) {
+		return ((ContactDetailView) activity.findViewById(R.id.contactdetail)).mAdapter.getList();
+	}
+
+	private static boolean has(List<ChatMsgEntity> list, String message) {
+		for (ChatMsgEntity entity : new ArrayList<ChatMsgEntity>(list)) {
+			if (message.equals(entity.getMessage())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void idle(long ms) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	@Test
+	public void directChatSendsReceivesAndPages() {
+		connect();
+		for (int i = 0; i < 12; i++) {
+			ChatMsgEntity old = new ChatMsgEntity();
+			ContactDTO b = new ContactDTO();
+			b.setUserid("B");
+			b.setUserAppId(appId());
+			old.setContactDTO(b);
+			old.setUserid("A");
+			old.setMsgid("old" + i);
+			old.setMessage("old " + i);
+			old.setType(1);
+			old.setSceneType(SCENE);
+			old.setDate(new Date(1000000L * (i + 1)));
+			ContactDetailHelper.getInstance().insert(old);
+		}
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), "B", appId(), "Bob", null);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ContactDetailActivity activity = open(intent, ContactDetailActivity.class);
+		Await.until(() -> shown(activity).size() == 10);
+		assertEquals("old 2", shown(activity).get(0).getMessage());
+
+		// pull down: the two oldest, before the rest
+		ContactDetailView view = (ContactDetailView) activity.findViewById(R.id.contactdetail);
+		view.onHeaderRefresh(null);
+		Await.until(() -> shown(activity).size() == 12);
+		assertEquals("old 0", shown(activity).get(0).getMessage());
+
+		// A writes to B, with an emoji
+		EditText edit = view.getFaceRelativeView().getEditText();
+		edit.setText("你好[大笑]");
+		((Button) view.getFaceRelativeView().getRelativeSend()).performClick();
+		Await.until(() -> toB.stream().anyMatch(p -> "XNS_CHAT_MSG".equals(p.get("xns")) && p.get("msg").contains("你好[大笑]")
+				&& "A".equals(p.get("fromuid"))));
+		ChatMsgEntity mine = shown(activity).get(12);
+		assertTrue(mine.isOurSelf());
+		assertEquals(1, mine.getSpannableString().getSpans(0, 8, ImageSpan.class).length);
+		Await.until(() -> mine.getComMeg() == 2);
+
+		// B answers A: shown live and stored
+		send("XNS_CHAT_MSG", "A", "b1", "{\"Fromid\":\"B\",\"UserName\":\"Bob\",\"Message\":\"hi A\",\"MsgId\":\"b1\","
+				+ "\"Type\":1,\"SceneType\":\"" + SCENE + "\",\"UserAppid\":\"" + appId() + "\"}");
+		Await.until(() -> has(shown(activity), "hi A"));
+		Await.until(() -> ContactDetailHelper.getInstance().hasMessage("A", "b1"));
+		assertEquals(14, ContactDetailHelper.getInstance().queryAdviewsChatMsg("A", appId(), "B", 0, SCENE, null, 20).size());
+		activity.finish();
+	}
+
+	@Test
+	public void squareJoinsChatsAndLoadsHistory() {
+		connect();
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), "sq1", "Square One");
+		ContactDetailActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+				ContactDetailActivity.class);
+		View reload = activity.findViewById(R.id.rl_reload);
+		Await.until(() -> { idle(400); return shown(activity).size() >= 1 && activity.getCompereDTOs() != null; });
+		assertEquals(View.GONE, reload.getVisibility());
+		assertEquals("Cat", activity.getCompereDTOs().get(0).getName());
+
+		// B joins and writes in the square; A writes back
+		send("XNS_SQUARE", "sq1", "", "SEND_MSG");
+		Await.until(() -> toB.stream().anyMatch(p -> "JOIN".equals(p.get("cmd")) && "1".equals(p.get("ret"))));
+		send("XNS_SQUARE", "sq1", "s1", "{\"Fromid\":\"B\",\"UserName\":\"Bob\",\"Message\":\"hello square\",\"MsgId\":\"s1\",\"Type\":1}");
+		Await.until(() -> has(shown(activity), "hello square"));
+		ContactDetailView view = (ContactDetailView) activity.findViewById(R.id.contactdetail);
+		view.getFaceRelativeView().getEditText().setText("hi all");
+		view.getFaceRelativeView().getRelativeSend().performClick();
+		Await.until(() -> toB.stream().anyMatch(p -> "XNS_SQUARE".equals(p.get("xns")) && p.get("msg").contains("hi all")));
+		Await.until(() -> ContactDetailHelper.getInstance().querySquareChatMsg("A", "sq1", null, 10).size() == 2);
+
+		// pull down: the server's history
+		view.onHeaderRefresh(null);
+		Await.until(() -> has(shown(activity), "old one"));
+		assertTrue(has(shown(activity), "old two"));
+		activity.finish();
+	}
+
+	@Test
+	public void unknownSquareShowsReloadAfterRetries() {
+		connect();
+		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), "nosuch", "Nowhere");
+		ContactDetailActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+				ContactDetailActivity.class);
+		View reload = activity.findViewById(R.id.rl_reload);
+		Await.until(() -> reload.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, activity.findViewById(R.id.contactdetail).getVisibility());
+		activity.finish();
+	}
+
+	@Test
+	public void repeatLoginIsReported() {
+		connect();
+		AtomicInteger kicked = new AtomicInteger();
+		SocketApi ccp = SocketApi.getInstance(RuntimeEnvironment.getApplication(), true);
+		ccp.setCallBack(kicked::incrementAndGet);
+		ccp.initSocket(appId(), "D");
+		jni_socket_api.InitSocketEnv("127.0.0.1", 4888, "D", appId());
+		Await.until(() -> kicked.get() == 1);
+	}
+
+	@Test
+	public void componentStartsChatsAndServiceAssignsAgent() {
+		connect();
+		CCStartChatInterface chat = (CCStartChatInterface) ImplerControl.getInstance().getImpl("contact",
+				"CCStartChatInterface", null);
+		chat.startGroupChat(RuntimeEnvironment.getApplication(), "sq1", "Square One");
+		Intent group = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("sq1", group.getStringExtra("squareid"));
+		ContactReflection.getCCStartChatInterfaceInstance().startSingleChat(RuntimeEnvironment.getApplication(), "c", "系统", "x", "5");
+		assertEquals("system_msg", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+				.getStringExtra("scene_type"));
+
+		// customer service: the agent is assigned with his welcome text
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ContactDetailActivity.startServiceActivity(host, appId(), "scene1");
+		Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent service = shadowOf(host).getNextStartedActivity();
+		assertEquals("欢迎光临", service.getStringExtra("welcome_string"));
+		assertEquals("agent1", ((ContactDTO) service.getSerializableExtra("ContactDTO")).getUserid());
+		ContactDetailActivity chatWithAgent = open(service, ContactDetailActivity.class);
+		Await.until(() -> has(shown(chatWithAgent), "欢迎光临"));
+		assertFalse(ContactReflection.hasNewMessageInNews("A"));
+	}
+}
