@@ -71,6 +71,7 @@ public class ReplacementServer {
 		SquareEndpoints.register(this);
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
+		ContactEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
@@ -96,6 +97,7 @@ public class ReplacementServer {
 
 	public void stop() {
 		http.stop(0);
+		MessageCenter.stopCurrent();
 	}
 
 	public void register(String method, Endpoint endpoint) {
