@@ -70,6 +70,7 @@ public class ReplacementServer {
 		this.state = state;
 		SquareEndpoints.register(this);
 		LoginEndpoints.register(this);
+		ShareEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {

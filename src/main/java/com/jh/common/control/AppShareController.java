@@ -131,20 +131,20 @@ public class AppShareController {
                     public void ShortUrl(String shortUrl) {
                         shareProgressHandler.sendEmptyMessage(0);
                         if (shortUrlContentCallback != null) {
-                            boolean isBitmap = mShareDto.getShareActionName().equals("com.tencent.mobileqq")
-                                    || mShareDto.getShareActionName().equals("com.tencent.mm")
-                                    || mShareDto.getShareActionName().equals("im.yixin")
+                            boolean isBitmap = mShareDto.getShareToAppName().equals("com.tencent.mobileqq")
+                                    || mShareDto.getShareToAppName().equals("com.tencent.mm")
+                                    || mShareDto.getShareToAppName().equals("im.yixin")
                                     || mShareDto.getShareActionName().equals(2002);
-                            // The content id passed on depends on the target: 2001 for the
-                            // QQ/WeChat/Yixin group with no appId, 2000 for that group with an
+                            // The content id passed on depends on the target: 2000 for the
+                            // QQ/WeChat/Yixin group with no appId, 2001 for that group with an
                             // appId, 2002 for Sina Weibo, and 2003 for everything else.
                             String content = "";
                             
                             if (TextUtils.isEmpty(mShareDto.getAppId()) && isBitmap) {
-                                content = getContentById(shortUrl, mShareDto, shortUrlContentCallback, 2001);
-                            } else if (!TextUtils.isEmpty(mShareDto.getAppId()) && isBitmap) {
                                 content = getContentById(shortUrl, mShareDto, shortUrlContentCallback, 2000);
-                            } else if (mShareDto.getShareActionName().equals("com.sina.weibo")) {
+                            } else if (!TextUtils.isEmpty(mShareDto.getAppId()) && isBitmap) {
+                                content = getContentById(shortUrl, mShareDto, shortUrlContentCallback, 2001);
+                            } else if (mShareDto.getShareToAppName().equals("com.sina.weibo")) {
                                 content = getContentById(shortUrl, mShareDto, shortUrlContentCallback, 2002);
                             } else {
                                 content = getContentById(shortUrl, mShareDto, shortUrlContentCallback, 2003);

@@ -5,7 +5,7 @@ import com.jh.common.app.application.AddressConfig;
 public class ShareUrls {
 	/**
 	 * Each URL is the configured base address for a named key with a fixed service path appended;
-	 * the base must end with a slash except for IUSAddress, whose path supplies its own.
+	 * the base must end with a slash.
 	 */
 	public static String GetShareAppIds() {
 		return AddressConfig.getInstance().getAddress(
@@ -20,7 +20,7 @@ public class ShareUrls {
 	public static String AddPicFromUrl() {
 		return AddressConfig.getInstance().getAddress(
 				"IUSAddress")
-				+ "/Pelmedor.AMP.IUS.SV.IUSAddDataSV.svc/AddPicFromUrl";
+				+ "Pelmedor.AMP.IUS.SV.IUSAddDataSV.svc/AddPicFromUrl";
 	}
 	
 	public static String ShareURL() {
