@@ -72,6 +72,7 @@ public class ReplacementServer {
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
 		ContactEndpoints.register(this);
+		ShareEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {

@@ -1,22 +1,23 @@
 package com.jh.common.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.widget.TextView;
 
-/** A plain waiting dialog with a message. */
-public class ProgressDialog extends Dialog {
-	private final TextView message;
+/**
+ * A spinner dialog with a message.
+ */
+public class ProgressDialog extends android.app.ProgressDialog {
+
+	public ProgressDialog(Context context, String message) {
+		super(context);
+		setMessage(message);
+	}
 
 	public ProgressDialog(Context context, boolean cancelable) {
 		super(context);
 		setCancelable(cancelable);
-		message = new TextView(context);
-		message.setPadding(40, 40, 40, 40);
-		setContentView(message);
 	}
 
 	public void setMessage(String text) {
-		message.setText(text);
+		super.setMessage(text);
 	}
 }
