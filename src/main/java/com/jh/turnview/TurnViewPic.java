@@ -149,7 +149,7 @@ private TurnViewPager   turnview;
 	/**
      * 查询广告数据
      */
-    protected void queryADsTask(final String partId, final int partNum) {
+    public void queryADsTask(final String partId, final int partNum) {
         // Requests twice as many ads as regions, e.g. partNum 3 asks for 6.
         LoadADsTask loadAdsTask = new LoadADsTask(2 * partNum, 1, new ICallBack<List<AdvertiseResponseDTO>>() {
 

@@ -64,8 +64,16 @@ public class SideiItemDto implements Serializable {
 		IsContributor = isContributor;
 	}
 
+	public boolean isUpToDate() {
+		return UpToDate;
+	}
+
 	public void setUpToDate(boolean upToDate) {
 		UpToDate = upToDate;
+	}
+
+	public int getNoReadCount() {
+		return NoReadCount;
 	}
 
 	public void setNoReadCount(int noReadCount) {
