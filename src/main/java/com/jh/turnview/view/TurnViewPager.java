@@ -5,11 +5,14 @@ import android.os.Handler;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
+import com.jh.eventControler.EventControler;
 import com.jh.turnview.TurnViewPic;
 import com.jh.turnview.db.TurnNewsDBHelper;
+import com.jh.turnviewinterface.CarouselFigureDto;
 import com.jh.turnviewinterface.ITurnViewPager;
 import com.jh.turnviewinterface.TurnImageOnClickListener;
 import com.jh.turnviewinterface.domain.TurnViewNewsDTO;
+import com.jh.turnviewinterface.event.ClickEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +24,19 @@ import java.util.List;
 public class TurnViewPager extends ViewPager implements ITurnViewPager {
 	private static final int DELAY = 5000;
 	private final Handler handler = new Handler();
-	private TurnImageOnClickListener turnImageOnClickListener;
+	/**
+	 * A tap is posted as a ClickEvent from this pager's screen, unless the screen sets its own
+	 * listener.
+	 */
+	private TurnImageOnClickListener turnImageOnClickListener = new TurnImageOnClickListener() {
+		@Override
+		public void clickTurnView(CarouselFigureDto dto) {
+			ClickEvent event = new ClickEvent("", 0);
+			event.setContext(getContext());
+			event.setObject(dto);
+			EventControler.getDefault().post(event);
+		}
+	};
 	private String partId;
 	private final Runnable turn = new Runnable() {
 		@Override

@@ -526,6 +526,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 		AppManager.getInstance().setRootActivity(null);
 		((NewsApplication) getApplication()).setPartArrive(null);
 		ShowApprovalAlert.hide();
+		EventControler.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
