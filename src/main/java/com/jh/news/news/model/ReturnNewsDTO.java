@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.jh.common.cache.FileCache;
 import com.jh.net.JHHttpClient;
 import com.jh.news.com.utils.HttpUtil;
+import com.jh.util.GsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,6 +13,7 @@ import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One news item (or forum post) of a part, as the server sends it and the column cache keeps it. Status 4 means read (its page is cached).
@@ -119,6 +121,16 @@ public class ReturnNewsDTO implements Serializable {
 
 	public String getGold() {
 		return Gold;
+	}
+
+	/** The groups that may read this news (AuthorityGroup, a JSON list); null or empty: no limit. */
+	public List<?> getAuthorityGroupFromJson() {
+		return GsonUtil.parseMessage(AuthorityGroup, List.class);
+	}
+
+	/** The price groups of this news (Gold, a JSON list); null or empty: free. */
+	public List<?> getGoldGroupFromJson() {
+		return GsonUtil.parseMessage(Gold, List.class);
 	}
 
 	public void setGold(String gold) {
