@@ -45,11 +45,11 @@ public class RefreshPartForumTask extends LoadMoreNewsForumTask {
                     new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)),
                     paperId, parentId,part.getOrderType());
         }else {
-            // This branch runs only when part is null, yet it still calls part.getOrderType().
+            // No part: no order type either.
             queryPart = new QueryPartNew(null, 20,
                     null, 1,
                     new Date(HomeSharedPrefreshUtil.getInstance().getLastModifyTime(parentId)),
-                    paperId, parentId,part.getOrderType());
+                    paperId, parentId,0);
         }
 
 		return queryPart;

@@ -1283,7 +1283,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 		RedPointManagement.getInstance().removeStateByOne(defaultPaperId);
 		// 如果之前没有 缓存加载失败
 		if (netnotdate != null
-				&& (partListDTO == null || partListDTO.getPartList().size() == 0)) {
+				&& (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)) {
 			netnotdate.setVisibility(View.VISIBLE);
 			netnotdate.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -1163,7 +1163,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		if (parentActivity != null)
 			((HomePaperActivity) parentActivity).RemovehasNew(defaultPaperId, "");
 
-		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList().size() == 0)){
+		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)){
 			netnotdate.setVisibility(View.VISIBLE);
 			netnotdate.setOnClickListener(new View.OnClickListener() {
 				
