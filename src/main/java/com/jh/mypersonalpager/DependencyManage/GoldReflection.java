@@ -59,15 +59,14 @@ public class GoldReflection {
 	}
 
 	/**
-	 * Always returns null, even when the component exists, because the task built by
-	 * getNoUserEarnTask is not kept.
+	 * The gold component's earnings task, or null where the component is absent.
 	 */
 	public static BaseTask newInstanceGetNoUserEarnTask(Context context, IGetNoUserEarnCallBack iGetNoUserEarnCallBack) {
 		IGetNoUserEarnTask iGetNoUserEarnTask = (IGetNoUserEarnTask) ImplerControl
 		.getInstance().getImpl("gold",
 				"IGetNoUserEarnTask", null);
 		if (iGetNoUserEarnTask != null) {
-			 iGetNoUserEarnTask.getNoUserEarnTask(context, iGetNoUserEarnCallBack);
+			 return iGetNoUserEarnTask.getNoUserEarnTask(context, iGetNoUserEarnCallBack);
 		}else{
 			System.out.println("--GoldReflection.java newInstanceGetNoUserEarnTask error");
 		}

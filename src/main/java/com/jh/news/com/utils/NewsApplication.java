@@ -16,7 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.DependencyManage.ContactReflection;
-import com.DependencyManage.GoldReflection;
+import com.jh.mypersonalpager.DependencyManage.GoldReflection;
 import com.DependencyManage.PaymentReflection;
 import com.DependencyManage.ShareReflection;
 import com.jh.common.app.application.AppSystem;

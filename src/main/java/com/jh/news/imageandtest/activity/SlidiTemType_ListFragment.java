@@ -31,7 +31,7 @@ import android.widget.Toast;
 import com.DependencyManage.AdvertisementReflection;
 import com.DependencyManage.ContactReflection;
 import com.DependencyManage.GoldNewsUtil;
-import com.DependencyManage.GoldReflection;
+import com.jh.mypersonalpager.DependencyManage.GoldReflection;
 import com.DependencyManage.NormalWebComponentReflection;
 import com.DependencyManage.SquareReflction;
 import com.jh.app.util.BaseTask;

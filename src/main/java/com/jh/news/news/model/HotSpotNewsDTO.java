@@ -2,6 +2,8 @@ package com.jh.news.news.model;
 
 import java.io.Serializable;
 
+import com.jinhe.publicAdvertisementInterface.bean.AdvertiseResponseDTO;
+
 /**
  * A carousel (hot spot) item of a column: a news item or an ad slot (all-zero NewsId).
  */
@@ -20,6 +22,8 @@ public class HotSpotNewsDTO implements Serializable {
 	private String Gold;
 	private int PublishMethod;
 	private boolean IsPublicAd;
+	/** The ad placed in this slot (set on the client, not by the server). */
+	private AdvertiseResponseDTO AdvertiseDTO;
 
 	public String getNewsId() {
 		return NewsId;
@@ -114,5 +118,13 @@ public class HotSpotNewsDTO implements Serializable {
 	 */
 	public String getNewsImageUrl() {
 		return HotSpotPhoto;
+	}
+
+	public AdvertiseResponseDTO getAdvertiseDTO() {
+		return AdvertiseDTO;
+	}
+
+	public void setAdvertiseDTO(AdvertiseResponseDTO advertiseDTO) {
+		AdvertiseDTO = advertiseDTO;
 	}
 }
