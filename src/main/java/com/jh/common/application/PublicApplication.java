@@ -14,6 +14,20 @@ import com.jh.net.JHHttpClient;
  * the handler of an invalid session.
  */
 public class PublicApplication extends Application {
+	private boolean autoUpdate = true;
+
+	/** Whether the application checks for a newer version on start; set before onCreate. */
+	public void setAutoUpdate(boolean autoUpdate) {
+		this.autoUpdate = autoUpdate;
+	}
+
+	/** Told when the user cancels the last screen; the application may reopen its home. */
+	public void notifyActivityCancel() {
+	}
+
+	/** Hands the signed-in user's information to callback; an application with users overrides it. */
+	public void getUserInfo(IUserInfo callback) {
+	}
 
 	@Override
 	public void onCreate() {

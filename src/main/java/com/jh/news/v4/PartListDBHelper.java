@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.jh.common.app.application.AppSystem;
+import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.news.model.ReturnNewsPhotosDTO;
@@ -188,7 +188,7 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 	 */
 	public static PartListDBHelper getInstance() {
 		if (mInstance == null) {
-			mInstance = new PartListDBHelper(AppSystem.getInstance().getContext());
+			mInstance = new PartListDBHelper(NewsApplication.getInstance());
 		}
 		return mInstance;
 	}

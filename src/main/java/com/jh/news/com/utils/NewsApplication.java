@@ -118,6 +118,8 @@ public class NewsApplication extends PublicApplication implements
 
 	private IAddResult newsAddResult;
 
+	private IAddResult fristPartNewsAddResult;
+
 	private boolean showHomePaper = false;
 
 	public void setfaceTheme(IFaceTheme faceTheme) {
@@ -997,11 +999,11 @@ public class NewsApplication extends PublicApplication implements
 											+ ContextDTO.getCurrentUserId(),
 									true);
 						}
-					} catch (JHException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Every message reaching this point is stored, including duplicates skipped by
-					// the break and messages whose parsing threw JHException.
+					// the break and messages whose content didn't parse.
 					NewsMessageDBHelper setUserPreferences = NewsMessageDBHelper
 							.getInstance(NewsApplication.getInstance()
 									.getApplicationContext());
@@ -1318,16 +1320,12 @@ public class NewsApplication extends PublicApplication implements
 		this.newsAddResult = newsAddResult;
 	}
 
-	/**
-	 * Shares the newsAddResult field with setNewsAddResult, so either setter replaces the other's
-	 * callback.
-	 */
 	public IAddResult getFristPartNewsAddResult() {
-		return newsAddResult;
+		return fristPartNewsAddResult;
 	}
 
 	public void setFristPartNewsAddResult(IAddResult newsAddResult) {
-		this.newsAddResult = newsAddResult;
+		this.fristPartNewsAddResult = newsAddResult;
 	}
 	
 	/**
