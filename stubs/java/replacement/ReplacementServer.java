@@ -71,6 +71,7 @@ public class ReplacementServer {
 		SquareEndpoints.register(this);
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
+		StartEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
