@@ -72,6 +72,7 @@ public class ReplacementServer {
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
 		StartEndpoints.register(this);
+		ContactEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
@@ -97,6 +98,7 @@ public class ReplacementServer {
 
 	public void stop() {
 		http.stop(0);
+		MessageCenter.stopCurrent();
 	}
 
 	public void register(String method, Endpoint endpoint) {

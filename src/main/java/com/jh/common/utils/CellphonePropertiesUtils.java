@@ -1,21 +1,18 @@
 package com.jh.common.utils;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
-/**
- * Properties of the phone's screen.
- */
+/** The phone's screen size. */
 public class CellphonePropertiesUtils {
-
 	public static class Screen {
 		public int widthPixels;
+		public int heightPixels;
 	}
 
 	public static Screen getScreenPix(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		Screen screen = new Screen();
-		screen.widthPixels = metrics.widthPixels;
+		screen.widthPixels = context.getResources().getDisplayMetrics().widthPixels;
+		screen.heightPixels = context.getResources().getDisplayMetrics().heightPixels;
 		return screen;
 	}
 }
