@@ -22,4 +22,18 @@ public class DateUtils {
 			return null;
 		}
 	}
+
+	/**
+	 * A time without its year: "HH:mm" today, "MM-dd HH:mm" before; empty for no date. With
+	 * showSeconds the time carries its seconds.
+	 */
+	public static String setCommentReplyTime_NoYear(Date date, boolean showSeconds) {
+		if (date == null) {
+			return "";
+		}
+		String time = showSeconds ? "HH:mm:ss" : "HH:mm";
+		SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+		boolean today = day.format(date).equals(day.format(new Date()));
+		return new SimpleDateFormat(today ? time : "MM-dd " + time).format(date);
+	}
 }

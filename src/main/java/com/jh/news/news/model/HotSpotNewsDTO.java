@@ -1,5 +1,7 @@
 package com.jh.news.news.model;
 
+import com.jinhe.publicAdvertisementInterface.bean.AdvertiseResponseDTO;
+
 import java.io.Serializable;
 
 /**
@@ -20,6 +22,8 @@ public class HotSpotNewsDTO implements Serializable {
 	private String Gold;
 	private int PublishMethod;
 	private boolean IsPublicAd;
+	/** The ad of an ad slot, set on the client when the ads are arranged into the carousel. */
+	private transient AdvertiseResponseDTO AdvertiseDTO;
 
 	public String getNewsId() {
 		return NewsId;
@@ -114,5 +118,13 @@ public class HotSpotNewsDTO implements Serializable {
 	 */
 	public String getNewsImageUrl() {
 		return HotSpotPhoto;
+	}
+
+	public AdvertiseResponseDTO getAdvertiseDTO() {
+		return AdvertiseDTO;
+	}
+
+	public void setAdvertiseDTO(AdvertiseResponseDTO advertiseDTO) {
+		AdvertiseDTO = advertiseDTO;
 	}
 }

@@ -2,16 +2,22 @@ package com.jh.news.news.model;
 
 import android.app.Activity;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.jh.common.cache.FileCache;
 import com.jh.net.JHHttpClient;
 import com.jh.news.com.utils.HttpUtil;
+import com.jh.news.limit.dto.ReturnAppGroupDTO;
+import com.jh.util.GsonUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * One news item (or forum post) of a part, as the server sends it and the column cache keeps it. Status 4 means read (its page is cached).
@@ -289,6 +295,36 @@ public class ReturnNewsDTO implements Serializable {
 			out.close();
 		}
 		return new String(data, StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The groups that may read this item (AuthorityGroup, a JSON list of {"Id":..}); empty when
+	 * the item is open to all.
+	 */
+	public List<ReturnAppGroupDTO> getAuthorityGroupFromJson() {
+		List<ReturnAppGroupDTO> groups = AuthorityGroup == null || AuthorityGroup.trim().length() == 0 ? null
+				: GsonUtil.parseList(AuthorityGroup, ReturnAppGroupDTO.class);
+		return groups != null ? groups : new ArrayList<ReturnAppGroupDTO>();
+	}
+
+	/**
+	 * The price entries of this item (Gold, JSON); empty when the item is free.
+	 */
+	public List<JsonElement> getGoldGroupFromJson() {
+		List<JsonElement> prices = new ArrayList<JsonElement>();
+		try {
+			JsonElement gold = Gold == null || Gold.trim().length() == 0 ? null : JsonParser.parseString(Gold);
+			if (gold != null && gold.isJsonArray()) {
+				for (JsonElement price : gold.getAsJsonArray()) {
+					prices.add(price);
+				}
+			} else if (gold != null && !gold.isJsonNull()) {
+				prices.add(gold);
+			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+		}
+		return prices;
 	}
 
 	@Override

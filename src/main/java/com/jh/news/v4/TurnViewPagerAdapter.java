@@ -1,0 +1,57 @@
+package com.jh.news.v4;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jh.news.R;
+import com.jh.news.news.model.HotSpotNewsDTO;
+
+import java.util.List;
+
+/**
+ * The headline pages of a part: each hot spot's title over its picture's place.
+ */
+public class TurnViewPagerAdapter extends PagerAdapter {
+	private final Context context;
+	private List<HotSpotNewsDTO> hots;
+
+	public TurnViewPagerAdapter(Context context, List<HotSpotNewsDTO> hots) {
+		this.context = context;
+		this.hots = hots;
+	}
+
+	public void setParts(List<HotSpotNewsDTO> hots) {
+		this.hots = hots;
+	}
+
+	@Override
+	public int getCount() {
+		return hots == null ? 0 : hots.size();
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View page = View.inflate(context, R.layout.home_turn_item, null);
+		((TextView) page.findViewById(R.id.home_turn_title)).setText(hots.get(position).getNewsTitle());
+		container.addView(page);
+		return page;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+}
