@@ -112,7 +112,7 @@ public class PullToRefreshView extends LinearLayout {
 		return null;
 	}
 
-	private boolean atTop() {
+	protected boolean atTop() {
 		View view = content();
 		if (view instanceof AbsListView) {
 			AbsListView list = (AbsListView) view;
@@ -125,7 +125,7 @@ public class PullToRefreshView extends LinearLayout {
 		return true;
 	}
 
-	private boolean atBottom() {
+	protected boolean atBottom() {
 		View view = content();
 		if (view instanceof AbsListView) {
 			AbsListView list = (AbsListView) view;

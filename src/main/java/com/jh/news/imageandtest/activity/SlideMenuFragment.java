@@ -10,19 +10,16 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jh.app.util.BaseTask;
 import com.jh.app.util.ConcurrenceExcutor;
-import com.jh.common.app.application.AppSystem;
 import com.jh.common.login.ILoginService;
-import com.jh.exception.JHException;
 import com.jh.news.R;
+import com.jh.news.favor.controller.IAddResult;
 import com.jh.news.forum.ui.ForumFragment;
-import com.jh.news.imageandtest.bean.PaperDto;
 import com.jh.news.imageandtest.bean.PartCurrentIndexDto;
 import com.jh.news.imageandtest.bean.SideiItemDto;
 import com.jh.news.imageandtest.db.OneLevelColumnHelper;
+import com.jh.news.praise.controller.GetFirstLevelPartTask;
 import com.jh.news.v4.HomePaperActivity;
-import com.jh.news.v4.HttpRequestUtil;
 import com.jh.news.v4.newui.RedPointManagement;
 
 import java.util.ArrayList;
@@ -79,41 +76,25 @@ public class SlideMenuFragment extends Fragment {
 		if (showLoading && host() != null) {
 			host().Loading();
 		}
-		ConcurrenceExcutor.getInstance().appendTask(new BaseTask() {
-			private List<SideiItemDto> answer;
+		ConcurrenceExcutor.getInstance().appendTask(new GetFirstLevelPartTask(getActivity(),
+				ILoginService.getIntance().isUserLogin() ? 1 : 0, null, new IAddResult() {
+					@Override
+					@SuppressWarnings("unchecked")
+					public void success(Object parts) {
+						OneLevelColumnHelper.getInstance().inserts((List<SideiItemDto>) parts);
+						if (!keepCurrent) {
+							currentPartId = null;
+						}
+						show((List<SideiItemDto>) parts);
+					}
 
-			@Override
-			public void doTask() throws JHException {
-				PaperDto dto = new PaperDto();
-				dto.setPaperId(AppSystem.getInstance().getAppId());
-				dto.setAccountType(ILoginService.getIntance().isUserLogin() ? 1 : 0);
-				dto.setGroupIds(new ArrayList<String>());
-				try {
-					answer = HttpRequestUtil.GetOneLevelPartDto(dto);
-				} catch (Exception e) {
-					throw new JHException(e);
-				}
-				if (answer == null) {
-					throw new JHException("no columns");
-				}
-				OneLevelColumnHelper.getInstance().inserts(answer);
-			}
-
-			@Override
-			public void success() {
-				if (!keepCurrent) {
-					currentPartId = null;
-				}
-				show(answer);
-			}
-
-			@Override
-			public void fail(String errorMessage) {
-				if (host() != null) {
-					host().displayLoadFailLayout();
-				}
-			}
-		});
+					@Override
+					public void fail(Object object) {
+						if (host() != null) {
+							host().displayLoadFailLayout();
+						}
+					}
+				}));
 	}
 
 	private void show(List<SideiItemDto> list) {
