@@ -1,8 +1,8 @@
 package com.jh.news.news.model;
 
-import java.io.Serializable;
-
 import com.jinhe.publicAdvertisementInterface.bean.AdvertiseResponseDTO;
+
+import java.io.Serializable;
 
 /**
  * A carousel (hot spot) item of a column: a news item or an ad slot (all-zero NewsId).
@@ -22,8 +22,8 @@ public class HotSpotNewsDTO implements Serializable {
 	private String Gold;
 	private int PublishMethod;
 	private boolean IsPublicAd;
-	/** The ad placed in this slot (set on the client, not by the server). */
-	private AdvertiseResponseDTO AdvertiseDTO;
+	/** The ad of an ad slot, set on the client when the ads are arranged into the carousel. */
+	private transient AdvertiseResponseDTO AdvertiseDTO;
 
 	public String getNewsId() {
 		return NewsId;
