@@ -4,6 +4,9 @@ import java.util.List;
 
 import android.content.Context;
 
+import com.jh.common.messagecenter.MessageClient;
+import com.jh.common.messagecenter.MessagePacket;
+import com.jh.common.messagecenter.protocal.BusinessHandler;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.contact.messageHandler.InitHandlerInstance;
 import com.jh.contact.util.SquareMessageHandler;
@@ -11,7 +14,8 @@ import com.jh.socketc.jni_socket_api;
 
 /**
  * Hands each packet of the message center to the component that handles it: chat messages to the
- * contact component's handler, square answers and messages to its square handler. Then it
+ * contact component's handler, square answers and messages to its square handler, business
+ * packets (news and notices) to the handlers registered with MessageClient. Then it
  * acknowledges the packet when the sender asks for it ("reback" 1) and destroys it.
  */
 public class Configuration {
@@ -32,6 +36,11 @@ public class Configuration {
 						msgids == null || msgids.isEmpty() ? null : msgids.get(0));
 			} else if ("XNS_SQUARE".equalsIgnoreCase(xns)) {
 				SquareMessageHandler.getInstance().handle(packId, cmd);
+			} else if ("BUSI_MSG".equalsIgnoreCase(msgType)) {
+				MessagePacket packet = new BusinessHandler().process(msgids, msgs, appId, msgType);
+				packet.setProductType(productType);
+				packet.setProductSecondType(productSecondType);
+				MessageClient.getInstance().dispatch(packet);
 			}
 		} finally {
 			if ("1".equals(reback)) {

@@ -1,8 +1,12 @@
 package com.jh.common.messagecenter;
 
-/** A handler that registers its owner with the message center and ignores the packets it is given. */
+/** A handler that ignores the packets it is given; subclasses take the ones they want. */
 public abstract class DefaultMessageHandler implements IMessageHandler {
 	@Override
 	public void handleMessage(long packId) {
+	}
+
+	@Override
+	public void handleMessage(MessagePacket packet) {
 	}
 }

@@ -22,7 +22,7 @@ public class MessageReceiverService extends Service {
 			public void run() {
 				SocketApi socketApi = SocketApi.getInstance(application);
 				if (application instanceof IMessageHandler) {
-					socketApi.add((IMessageHandler) application);
+					MessageClient.getInstance().regeditHandler(application, (IMessageHandler) application);
 				} else {
 					socketApi.openSocket();
 				}
