@@ -73,6 +73,7 @@ public class ReplacementServer {
 		NewsEndpoints.register(this);
 		StartEndpoints.register(this);
 		ContactEndpoints.register(this);
+		ShareEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
