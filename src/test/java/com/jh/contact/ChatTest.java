@@ -102,7 +102,12 @@ public class ChatTest {
 		ILoginService.getIntance();
 		ContextDTO.setCurrentUser("A", "s");
 		SharedPreferencesUtil.getInstance().saveLoginTag(true);
-		ContactReflection.initMessageCenter(RuntimeEnvironment.getApplication());
+		// the app's start opened the message center, on a thread of its own, for the user signed in then (an
+		// earlier test's, to its server): A signs in anew, under the lock that the socket's set-up takes
+		synchronized (SocketApi.class) {
+			SocketApi.getInstance(RuntimeEnvironment.getApplication()).closeSocket();
+			ContactReflection.initMessageCenter(RuntimeEnvironment.getApplication());
+		}
 		if (objB == 0) {
 			objB = jni_socket_api.InitSocketEnv("127.0.0.1", 4888, "B", appId());
 		}

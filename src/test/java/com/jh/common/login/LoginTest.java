@@ -108,6 +108,15 @@ public class LoginTest {
 		Await.until(() -> done[0]);
 	}
 
+	/** The next started service of type, past those that the app starts as well (message center, reminders). */
+	private static Intent nextStartedService(Class<?> type) {
+		Intent service = shadowOf(app()).getNextStartedService();
+		while (service != null && !type.getName().equals(service.getComponent().getClassName())) {
+			service = shadowOf(app()).getNextStartedService();
+		}
+		return service;
+	}
+
 	private static void change(String oldPassword, String newPassword, String confirm) {
 		int shown = ShadowToast.shownToastCount();
 		ConcurrenceExcutor.getInstance().addTask(new ChangePasswordTask(app(), oldPassword, newPassword, confirm));
@@ -255,7 +264,7 @@ public class LoginTest {
 	@Test
 	public void loginRecordIsUploadedAndDeleted() {
 		login("13800000000", "123456");
-		Intent service = shadowOf(app()).getNextStartedService();
+		Intent service = nextStartedService(CollectService.class);
 		assertEquals(DBCollectOperation.UploadInfoType.login, service.getSerializableExtra("infoType"));
 		assertEquals(1, DBCollectOperation.getInstance(app()).getLoginList().size());
 		Robolectric.buildService(CollectService.class, service).create().startCommand(0, 1);

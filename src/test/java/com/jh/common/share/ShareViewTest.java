@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -70,6 +71,12 @@ public class ShareViewTest {
 	@Before
 	public void anonymous() {
 		ContextDTO.setCurrentUser("", "");
+	}
+
+	/** The app's start fetches the share app ids of the server's state: leave none to the next test. */
+	@After
+	public void noShareAppIds() {
+		server.state.remove("shareAppIds");
 	}
 
 	private static Application app() {
@@ -252,6 +259,8 @@ public class ShareViewTest {
 	@Test
 	public void configuredAppIdsAddTheTimelineAndRenren() {
 		installCommonApps();
+		// the app's start has fetched the ids (none yet) and kept them, before these are configured
+		Await.until(() -> app().getSharedPreferencesPath("share_app_ids").exists());
 		JsonObject ids = new JsonObject();
 		ids.addProperty("wxAppId", "wx1");
 		ids.addProperty("rrAppId", "rr1");
