@@ -2,11 +2,12 @@ package com.jh.common.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.jh.common.app.application.AppSystem;
 
 /**
- * Tells the rest of the app that a login succeeded: the LoginActivity.LOGIN_BROADCAST broadcast,
+ * Tells the rest of the app that a login succeeded: the LoginActivity.LOGIN_BROADCAST local broadcast,
  * with the user id as LOGIN_BROADCAST_CONTENT.
  */
 public class LoginManager {
@@ -24,6 +25,6 @@ public class LoginManager {
 		Intent intent = new Intent(LoginActivity.LOGIN_BROADCAST);
 		intent.setPackage(context.getPackageName());
 		intent.putExtra(LoginActivity.LOGIN_BROADCAST_CONTENT, ILoginService.getIntance().getLoginUserId());
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }
