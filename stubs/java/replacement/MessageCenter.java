@@ -35,6 +35,7 @@ public class MessageCenter {
 	private static MessageCenter current;
 	private final ReplacementServer server;
 	private final ServerSocket listener;
+	private final Thread accept;
 	private final Map<Client, String> clients = new HashMap<Client, String>();
 	private final Map<String, List<Client>> members = new HashMap<String, List<Client>>();
 
@@ -65,7 +66,7 @@ public class MessageCenter {
 		listener = new ServerSocket();
 		listener.setReuseAddress(true);
 		listener.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-		Thread accept = new Thread(() -> {
+		accept = new Thread(() -> {
 			try {
 				while (true) {
 					Socket socket = listener.accept();
@@ -98,12 +99,14 @@ public class MessageCenter {
 	private void stop() {
 		try {
 			listener.close();
+			// The port is free only once the thread blocked in accept has let the socket go.
+			accept.join(10000);
 			synchronized (server) {
 				for (Client client : clients.keySet()) {
 					client.socket.close();
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
 	}
