@@ -27,7 +27,8 @@ import com.google.gson.JsonParser;
  * connection by user and app (a second registration of the same user and app is told "repeat
  * login", ret 2, and dropped), routes a chat message to the receiver's connections, lets users
  * join (when the square is in the state's "squares" table) and quit squares, and sends a square's
- * messages to its members and keeps them as the square's "history".
+ * messages to its members and keeps them as the square's "history". The back office pushes
+ * business packets (news and notices) to an app's connections through deliver (PushEndpoints).
  */
 public class MessageCenter {
 	public static final int PORT = 4888;
@@ -106,6 +107,24 @@ public class MessageCenter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Sends packet to the connections registered for appId (and userId when given); how many it reached. */
+	static int deliver(String appId, String userId, JsonObject packet) {
+		MessageCenter center = current;
+		if (center == null) {
+			return 0;
+		}
+		int reached = 0;
+		synchronized (center.server) {
+			for (Client client : center.clients.keySet()) {
+				if (appId.equals(client.appId) && (userId == null || userId.equals(client.userId))) {
+					client.send(packet);
+					reached++;
+				}
+			}
+		}
+		return reached;
 	}
 
 	private void read(Client client) {

@@ -1300,8 +1300,12 @@ public class NewsApplication extends PublicApplication implements
 	public boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Assumes at least one running task is returned; get(0) throws on an empty list.
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		// No task of this app (only its service runs): not in front.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 
 		if (!TextUtils.isEmpty(currentPackageName)
