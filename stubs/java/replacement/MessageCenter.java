@@ -27,7 +27,8 @@ import com.google.gson.JsonParser;
  * connection by user and app (a second registration of the same user and app is told "repeat
  * login", ret 2, and dropped), routes a chat message to the receiver's connections, lets users
  * join (when the square is in the state's "squares" table) and quit squares, and sends a square's
- * messages to its members and keeps them as the square's "history".
+ * messages to its members and keeps them as the square's "history". The back office pushes
+ * business packets (news and notices) to an app's connections through deliver (PushEndpoints).
  */
 public class MessageCenter {
 	public static final int PORT = 4888;
@@ -35,6 +36,7 @@ public class MessageCenter {
 	private static MessageCenter current;
 	private final ReplacementServer server;
 	private final ServerSocket listener;
+	private final Thread accept;
 	private final Map<Client, String> clients = new HashMap<Client, String>();
 	private final Map<String, List<Client>> members = new HashMap<String, List<Client>>();
 
@@ -65,7 +67,7 @@ public class MessageCenter {
 		listener = new ServerSocket();
 		listener.setReuseAddress(true);
 		listener.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT));
-		Thread accept = new Thread(() -> {
+		accept = new Thread(() -> {
 			try {
 				while (true) {
 					Socket socket = listener.accept();
@@ -98,14 +100,34 @@ public class MessageCenter {
 	private void stop() {
 		try {
 			listener.close();
+			// The port is free only once the thread blocked in accept has let the socket go.
+			accept.join(10000);
 			synchronized (server) {
 				for (Client client : clients.keySet()) {
 					client.socket.close();
 				}
 			}
-		} catch (IOException e) {
+		} catch (IOException | InterruptedException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Sends packet to the connections registered for appId (and userId when given); how many it reached. */
+	static int deliver(String appId, String userId, JsonObject packet) {
+		MessageCenter center = current;
+		if (center == null) {
+			return 0;
+		}
+		int reached = 0;
+		synchronized (center.server) {
+			for (Client client : center.clients.keySet()) {
+				if (appId.equals(client.appId) && (userId == null || userId.equals(client.userId))) {
+					client.send(packet);
+					reached++;
+				}
+			}
+		}
+		return reached;
 	}
 
 	private void read(Client client) {

@@ -71,8 +71,10 @@ public class ReplacementServer {
 		SquareEndpoints.register(this);
 		LoginEndpoints.register(this);
 		NewsEndpoints.register(this);
+		StartEndpoints.register(this);
 		ContactEndpoints.register(this);
 		ShareEndpoints.register(this);
+		PushEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {

@@ -16,7 +16,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.DependencyManage.ContactReflection;
-import com.DependencyManage.GoldReflection;
+import com.jh.mypersonalpager.DependencyManage.GoldReflection;
 import com.DependencyManage.PaymentReflection;
 import com.DependencyManage.ShareReflection;
 import com.jh.common.app.application.AppSystem;
@@ -117,6 +117,8 @@ public class NewsApplication extends PublicApplication implements
 	private RecommentsDotImpl dotImpl;
 
 	private IAddResult newsAddResult;
+
+	private IAddResult fristPartNewsAddResult;
 
 	private boolean showHomePaper = false;
 
@@ -997,11 +999,11 @@ public class NewsApplication extends PublicApplication implements
 											+ ContextDTO.getCurrentUserId(),
 									true);
 						}
-					} catch (JHException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					// Every message reaching this point is stored, including duplicates skipped by
-					// the break and messages whose parsing threw JHException.
+					// the break and messages whose content didn't parse.
 					NewsMessageDBHelper setUserPreferences = NewsMessageDBHelper
 							.getInstance(NewsApplication.getInstance()
 									.getApplicationContext());
@@ -1298,8 +1300,12 @@ public class NewsApplication extends PublicApplication implements
 	public boolean isRunningForeground(Context context) {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		// Assumes at least one running task is returned; get(0) throws on an empty list.
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		// No task of this app (only its service runs): not in front.
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty()) {
+			return false;
+		}
+		ComponentName cn = tasks.get(0).topActivity;
 		String currentPackageName = cn.getPackageName();
 
 		if (!TextUtils.isEmpty(currentPackageName)
@@ -1318,16 +1324,12 @@ public class NewsApplication extends PublicApplication implements
 		this.newsAddResult = newsAddResult;
 	}
 
-	/**
-	 * Shares the newsAddResult field with setNewsAddResult, so either setter replaces the other's
-	 * callback.
-	 */
 	public IAddResult getFristPartNewsAddResult() {
-		return newsAddResult;
+		return fristPartNewsAddResult;
 	}
 
 	public void setFristPartNewsAddResult(IAddResult newsAddResult) {
-		this.newsAddResult = newsAddResult;
+		this.fristPartNewsAddResult = newsAddResult;
 	}
 	
 	/**

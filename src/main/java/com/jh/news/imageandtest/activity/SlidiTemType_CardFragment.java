@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.DependencyManage.ContactReflection;
 import com.DependencyManage.GoldNewsUtil;
-import com.DependencyManage.GoldReflection;
+import com.jh.mypersonalpager.DependencyManage.GoldReflection;
 import com.DependencyManage.NormalWebComponentReflection;
 import com.DependencyManage.SquareReflction;
 import com.jh.app.util.BaseTask;
@@ -1163,7 +1163,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		if (parentActivity != null)
 			((HomePaperActivity) parentActivity).RemovehasNew(defaultPaperId, "");
 
-		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList().size() == 0)){
+		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)){
 			netnotdate.setVisibility(View.VISIBLE);
 			netnotdate.setOnClickListener(new View.OnClickListener() {
 				

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.DependencyManage.ContactReflection;
 import com.DependencyManage.GoldNewsUtil;
-import com.DependencyManage.GoldReflection;
+import com.jh.mypersonalpager.DependencyManage.GoldReflection;
 import com.DependencyManage.NormalWebComponentReflection;
 import com.DependencyManage.SquareReflction;
 import com.jh.app.util.BaseTask;
@@ -526,6 +526,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 		AppManager.getInstance().setRootActivity(null);
 		((NewsApplication) getApplication()).setPartArrive(null);
 		ShowApprovalAlert.hide();
+		EventControler.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
