@@ -28,6 +28,7 @@ import com.jh.news.v4.PartListDBHelper;
 import com.jh.squareinterface.bean.UserBasicInfoDTO;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -40,6 +41,7 @@ import java.util.Locale;
 public class ForumDataAdapter extends BaseAdapter {
 	private Activity context;
 	private PartDTO part;
+	private List<ReturnNewsDTO> list;
 	private IForumShare shareCallback;
 	private SimpleDateFormat timeFormat = new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA);
 
@@ -51,12 +53,25 @@ public class ForumDataAdapter extends BaseAdapter {
 		this.shareCallback = shareCallback;
 	}
 
-	public void setDataList(PartDTO part) {
+	/**
+	 * The rows are a copy of the part's posts, as the refresh tasks change those off the main
+	 * thread; a row dropped from it leaves the part too, so rows and posts stay one to one.
+	 */
+	public void setDataList(final PartDTO part) {
 		this.part = part;
+		list = part == null || part.getDefaultNews() == null ? null
+				: new ArrayList<ReturnNewsDTO>(part.getDefaultNews()) {
+					@Override
+					public ReturnNewsDTO remove(int index) {
+						ReturnNewsDTO news = super.remove(index);
+						part.getDefaultNews().remove(news);
+						return news;
+					}
+				};
 	}
 
 	public List<ReturnNewsDTO> getList() {
-		return part == null ? null : part.getDefaultNews();
+		return list;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.jh.news.forum.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -210,10 +211,23 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 				"layoutType");
 	}
 
+	/** Loads the part list once the start-up flow has marked its first parts done. */
+	private SharedPreferences.OnSharedPreferenceChangeListener firstPartsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+		@Override
+		public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
+			if ("finish_firstParts".equals(key) && sp.getBoolean(key, false)) {
+				sp.unregisterOnSharedPreferenceChangeListener(this);
+				initData();
+			}
+		}
+	};
+
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventControler.getDefault().unregister(this);
+		parentActivity.getSharedPreferences("startinitactivity", 0)
+				.unregisterOnSharedPreferenceChangeListener(firstPartsListener);
 
 	}
 
@@ -236,13 +250,15 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 		loading = (LinearLayout) view.findViewById(R.id.InLoading_ll);
 		ForumSendCommentListenerManager.getInstance().addListener(this);
 		// The part list is loaded only after the start-up flow has marked its first parts done.
-		// Until then only the loading view shows.
+		// Until then only the loading view shows, and firstPartsListener waits for the flag.
 		boolean finish = parentActivity.getSharedPreferences(
 				"startinitactivity", 0).getBoolean("finish_firstParts", false);
 		if (finish) {
 			initData();
 		} else {
 			loading_ing(loading);
+			parentActivity.getSharedPreferences("startinitactivity", 0)
+					.registerOnSharedPreferenceChangeListener(firstPartsListener);
 		}
 		return view;
 	}
