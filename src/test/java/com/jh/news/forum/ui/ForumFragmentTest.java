@@ -40,6 +40,7 @@ import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.upload.UpLoadService;
 import com.jh.news.R;
+import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.forum.callback.ForumSendCommentListenerManager;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
@@ -61,6 +62,12 @@ public class ForumFragmentTest {
 		// The home screen keeps its fragments in static fields: none from an earlier test.
 		HomePaperActivity.baseFragment = null;
 		HomePaperActivity.menuFragment = null;
+		// Nor databases of an earlier test held by the helpers' singletons.
+		for (Class<?> helper : new Class<?>[] { OneLevelColumnHelper.class, PartListDBHelper.class }) {
+			java.lang.reflect.Field instance = helper.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		StringBuilder help = new StringBuilder();
 		for (int i = 0; i <= 20; i++) {
 			help.append(i == 0 ? "" : ",").append("{'NewsId':'n" + i + "','Title':'T" + i + "','CreatedDate':"
