@@ -74,6 +74,7 @@ public class ReplacementServer {
 		StartEndpoints.register(this);
 		ContactEndpoints.register(this);
 		ShareEndpoints.register(this);
+		AppEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {

@@ -5,6 +5,9 @@ import java.util.HashMap;
 import android.content.Context;
 
 import com.DependencyManage.ShareReflection;
+import com.jh.app.util.BaseToastV;
+import com.jh.net.NetStatus;
+import com.jh.publicshareinterface.callback.ShareContentEvent;
 import com.jh.publicshareinterface.callback.cancleButton;
 import com.jh.publicshareinterface.interfaces.IshareView;
 
@@ -19,6 +22,22 @@ public class ShareReflectionNormal {
 
 	public static void executeSetGridViewAndSetCancleButton(IshareView shareView, cancleButton cButton) {
 		ShareReflection.executeSetGridViewAndSetCancleButton(shareView, cButton);
+	}
+
+	/**
+	 * Has the panel tell the user, when a share is asked for, that there is no network.
+	 */
+	public static void setShareDes(final Context context, IshareView shareView) {
+		if (shareView != null) {
+			shareView.setShareContentEvent(new ShareContentEvent() {
+				@Override
+				public void getShareContent() {
+					if (!NetStatus.hasNet(context)) {
+						BaseToastV.getInstance(context).showToastShort("没有网络，无法分享内容");
+					}
+				}
+			});
+		}
 	}
 
 	public static Boolean executeCheckSupportShare(IshareView shareView) {
