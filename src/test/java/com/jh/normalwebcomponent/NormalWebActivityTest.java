@@ -53,17 +53,17 @@ public class NormalWebActivityTest {
 		login(true);
 	}
 
-	static Application app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void login(boolean in) {
+	public static void login(boolean in) {
 		ILoginService.getIntance();
 		ContextDTO.setCurrentUser(in ? "u1" : "", in ? "s1" : "");
 		SharedPreferencesUtil.getInstance().saveLoginTag(in);
 	}
 
-	static CusTomTable table(String url, String name) {
+	public static CusTomTable table(String url, String name) {
 		CusTomTable table = new CusTomTable();
 		table.setHrefUrl(url);
 		table.setName(name);
@@ -71,23 +71,23 @@ public class NormalWebActivityTest {
 	}
 
 	/** The news screen that opens pages. */
-	static Activity host() {
+	public static Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	/** Opens url as the news screens do, through the web component's reflection. */
-	static NormalWebActivity open(String url) {
+	public static NormalWebActivity open(String url) {
 		Activity host = host();
 		NormalWebComponentReflection.executeStartHtmlActivity(host, table(url, "商城"));
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		return Robolectric.buildActivity(NormalWebActivity.class, intent).setup().get();
 	}
 
-	static PublicClientWebView web(NormalWebActivity activity) {
+	public static PublicClientWebView web(NormalWebActivity activity) {
 		return (PublicClientWebView) activity.findViewById(R.id.custom_webview);
 	}
 
-	static Object call(NormalWebActivity activity, String bridge, String method, Object... args) throws Exception {
+	public static Object call(NormalWebActivity activity, String bridge, String method, Object... args) throws Exception {
 		Object js = shadowOf(web(activity)).getJavascriptInterface(bridge);
 		for (Method m : js.getClass().getMethods()) {
 			if (m.getName().equals(method) && m.getParameterTypes().length == args.length) {
@@ -99,12 +99,12 @@ public class NormalWebActivityTest {
 		throw new AssertionError(bridge + "." + method);
 	}
 
-	static void pageFinished(NormalWebActivity activity, String url) {
+	public static void pageFinished(NormalWebActivity activity, String url) {
 		PublicClientWebView web = web(activity);
 		shadowOf(web).getWebViewClient().onPageFinished(web, url);
 	}
 
-	static Intent next() {
+	public static Intent next() {
 		return shadowOf(app()).getNextStartedActivity();
 	}
 
@@ -224,7 +224,7 @@ public class NormalWebActivityTest {
 	}
 
 	/** An app that takes a shared image. */
-	static void installShareApp() {
+	public static void installShareApp() {
 		ResolveInfo info = new ResolveInfo();
 		info.activityInfo = new ActivityInfo();
 		info.activityInfo.packageName = "com.tencent.mm";
