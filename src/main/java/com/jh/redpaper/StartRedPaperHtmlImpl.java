@@ -125,5 +125,5 @@ public class StartRedPaperHtmlImpl implements IStartRedPaperHtml {
 		return intent;
 	}
 
-	private static final String ShareRedCrowdfundingList = "/ShareRedEnvelope/CrowdRedEnvelopesList?";
+	private static final String ShareRedCrowdfundingList = "ShareRedEnvelope/CrowdRedEnvelopesList?";
 }

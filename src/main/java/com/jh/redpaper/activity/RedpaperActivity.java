@@ -327,6 +327,7 @@ public class RedpaperActivity extends BaseCollectActivity implements
 			intent.putExtra("name", webName);
 			intent.putExtra("from", "web");
 			startActivity(intent);
+			return true;
 			}
 			
 		}
