@@ -1,6 +1,7 @@
 package com.jh.news.imageandtest.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowWebView;
 
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +29,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jh.news.AtlastView.MultiColumnListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -60,8 +69,9 @@ public class ColumnStylesTest {
 				+ "{'PartId':'c3','PartName':'Cards','OrderStatus':3,'parts':["
 				+ "{'PartId':'p31','PartName':'Town','Order':1},{'PartId':'p32','PartName':'Sport','Order':2}]},"
 				+ "{'PartId':'c2','PartName':'Pictures','OrderStatus':2,'parts':["
-				+ "{'PartId':'p21','PartName':'Views','Order':1}]},"
-				+ "{'PartId':'c4','PartName':'Site','OrderStatus':4,'LinkUrl':'http://127.0.0.1:18080/site'}],"
+				+ "{'PartId':'p21','PartName':'Views','Order':1},{'PartId':'p22','PartName':'Night','Order':2}]},"
+				+ "{'PartId':'c4','PartName':'Site','OrderStatus':4,'LinkUrl':'http://127.0.0.1:18080/site'},"
+				+ "{'PartId':'c5','PartName':'Soon','OrderStatus':3,'parts':[]}],"
 				+ "'news':{'p31':[" + town + "],"
 				+ "'p32':[{'NewsId':'s1','Title':'Match','CreatedDate':1000,'AuthorityGroup':AUTH,'Html':'<p>M</p>'}],"
 				+ "'p21':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]"
@@ -78,9 +88,34 @@ public class ColumnStylesTest {
 	}
 
 	private static HomePaperActivity openPaper() {
+		HomePaperActivity.baseFragment = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).commit();
 		return Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+	}
+
+	/** Taps the drawer's column at position. */
+	private static void showColumn(int position) {
+		Await.until(() -> HomePaperActivity.menuFragment != null && HomePaperActivity.menuFragment.getView() != null);
+		ListView drawer = (ListView) HomePaperActivity.menuFragment.getView().findViewById(R.id.slide_menu_list);
+		Await.until(() -> drawer.getAdapter().getCount() == 4);
+		drawer.performItemClick(null, position, position);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	private static ViewGroup tabs() {
+		return (ViewGroup) ((ViewGroup) HomePaperActivity.baseFragment.getView().findViewById(R.id.horizontalScrollView)).getChildAt(0);
+	}
+
+	private static int cells(int position) {
+		View page = page(position);
+		MultiColumnListView grid = page == null ? null : (MultiColumnListView) page.findViewById(R.id.atlast_multi_listview);
+		return grid == null || grid.getAdapter() == null || grid.getVisibility() != View.VISIBLE ? -1 : grid.getAdapter().getCount();
+	}
+
+	private static View cell(int position, int index) {
+		MultiColumnListView grid = (MultiColumnListView) page(position).findViewById(R.id.atlast_multi_listview);
+		return grid.getAdapter().getView(index, null, grid);
 	}
 
 	private static View page(int position) {
@@ -113,7 +148,7 @@ public class ColumnStylesTest {
 		SlidiTemType_CardFragment fragment = (SlidiTemType_CardFragment) HomePaperActivity.baseFragment;
 		Await.until(() -> rows(0) == 20);
 		System.out.println("rows " + (System.currentTimeMillis() - t0));
-		ViewGroup tabs = (ViewGroup) ((ViewGroup) fragment.getView().findViewById(R.id.horizontalScrollView)).getChildAt(0);
+		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());
 		ListView list = cards(0);
@@ -174,5 +209,122 @@ public class ColumnStylesTest {
 				|| shadowOf((android.webkit.WebView) content.findViewById(R.id.news_content_web)).getLastLoadDataWithBaseURL() != null);
 		shadowOf(activity).receiveResult(started.intent, shadowOf(content).getResultCode(), shadowOf(content).getResultIntent());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void pictureColumnShowsGridRefreshesAndOpensPictures() {
+		HomePaperActivity activity = openPaper();
+		showColumn(1);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && cells(0) == 1);
+		assertEquals("Views", ((TextView) tabs().getChildAt(0)).getText().toString());
+		assertEquals("Lake", ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getText().toString());
+
+		news("p21").add(JsonParser.parseString("{\"NewsId\":\"v2\",\"Title\":\"Hill\",\"CreatedDate\":2000,\"Html\":\"<p>H</p>\"}"));
+		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+		Await.until(() -> cells(0) == 2);
+		View hill = cell(0, 0);
+		assertEquals("Hill", ((TextView) hill.findViewById(R.id.atlas_item_title)).getText().toString());
+		hill.performClick();
+		Intent pictures = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AtlasContentActivity.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(Color.parseColor("#999999"), ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getCurrentTextColor());
+
+		// a part without pictures shows the no-data panel; a tap on it loads again
+		tabs().getChildAt(1).performClick();
+		Await.until(() -> page(1) != null && page(1).findViewById(R.id.ll_partnodata).getVisibility() == View.VISIBLE);
+		JsonArray night = new JsonArray();
+		night.add(JsonParser.parseString("{\"NewsId\":\"m1\",\"Title\":\"Moon\",\"CreatedDate\":1000,\"Html\":\"<p>M</p>\"}"));
+		server.table("paper").getAsJsonObject("news").add("p22", night);
+		page(1).findViewById(R.id.ll_partnodata).performClick();
+		Await.until(() -> cells(1) == 1);
+	}
+
+	@Test
+	public void webLinkColumnLoadsNavigatesAndFallsBack() {
+		HomePaperActivity activity = openPaper();
+		showColumn(2);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof CustomWebviewFragment
+				&& HomePaperActivity.baseFragment.getView() != null);
+		View root = HomePaperActivity.baseFragment.getView();
+		WebView web = (WebView) root.findViewById(R.id.webView);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals("http://127.0.0.1:18080/site", shadow.getLastLoadedUrl());
+		assertEquals("Site", ((TextView) root.findViewById(R.id.defaultpapertitle)).getText().toString());
+		assertEquals(View.VISIBLE, root.findViewById(R.id.slidmenuLayout).getVisibility());
+		assertEquals(View.GONE, root.findViewById(R.id.activity_news_content_return).getVisibility());
+		root.findViewById(R.id.slidmenubut).performClick();
+		assertTrue(activity.getSlidingMenu().isMenuShowing());
+		activity.getSlidingMenu().showContent(false);
+
+		WebViewClient client = shadow.getWebViewClient();
+		client.onPageStarted(web, "http://127.0.0.1:18080/site", null);
+		assertEquals(View.VISIBLE, root.findViewById(R.id.webProgress).getVisibility());
+		client.onPageFinished(web, "http://127.0.0.1:18080/site");
+		assertEquals(View.GONE, root.findViewById(R.id.webProgress).getVisibility());
+		assertTrue(client.shouldOverrideUrlLoading(web, "sohuvideo://play?id=1"));
+		assertEquals("http://127.0.0.1:18080/site", shadow.getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/site/next"));
+		assertEquals("http://127.0.0.1:18080/site/next", shadow.getLastLoadedUrl());
+
+		// a failed load shows the panel; a tap loads the page again
+		client.onReceivedError(web, -2, "unreachable", "http://127.0.0.1:18080/site/next");
+		assertEquals(View.GONE, web.getVisibility());
+		root.findViewById(R.id.custom_content_loading_faild).performClick();
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertEquals("http://127.0.0.1:18080/site/next", shadow.getLastLoadedUrl());
+
+		// the popup: refresh, then the page in the browser
+		root.findViewById(R.id.btnOverFlow).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.btnRefresh).performClick();
+		assertEquals(1, shadow.getReloadInvocations());
+		assertFalse(popup.isShowing());
+		root.findViewById(R.id.btnOverFlow).performClick();
+		popup.getContentView().findViewById(R.id.btnExternalWeb).performClick();
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://127.0.0.1:18080/site/next", browser.getDataString());
+
+		// back steps back in the page's history (the engine's, given here) before it leaves
+		shadow.pushEntryToHistory("http://127.0.0.1:18080/site");
+		shadow.pushEntryToHistory("http://127.0.0.1:18080/site/next");
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadow.getGoBackInvocations());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void columnKeepsItsTabWhenTheUserComesBack() {
+		openPaper();
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment && rows(0) > 0);
+		tabs().getChildAt(1).performClick();
+		Await.until(() -> rows(1) == 1);
+		showColumn(1);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && cells(0) > 0);
+		showColumn(0);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment && rows(1) == 1);
+		ViewPager pager = (ViewPager) HomePaperActivity.baseFragment.getView().findViewById(R.id.mainViewPager);
+		assertEquals(1, pager.getCurrentItem());
+		assertTrue(tabs().getChildAt(1).isSelected());
+	}
+
+	@Test
+	public void columnWithoutPartsShowsNoDataUntilATapFindsThem() {
+		openPaper();
+		showColumn(3);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment
+				&& HomePaperActivity.baseFragment.getView() != null
+				&& HomePaperActivity.baseFragment.getView().findViewById(R.id.netnotdate).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, HomePaperActivity.baseFragment.getView().findViewById(R.id.linearlayout).getVisibility());
+		for (com.google.gson.JsonElement column : server.table("paper").getAsJsonArray("columns")) {
+			if (column.getAsJsonObject().get("PartId").getAsString().equals("c5")) {
+				column.getAsJsonObject().getAsJsonArray("parts").add(JsonParser.parseString("{\"PartId\":\"p51\",\"PartName\":\"Later\",\"Order\":1}"));
+			}
+		}
+		server.table("paper").getAsJsonObject("news").add("p51", JsonParser.parseString("[{\"NewsId\":\"l1\",\"Title\":\"Late\",\"CreatedDate\":1000,\"Html\":\"<p>L</p>\"}]"));
+		HomePaperActivity.baseFragment.getView().findViewById(R.id.netnotdate).performClick();
+		Await.until(() -> rows(0) == 1);
+		assertEquals("Later", ((TextView) tabs().getChildAt(0)).getText().toString());
 	}
 }
