@@ -2,8 +2,6 @@ package com.jh.news.imageandtest.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import android.content.Context;
@@ -43,6 +39,8 @@ import com.google.gson.JsonParser;
 import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.login.LoginActivity;
 import com.jh.news.R;
+import com.jh.news.imageandtest.bean.SideiItemDto;
+import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.adapter.ViewPagerAdapter;
 import com.jh.news.v4.HomePaperActivity;
@@ -66,15 +64,15 @@ public class ColumnStylesTest {
 					+ ",'PublishMethod':" + (i == 20 ? 2 : 0) + ",'Html':'<p>" + i + "</p>'}");
 		}
 		server = ReplacementServer.start(("{'paper':{'ModifyTime':5000,'columns':["
-				+ "{'PartId':'c3','PartName':'Cards','OrderStatus':3,'parts':["
-				+ "{'PartId':'p31','PartName':'Town','Order':1},{'PartId':'p32','PartName':'Sport','Order':2}]},"
-				+ "{'PartId':'c2','PartName':'Pictures','OrderStatus':2,'parts':["
-				+ "{'PartId':'p21','PartName':'Views','Order':1},{'PartId':'p22','PartName':'Night','Order':2}]},"
-				+ "{'PartId':'c4','PartName':'Site','OrderStatus':4,'LinkUrl':'http://127.0.0.1:18080/site'},"
-				+ "{'PartId':'c5','PartName':'Soon','OrderStatus':3,'parts':[]}],"
-				+ "'news':{'p31':[" + town + "],"
-				+ "'p32':[{'NewsId':'s1','Title':'Match','CreatedDate':1000,'AuthorityGroup':AUTH,'Html':'<p>M</p>'}],"
-				+ "'p21':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]"
+				+ "{'PartId':'card','PartName':'Cards','OrderStatus':3,'parts':["
+				+ "{'PartId':'town','PartName':'Town','Order':1},{'PartId':'sport','PartName':'Sport','Order':2}]},"
+				+ "{'PartId':'pics','PartName':'Pictures','OrderStatus':2,'parts':["
+				+ "{'PartId':'views','PartName':'Views','Order':1},{'PartId':'night','PartName':'Night','Order':2}]},"
+				+ "{'PartId':'web','PartName':'Site','OrderStatus':4,'LinkUrl':'http://127.0.0.1:18080/site'},"
+				+ "{'PartId':'soon','PartName':'Soon','OrderStatus':3,'parts':[]}],"
+				+ "'news':{'town':[" + town + "],"
+				+ "'sport':[{'NewsId':'s1','Title':'Match','CreatedDate':1000,'AuthorityGroup':AUTH,'Html':'<p>M</p>'}],"
+				+ "'views':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]"
 				+ "}}}").replace('\'', '"').replace("AUTH", "\"[{\\\"Id\\\":\\\"g1\\\"}]\""));
 		server.register("GetImageThumbnail", call -> {
 			thumbnails.add(call.exchange.getRequestURI().getQuery());
@@ -89,6 +87,8 @@ public class ColumnStylesTest {
 
 	private static HomePaperActivity openPaper() {
 		HomePaperActivity.baseFragment = null;
+		HomePaperActivity.menuFragment = null;
+		OneLevelColumnHelper.getInstance().inserts(new ArrayList<SideiItemDto>());
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).commit();
 		return Robolectric.buildActivity(HomePaperActivity.class).setup().get();
@@ -141,13 +141,10 @@ public class ColumnStylesTest {
 
 	@Test
 	public void cardColumnLoadsRefreshesAndReads() {
-		long t0 = System.currentTimeMillis();
 		HomePaperActivity activity = openPaper();
-		System.out.println("setup " + (System.currentTimeMillis() - t0));
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment);
 		SlidiTemType_CardFragment fragment = (SlidiTemType_CardFragment) HomePaperActivity.baseFragment;
 		Await.until(() -> rows(0) == 20);
-		System.out.println("rows " + (System.currentTimeMillis() - t0));
 		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -176,7 +173,7 @@ public class ColumnStylesTest {
 
 		// pull down brings the new item under the pinned one; pull up the older one
 		tabs.getChildAt(0).performClick();
-		news("p31").add(JsonParser.parseString("{\"NewsId\":\"fresh\",\"Title\":\"Fresh\",\"CreatedDate\":50000,\"Html\":\"<p>F</p>\"}"));
+		news("town").add(JsonParser.parseString("{\"NewsId\":\"fresh\",\"Title\":\"Fresh\",\"CreatedDate\":50000,\"Html\":\"<p>F</p>\"}"));
 		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
 		Await.until(() -> rows(0) == 21);
 		assertEquals("Fresh", title(cards(0), 1).getText().toString());
@@ -188,7 +185,7 @@ public class ColumnStylesTest {
 		assertEquals(Color.parseColor("#333333"), title(cards(0), 2).getCurrentTextColor());
 		readRow(activity, 2);
 		assertEquals(Color.parseColor("#999999"), title(cards(0), 2).getCurrentTextColor());
-		news("p31").remove(0);
+		news("town").remove(0);
 		readRow(activity, 0);
 		assertEquals(21, rows(0));
 		assertEquals("Fresh", title(cards(0), 0).getText().toString());
@@ -219,7 +216,7 @@ public class ColumnStylesTest {
 		assertEquals("Views", ((TextView) tabs().getChildAt(0)).getText().toString());
 		assertEquals("Lake", ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getText().toString());
 
-		news("p21").add(JsonParser.parseString("{\"NewsId\":\"v2\",\"Title\":\"Hill\",\"CreatedDate\":2000,\"Html\":\"<p>H</p>\"}"));
+		news("views").add(JsonParser.parseString("{\"NewsId\":\"v2\",\"Title\":\"Hill\",\"CreatedDate\":2000,\"Html\":\"<p>H</p>\"}"));
 		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
 		Await.until(() -> cells(0) == 2);
 		View hill = cell(0, 0);
@@ -234,7 +231,7 @@ public class ColumnStylesTest {
 		Await.until(() -> page(1) != null && page(1).findViewById(R.id.ll_partnodata).getVisibility() == View.VISIBLE);
 		JsonArray night = new JsonArray();
 		night.add(JsonParser.parseString("{\"NewsId\":\"m1\",\"Title\":\"Moon\",\"CreatedDate\":1000,\"Html\":\"<p>M</p>\"}"));
-		server.table("paper").getAsJsonObject("news").add("p22", night);
+		server.table("paper").getAsJsonObject("news").add("night", night);
 		page(1).findViewById(R.id.ll_partnodata).performClick();
 		Await.until(() -> cells(1) == 1);
 	}
@@ -318,11 +315,11 @@ public class ColumnStylesTest {
 				&& HomePaperActivity.baseFragment.getView().findViewById(R.id.netnotdate).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, HomePaperActivity.baseFragment.getView().findViewById(R.id.linearlayout).getVisibility());
 		for (com.google.gson.JsonElement column : server.table("paper").getAsJsonArray("columns")) {
-			if (column.getAsJsonObject().get("PartId").getAsString().equals("c5")) {
-				column.getAsJsonObject().getAsJsonArray("parts").add(JsonParser.parseString("{\"PartId\":\"p51\",\"PartName\":\"Later\",\"Order\":1}"));
+			if (column.getAsJsonObject().get("PartId").getAsString().equals("soon")) {
+				column.getAsJsonObject().getAsJsonArray("parts").add(JsonParser.parseString("{\"PartId\":\"later\",\"PartName\":\"Later\",\"Order\":1}"));
 			}
 		}
-		server.table("paper").getAsJsonObject("news").add("p51", JsonParser.parseString("[{\"NewsId\":\"l1\",\"Title\":\"Late\",\"CreatedDate\":1000,\"Html\":\"<p>L</p>\"}]"));
+		server.table("paper").getAsJsonObject("news").add("later", JsonParser.parseString("[{\"NewsId\":\"l1\",\"Title\":\"Late\",\"CreatedDate\":1000,\"Html\":\"<p>L</p>\"}]"));
 		HomePaperActivity.baseFragment.getView().findViewById(R.id.netnotdate).performClick();
 		Await.until(() -> rows(0) == 1);
 		assertEquals("Later", ((TextView) tabs().getChildAt(0)).getText().toString());
