@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
  * The chat services (SNS): customer-service agents ("serviceUsers" by app: UserId, UserName,
  * UserIcon, SceneId, SceneName, WelcomeString), scenes ("scenes" by app), a user's squares in
  * contacts ("contacts" by user), comperes ("comperes" by square), the app's registered users
- * ("appUsers" by app, 20 a page) and square history (the "history" of "squares", which the
+ * ("appUsers" by app, 20 a page from page 1) and square history (the "history" of "squares", which the
  * message center fills). Also starts the message center.
  */
 class ContactEndpoints {
@@ -93,9 +93,9 @@ class ContactEndpoints {
 
 	private static void appUsers(ReplacementServer.Call call) throws IOException {
 		JsonArray users = list(call, "appUsers", call.string("AppId"));
-		int page = call.body.has("PageIndex") ? call.body.get("PageIndex").getAsInt() : 0;
+		int page = call.body.has("PageIndex") ? call.body.get("PageIndex").getAsInt() : 1;
 		JsonArray answer = new JsonArray();
-		for (int i = page * USER_PAGE; i < Math.min(users.size(), (page + 1) * USER_PAGE); i++) {
+		for (int i = (page - 1) * USER_PAGE; i < Math.min(users.size(), page * USER_PAGE); i++) {
 			if (!text(users.get(i).getAsJsonObject(), "Userid").equals(call.string("UserId"))) {
 				answer.add(users.get(i));
 			}

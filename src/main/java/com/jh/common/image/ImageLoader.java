@@ -110,6 +110,11 @@ public class ImageLoader {
 		});
 	}
 
+	/** As load(context, view, url, placeholder); the view scales the image to its size (w x h). */
+	public static void load(Context context, ImageView view, String url, int placeholder, int w, int h) {
+		load(context, view, url, placeholder);
+	}
+
 	/** Drops the loads still waiting for the image views of activity. */
 	public static void clearTmpImageView(Activity activity) {
 		synchronized (pending) {

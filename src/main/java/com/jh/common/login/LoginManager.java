@@ -2,12 +2,14 @@ package com.jh.common.login;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.jh.common.app.application.AppSystem;
 
 /**
- * Tells the rest of the app that a login succeeded: the LoginActivity.LOGIN_BROADCAST broadcast,
- * with the user id as LOGIN_BROADCAST_CONTENT.
+ * Tells the rest of the app that a login succeeded: the LoginActivity.LOGIN_BROADCAST local
+ * broadcast (the app's receivers are registered with LocalBroadcastManager), with the user id as
+ * LOGIN_BROADCAST_CONTENT.
  */
 public class LoginManager {
 	private static LoginManager instance;
@@ -22,8 +24,7 @@ public class LoginManager {
 	public void successNotify() {
 		Context context = AppSystem.getInstance().getContext();
 		Intent intent = new Intent(LoginActivity.LOGIN_BROADCAST);
-		intent.setPackage(context.getPackageName());
 		intent.putExtra(LoginActivity.LOGIN_BROADCAST_CONTENT, ILoginService.getIntance().getLoginUserId());
-		context.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 	}
 }

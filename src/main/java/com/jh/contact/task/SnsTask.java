@@ -42,14 +42,6 @@ abstract class SnsTask<T> extends BaseTask {
 	}
 
 	@Override
-	public void fail(JHException e) {
-		super.fail(e);
-		if (callBack != null) {
-			callBack.fail(result);
-		}
-	}
-
-	@Override
 	public void fail(String errorMessage) {
 		super.fail(errorMessage);
 		if (callBack != null) {

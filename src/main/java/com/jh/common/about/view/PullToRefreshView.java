@@ -27,6 +27,7 @@ public class PullToRefreshView extends LinearLayout {
 	private boolean headerRefreshing;
 	private boolean footerRefreshing;
 	private boolean noAddMore;
+	private boolean noRefresh;
 	private boolean footViewVisible = true;
 	private OnHeaderRefreshListener headerListener;
 	private OnFooterRefreshListener footerListener;
@@ -151,7 +152,7 @@ public class PullToRefreshView extends LinearLayout {
 			pulling = 0;
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			float dy = event.getY() - downY;
-			if (dy > touchSlop && atTop()) {
+			if (dy > touchSlop && !noRefresh && atTop()) {
 				pulling = 1;
 			} else if (dy < -touchSlop && !noAddMore && footViewVisible && footerListener != null
 					&& atBottom()) {
@@ -264,6 +265,11 @@ public class PullToRefreshView extends LinearLayout {
 	/** True when the list has no more to load: a pull up does nothing. */
 	public void setNoAddMore(boolean noAddMore) {
 		this.noAddMore = noAddMore;
+	}
+
+	/** True when a pull down does nothing. */
+	public void setNoRefresh(boolean noRefresh) {
+		this.noRefresh = noRefresh;
 	}
 
 	public void setFootViewVisible(boolean visible) {

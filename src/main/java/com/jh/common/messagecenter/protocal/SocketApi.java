@@ -192,6 +192,8 @@ public class SocketApi {
 							+ ", objid=" + objId);
 					this.appId = appId;
 					this.userId = userId;
+					saveAppIdSF(appId);
+					saveUserIdSF(userId);
 					hasInit = true;
 				}
 			}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-/** The contact component's database: chat messages, recent sessions, scenes and squares in contacts. */
+/** The contact component's database: chat messages, recent sessions, scenes, squares in contacts, contacts. */
 public class ContactBaseHelper extends SQLiteOpenHelper {
 	private static final int VERSION = 1;
 
@@ -25,11 +25,13 @@ public class ContactBaseHelper extends SQLiteOpenHelper {
 				+ " square_name text, msg_type integer, content text, chat_date integer, is_read integer)");
 		db.execSQL("create table scenes (app_id text, scene_type text, scene_name text, is_read integer)");
 		db.execSQL("create table squares (user_id text, square_id text, square_name text, square_app_id text)");
+		db.execSQL("create table contacts (user_id text, scene_type text, contact_id text, name text, url text,"
+				+ " user_app_id text, scene_name text)");
 	}
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		for (String table : new String[] { "contactdetail", "newly_contacts", "scenes", "squares" }) {
+		for (String table : new String[] { "contactdetail", "newly_contacts", "scenes", "squares", "contacts" }) {
 			db.execSQL("drop table if exists " + table);
 		}
 		onCreate(db);

@@ -1,6 +1,11 @@
 package com.jh.contact.model.db;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.jh.contact.domain.ChatMsgEntity;
@@ -63,6 +68,40 @@ public class NewlyContactsHelper {
 		String key = key(session.getSquareId(), session.getOthersideuserid(), session.getSceneType(), session.getUserStatus());
 		ContactBaseHelper.db().update("newly_contacts", cv, "login_user_id = ? and session_key = ?",
 				new String[] { String.valueOf(session.getLoginUserId()), key });
+	}
+
+	/** The user's chats with customer service (not a square, the default scene or the system channel), newest first. */
+	public synchronized List<NewlyContactsDto> getServiceSessions(String loginUserId) {
+		List<NewlyContactsDto> sessions = new ArrayList<NewlyContactsDto>();
+		Cursor cursor = ContactBaseHelper.db().query("newly_contacts", new String[] { "other_id", "name", "head", "scene_type",
+				"user_status", "user_app_id", "msg_type", "content", "chat_date", "is_read" },
+				"login_user_id = ? and ifnull(square_id, '') = '' and scene_type not in (?, ?)",
+				new String[] { String.valueOf(loginUserId), "1920af7d-2aae-416c-a5e7-bcd108f91455", "system_msg" }, null, null,
+				"chat_date desc");
+		while (cursor.moveToNext()) {
+			NewlyContactsDto session = new NewlyContactsDto();
+			session.setLoginUserId(loginUserId);
+			session.setOthersideuserid(cursor.getString(0));
+			session.setName(cursor.getString(1));
+			session.setHeadsculpture(cursor.getString(2));
+			session.setSceneType(cursor.getString(3));
+			session.setUserStatus(cursor.getInt(4));
+			session.setUserAppId(cursor.getString(5));
+			session.setMsgType(cursor.getInt(6));
+			// a voice (2) or picture (3) message is shown by its kind
+			if (cursor.getInt(6) == 2) {
+				session.setSound(cursor.getString(7));
+			} else if (cursor.getInt(6) == 3) {
+				session.setImg(cursor.getString(7));
+			} else {
+				session.setMsgContent(cursor.getString(7));
+			}
+			session.setDate(new Date(cursor.getLong(8)));
+			session.setRead(cursor.getInt(9) == 1);
+			sessions.add(session);
+		}
+		cursor.close();
+		return sessions;
 	}
 
 	/** No square welcome text is kept on the device. */

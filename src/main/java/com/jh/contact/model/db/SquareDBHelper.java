@@ -1,5 +1,8 @@
 package com.jh.contact.model.db;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -35,5 +38,33 @@ public class SquareDBHelper {
 
 	public synchronized void del(String userId, String squareId) {
 		ContactBaseHelper.db().delete("squares", "user_id = ? and square_id = ?", new String[] { userId, squareId });
+	}
+
+	public synchronized List<SquareDTO> getAllSquare(String userId) {
+		List<SquareDTO> squares = new ArrayList<SquareDTO>();
+		Cursor cursor = ContactBaseHelper.db().query("squares", new String[] { "square_id", "square_name", "square_app_id" },
+				"user_id = ?", new String[] { String.valueOf(userId) }, null, null, "rowid");
+		while (cursor.moveToNext()) {
+			SquareDTO square = new SquareDTO();
+			square.setUserId(userId);
+			square.setSquareId(cursor.getString(0));
+			square.setSquareName(cursor.getString(1));
+			square.setSquareAppId(cursor.getString(2));
+			squares.add(square);
+		}
+		cursor.close();
+		return squares;
+	}
+
+	/** The user's squares become these (the server's list). */
+	public synchronized void addAllSquare(List<SquareDTO> squares) {
+		delAll(squares.get(0).getUserId());
+		for (SquareDTO square : squares) {
+			add(square);
+		}
+	}
+
+	public synchronized void delAll(String userId) {
+		ContactBaseHelper.db().delete("squares", "user_id = ?", new String[] { userId });
 	}
 }
