@@ -12,6 +12,7 @@ import com.jh.contact.adapter.SessionAdapter;
 import com.jh.contact.ccp.activity.BaseActivity;
 import com.jh.contact.domain.NewlyContactsDto;
 import com.jh.contact.model.db.NewlyContactsHelper;
+import com.jh.contact.util.FaceConversionUtil;
 
 /** The user's chats with customer service, newest first; a tap asks for that scene's agent again. */
 public class CustomerServiceListActivity extends BaseActivity {
@@ -21,6 +22,10 @@ public class CustomerServiceListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mActionBar.setTitle("客服");
+		// the rows draw emoji tags as pictures
+		if (FaceConversionUtil.getInstace().emojiLists.isEmpty()) {
+			FaceConversionUtil.getInstace().getFileText(getApplicationContext());
+		}
 		final ListView list = new ListView(this);
 		adapter = new SessionAdapter(this, null);
 		list.setAdapter(adapter);

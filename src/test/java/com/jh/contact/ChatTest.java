@@ -3,6 +3,7 @@ package com.jh.contact;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.View;
@@ -37,7 +42,9 @@ import com.DependencyManage.ContactReflection;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.ILoginService;
+import com.jh.common.login.LoginManager;
 import com.jh.common.login.SharedPreferencesUtil;
+import com.jh.common.messagecenter.MessageReceiverService;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.contact.domain.ChatMsgEntity;
@@ -84,7 +91,7 @@ public class ChatTest {
 				+ "{\"MsgId\":\"h1\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old one\",\"Type\":1,\"Date\":1000},"
 				+ "{\"MsgId\":\"h2\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old two\",\"Type\":1,\"Date\":2000}]}},"
 				+ "\"serviceUsers\":{\"" + appId() + "\":[{\"UserId\":\"agent1\",\"UserName\":\"Ann\",\"SceneId\":\"scene1\","
-				+ "\"SceneName\":\"售后\",\"WelcomeString\":\"欢迎光临\"}]},"
+				+ "\"SceneName\":\"售后\",\"WelcomeString\":\"欢迎光临\"}],\"downApp\":\"its assign service fails\"},"
 				+ "\"comperes\":{\"sq1\":[{\"Userid\":\"C\",\"Name\":\"Cat\"}]}}");
 	}
 
@@ -146,22 +153,28 @@ public class ChatTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** A's stored text message from "from" of app, in scene, with userStatus 1 for an agent. */
+	private static void stored(String from, String app, String scene, int userStatus, String msgId, String text, long date) {
+		ChatMsgEntity old = new ChatMsgEntity();
+		ContactDTO b = new ContactDTO();
+		b.setUserid(from);
+		b.setUserAppId(app);
+		old.setContactDTO(b);
+		old.setUserid("A");
+		old.setMsgid(msgId);
+		old.setMessage(text);
+		old.setType(1);
+		old.setSceneType(scene);
+		old.setUserStatus(userStatus);
+		old.setDate(new Date(date));
+		ContactDetailHelper.getInstance().insert(old);
+	}
+
 	@Test
 	public void directChatSendsReceivesAndPages() {
 		connect();
 		for (int i = 0; i < 12; i++) {
-			ChatMsgEntity old = new ChatMsgEntity();
-			ContactDTO b = new ContactDTO();
-			b.setUserid("B");
-			b.setUserAppId(appId());
-			old.setContactDTO(b);
-			old.setUserid("A");
-			old.setMsgid("old" + i);
-			old.setMessage("old " + i);
-			old.setType(1);
-			old.setSceneType(SCENE);
-			old.setDate(new Date(1000000L * (i + 1)));
-			ContactDetailHelper.getInstance().insert(old);
+			stored("B", appId(), SCENE, 0, "old" + i, "old " + i, 1000000L * (i + 1));
 		}
 		ContactDetailActivity.startActivity(RuntimeEnvironment.getApplication(), "B", appId(), "Bob", null);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -269,5 +282,60 @@ public class ChatTest {
 		ContactDetailActivity chatWithAgent = open(service, ContactDetailActivity.class);
 		Await.until(() -> has(shown(chatWithAgent), "欢迎光临"));
 		assertFalse(ContactReflection.hasNewMessageInNews("A"));
+	}
+
+	@Test
+	public void serviceOfflineOrFailingOpensLastAgentReadOnly() {
+		connect();
+		stored("agent9", "downApp", "scene9", 1, "m9", "see you", 5000);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ConnectivityManager net = (ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		ContactDetailActivity.startServiceActivity(host, "downApp", "scene9");
+		shadowOf(net).setActiveNetworkInfo(online);
+		ContactDetailActivity chat = open(shadowOf(host).getNextStartedActivity(), ContactDetailActivity.class);
+		Await.until(() -> has(shown(chat), "see you"));
+		ContactDetailView view = (ContactDetailView) chat.findViewById(R.id.contactdetail);
+		assertEquals(View.GONE, view.getFaceRelativeView().getVisibility());
+		chat.finish();
+
+		// online, the assign service fails: the same chat, opened once
+		ContactDetailActivity.startServiceActivity(host, "downApp", "scene9");
+		Await.until(() -> shadowOf(host).peekNextStartedActivity() != null);
+		Intent failed = shadowOf(host).getNextStartedActivity();
+		assertTrue(failed.getBooleanExtra("hid_facerelativeview", false));
+		assertEquals("agent9", ((ContactDTO) failed.getSerializableExtra("ContactDTO")).getUserid());
+		assertNull(shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void systemMessagesShowInTheirChannel() {
+		connect();
+		send("XNS_CHAT_MSG", "A", "sys1", "{\"Fromid\":\"B\",\"Message\":\"版本更新\",\"MsgId\":\"sys1\",\"Type\":1,"
+				+ "\"SceneType\":\"system_msg\"}");
+		Await.until(() -> ContactDetailHelper.getInstance().hasMessage("A", "sys1"));
+		ContactDetailActivity.startSysmsgActivity(RuntimeEnvironment.getApplication());
+		ContactDetailActivity activity = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+				ContactDetailActivity.class);
+		Await.until(() -> has(shown(activity), "版本更新"));
+		assertEquals("system_msg", shown(activity).get(0).getContactDTO().getUserid());
+		activity.finish();
+	}
+
+	@Test
+	public void anotherUsersLoginMovesTheMessageCenterToHim() {
+		connect();
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		while (app.getNextStartedService() != null) {
+			// the app's start started the service too
+		}
+		ContextDTO.setCurrentUser("E", "s2");
+		LoginManager.getInstance().successNotify();
+		Await.until(() -> app.peekNextStartedService() != null);
+		Robolectric.buildService(MessageReceiverService.class, app.getNextStartedService()).create().startCommand(0, 1);
+		Await.until(() -> "E".equals(SocketApi.getInstance(RuntimeEnvironment.getApplication()).getUserIdFromSF()));
+		send("XNS_CHAT_MSG", "E", "e1", "{\"Fromid\":\"B\",\"Message\":\"hi E\",\"MsgId\":\"e1\",\"Type\":1}");
+		Await.until(() -> ContactDetailHelper.getInstance().hasMessage("E", "e1"));
 	}
 }
