@@ -40,7 +40,7 @@ import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-/** The contacts tab and the recent customer-service chats of user "A". */
+/** The contacts tab of user "A" and the recent customer-service chats of user "F". */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	static final String APP = "8a7b6c5d-0000-4000-8000-000000000001";
@@ -65,10 +65,10 @@ public class ContactsTest {
 		server.stop();
 	}
 
-	/** A signed in (after the stored sign-in, which the app's start may still be reading). */
-	private static void signIn() {
+	/** user signed in (after the stored sign-in, which the app's start may still be reading). */
+	private static void signIn(String user) {
 		ILoginService.getIntance();
-		ContextDTO.setCurrentUser("A", "s");
+		ContextDTO.setCurrentUser(user, "s");
 	}
 
 	private static ListView content(Activity activity) {
@@ -93,7 +93,7 @@ public class ContactsTest {
 
 	@Test
 	public void contactsPageAndHeadersOpenSquaresAndScenes() {
-		signIn();
+		signIn("A");
 		BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
 		AtomicInteger loaded = new AtomicInteger();
 		VisitorContactView contacts = new VisitorContactView(host);
@@ -142,7 +142,7 @@ public class ContactsTest {
 		contact.setUserid(agent);
 		contact.setName(name);
 		entity.setContactDTO(contact);
-		entity.setUserid("A");
+		entity.setUserid("F");
 		entity.setSceneType(scene);
 		entity.setUserStatus(1);
 		entity.setType(type);
@@ -154,7 +154,8 @@ public class ContactsTest {
 
 	@Test
 	public void serviceChatsListNewestFirstAndAskTheAgentAgain() {
-		signIn();
+		// F: the chat store outlives a test class, and A chats in others
+		signIn("F");
 		session("ag1", "Ann", "s1", 1, "好的[可爱]", 1000, true);
 		session("ag2", "Bo", "s2", 2, "/sound/1.amr", 2000, false);
 		session("u1", "用户1", "1920af7d-2aae-416c-a5e7-bcd108f91455", 1, "not a service chat", 3000, false);
