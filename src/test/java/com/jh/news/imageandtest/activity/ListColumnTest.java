@@ -1,0 +1,212 @@
+package com.jh.news.imageandtest.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jh.common.about.view.PullToRefreshView;
+import com.jh.common.bean.ContextDTO;
+import com.jh.common.login.LoginActivity;
+import com.jh.common.login.SharedPreferencesUtil;
+import com.jh.news.R;
+import com.jh.news.news.activity.NewsContentActivity;
+import com.jh.news.news.adapter.ViewPagerAdapter;
+import com.jh.news.news.model.ReturnNewsDTO;
+import com.jh.news.v4.HomeDataAdapter;
+import com.jh.news.v4.HomePaperActivity;
+import com.jh.news.v4.HomePaperActivityTest;
+import com.jh.news.v4.TurnViewPager;
+import com.jh.news.v4.newui.RedPointManagement;
+import com.jh.testutil.Await;
+
+import replacement.ReplacementServer;
+
+/** The list column of the paper home: tabs over pages of news, the carousel, and the read check. */
+@RunWith(RobolectricTestRunner.class)
+public class ListColumnTest {
+	private static ReplacementServer server;
+	private HomePaperActivity activity;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server = ReplacementServer.start("{}");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void paper() {
+		HomePaperActivityTest.paper(server, "{'ModifyTime':5000,'columns':["
+				+ "{'PartId':'c1','PartName':'News','OrderStatus':1,'parts':["
+				+ "{'PartId':'p2','PartName':'World','Order':2},{'PartId':'p1','PartName':'Home','Order':1}]}],"
+				+ "'userGroups':{'u1':[{'Id':'g1'}]},"
+				+ "'news':{'p1':["
+				+ "{'NewsId':'a','Title':'A','CreatedDate':1000,'Html':'<p>A</p>'},"
+				+ "{'NewsId':'b','Title':'B','CreatedDate':3000,'Hot':true,'Html':'<p>B</p>'},"
+				+ "{'NewsId':'h','Title':'H','CreatedDate':2500,'Hot':true,'Html':'<p>H</p>'},"
+				+ "{'NewsId':'m','Title':'M','CreatedDate':2000,'AuthorityGroup':'[{\\'Id\\':\\'g1\\'}]','Html':'<p>M</p>'},"
+				+ "{'NewsId':'n','Title':'N','CreatedDate':1500,'AuthorityGroup':'[{\\'Id\\':\\'g9\\'}]','Html':'<p>N</p>'},"
+				+ "{'NewsId':'g','Title':'G','CreatedDate':1200,'Gold':'[5]','Html':'<p>G</p>'}],"
+				+ "'p2':[{'NewsId':'w','Title':'W','CreatedDate':1000,'Html':'<p>W</p>'}]}}");
+	}
+
+	@After
+	public void logout() {
+		ContextDTO.setCurrentUser(null, null);
+	}
+
+	private SlidiTemType_ListFragment open() {
+		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_ListFragment
+				&& list(0) != null && list(0).getAdapter() != null);
+		return (SlidiTemType_ListFragment) HomePaperActivity.baseFragment;
+	}
+
+	private View page(int index) {
+		View view = HomePaperActivity.baseFragment.getView();
+		if (view == null) {
+			return null;
+		}
+		return ((ViewPagerAdapter) ((ViewPager) view.findViewById(R.id.mainViewPager)).getAdapter()).getView(index);
+	}
+
+	private ListView list(int index) {
+		View page = page(index);
+		return page == null ? null : (ListView) page.findViewById(R.id.home_main_pager_newslistview);
+	}
+
+	private String title(int index, int row) {
+		return ((ReturnNewsDTO) list(index).getAdapter().getItem(row)).getTitle();
+	}
+
+	private ViewGroup tabs() {
+		return (ViewGroup) ((ViewGroup) HomePaperActivity.baseFragment.getView().findViewById(R.id.horizontalScrollView))
+				.getChildAt(0);
+	}
+
+	private void click(int row) {
+		ListView list = list(0);
+		list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void partsAsTabsOverPagesWithCarousel() {
+		RedPointManagement.getInstance().saveState("c1", "p2");
+		open();
+		assertEquals(2, tabs().getChildCount());
+		assertEquals("Home", ((TextView) tabs().getChildAt(0)).getText().toString());
+		assertEquals("World (1)", ((TextView) tabs().getChildAt(1)).getText().toString());
+		assertTrue(tabs().getChildAt(0).isSelected());
+		// row 0 is the carousel of the hot news, then the news, newest first
+		assertEquals(7, list(0).getAdapter().getCount());
+		assertTrue(list(0).getAdapter().getView(0, null, list(0)) instanceof TurnViewPager);
+		assertEquals("B", title(0, 1));
+		assertEquals("A", title(0, 6));
+
+		// the second page loads when first shown; its red point goes with a pull down
+		tabs().getChildAt(1).performClick();
+		Await.until(() -> list(1) != null && list(1).getAdapter() != null && list(1).getAdapter().getCount() == 1);
+		assertEquals("W", title(1, 0));
+		((PullToRefreshView) page(1).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+		assertEquals("World", ((TextView) tabs().getChildAt(1)).getText().toString());
+		assertEquals(0, RedPointManagement.getInstance().getNoReadByLevelTwo("p2"));
+	}
+
+	@Test
+	public void carouselAdvancesEveryFiveSeconds() {
+		open();
+		TurnViewPager pager = ((HomeDataAdapter) list(0).getAdapter()).getPager();
+		assertTrue(pager != null);
+		int first = pager.getCurrentItem();
+		Await.until(() -> pager.getCurrentItem() != first);
+	}
+
+	@Test
+	public void pullDownRefreshesAndPullUpLoadsOlder() {
+		SlidiTemType_ListFragment fragment = open();
+		JsonArray news = server.table("paper").getAsJsonObject("news").getAsJsonArray("p1");
+		news.add(JsonParser.parseString("{\"NewsId\":\"new\",\"Title\":\"New\",\"CreatedDate\":9000}"));
+		PullToRefreshView pull = (PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view);
+		pull.headerRefreshing();
+		Await.until(() -> "New".equals(title(0, 1)));
+		assertEquals(8, list(0).getAdapter().getCount());
+		news.add(JsonParser.parseString("{\"NewsId\":\"old\",\"Title\":\"Old\",\"CreatedDate\":10}"));
+		fragment.onFooterRefresh(pull);
+		Await.until(() -> list(0).getAdapter().getCount() == 9);
+		assertEquals("Old", title(0, 8));
+	}
+
+	@Test
+	public void readNewsOpensItsScreenAndAGoneItemDropsItsRow() {
+		open();
+		click(6);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
+		NewsContentActivity shown = Robolectric.buildActivity(NewsContentActivity.class, next).setup().get();
+		assertEquals("A", ((TextView) shown.findViewById(R.id.news_content_title)).getText().toString());
+		WebView web = (WebView) shown.findViewById(R.id.news_content_web);
+		Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>A</p>"));
+
+		// the first item is taken off the server after the list was loaded: the screen says it is gone
+		server.table("paper").getAsJsonObject("news").getAsJsonArray("p1").remove(1);
+		click(1);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		NewsContentActivity content = Robolectric.buildActivity(NewsContentActivity.class, started).setup().get();
+		Await.until(() -> content.findViewById(R.id.news_content_fail).getVisibility() == View.VISIBLE);
+		assertEquals(Activity.RESULT_OK, shadowOf(content).getResultCode());
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(content).getResultIntent());
+		assertEquals(6, list(0).getAdapter().getCount());
+		assertEquals("H", title(0, 1));
+	}
+
+	@Test
+	public void restrictedNewsAsksForLoginGroupAndGold() {
+		open();
+		click(3); // M: group g1
+		assertEquals(LoginActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		ContextDTO.setCurrentUser("u1", "s1");
+		SharedPreferencesUtil.getInstance().saveLoginTag(true);
+		click(3);
+		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(NewsContentActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		click(4); // N: group g9
+		Await.until(() -> "亲！你没有该文章的查看权限哦".equals(ShadowToast.getTextOfLatestToast()));
+		click(5); // G: priced, and no gold account pays
+		assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+}
