@@ -124,7 +124,8 @@ public class HomePaperActivityTest {
 	private HomePaperActivity open(ActivityController<HomePaperActivity> controller) {
 		activity = controller.setup().get();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_ListFragment
-				&& HomePaperActivity.baseFragment.getView() != null);
+				&& HomePaperActivity.baseFragment.getView() != null && ((ViewPager) HomePaperActivity.baseFragment
+						.getView().findViewById(R.id.mainViewPager)).getAdapter() != null);
 		return activity;
 	}
 
@@ -168,6 +169,8 @@ public class HomePaperActivityTest {
 		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
 		View failed = activity.findViewById(R.id.loadFailLayout);
 		Await.until(() -> failed.getVisibility() == View.VISIBLE);
+		assertEquals(activity.getString(R.string.app_name),
+				((TextView) activity.findViewById(R.id.defaultpapertitle)).getText().toString());
 
 		server.table("paper").add("columns", new JsonArray());
 		failed.performClick();
@@ -226,8 +229,15 @@ public class HomePaperActivityTest {
 		tap("home");
 		SlidingMenu drawer = activity.getSlidingMenu();
 		assertTrue(drawer.isMenuShowing());
+		server.table("paper").getAsJsonObject("news").getAsJsonArray("p1")
+				.add(JsonParser.parseString("{'NewsId':'n','Title':'New','CreatedDate':9000}".replace('\'', '"')));
 		tap("home");
 		assertFalse(drawer.isMenuShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		ViewPager pages = (ViewPager) HomePaperActivity.baseFragment.getView().findViewById(R.id.mainViewPager);
+		ListView list = (ListView) pages.getChildAt(0).findViewById(R.id.home_main_pager_newslistview);
+		Await.until(() -> list.getAdapter().getCount() == 4);
+		assertEquals("New", ((ReturnNewsDTO) list.getAdapter().getItem(1)).getTitle());
 
 		tap("sign");
 		assertEquals("com.jh.common.login.LoginActivity", started());
@@ -281,8 +291,10 @@ public class HomePaperActivityTest {
 				.putExtra("msgNews", news).putExtra("msgPart", part).putExtra("msgNewsType", 1);
 		open(Robolectric.buildActivity(HomePaperActivity.class, intent));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(AtlasContentActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent atlas = shadowOf(activity).getNextStartedActivity();
+		assertEquals(AtlasContentActivity.class.getName(), atlas.getComponent().getClassName());
+		AtlasContentActivity shown = Robolectric.buildActivity(AtlasContentActivity.class, atlas).setup().get();
+		assertEquals("B", ((TextView) shown.findViewById(R.id.atlas_content_title)).getText().toString());
 	}
 
 	@Test
