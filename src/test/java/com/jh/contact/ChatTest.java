@@ -21,7 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -59,7 +59,7 @@ import com.jh.testutil.Await;
 import replacement.ReplacementServer;
 
 /** Chats through the server replacement's message center: user "A" in the app, user "B" on a raw connection. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChatTest {
 	static final String SCENE = "1920af7d-2aae-416c-a5e7-bcd108f91455";
 	static final Charset GBK = Charset.forName("GBK");

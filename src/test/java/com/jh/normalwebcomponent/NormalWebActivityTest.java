@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,7 +44,7 @@ import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.WebSpUtil;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NormalWebActivityTest {
 	static final String BTP = "http://127.0.0.1:18080/";
 

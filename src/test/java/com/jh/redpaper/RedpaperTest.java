@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -37,7 +37,7 @@ import com.jh.normalwebcomponent.NormalWebActivityTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RedpaperTest {
 	private static final String AD = "http://127.0.0.1:18080/";
 	private IStartRedPaperHtml start;

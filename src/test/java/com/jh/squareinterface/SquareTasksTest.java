@@ -11,7 +11,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jh.squareinterface.bean.UserBasicInfoDTO;
@@ -23,7 +23,7 @@ import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SquareTasksTest {
 	private static ReplacementServer server;
 

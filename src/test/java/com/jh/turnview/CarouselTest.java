@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -31,7 +31,7 @@ import com.jh.turnviewinterface.event.ClickEvent;
 import com.jh.util.GsonUtil;
 
 /** The carousel on a screen of its own, and how a tap on an ad item is told from one on news. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CarouselTest {
 	private static final String ZERO = "00000000-0000-0000-0000-000000000000";
 

@@ -16,7 +16,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
@@ -27,7 +27,7 @@ import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FoundationTest {
 	private static ReplacementServer server;
 

@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.fakes.RoboMenu;
 
 import android.app.Activity;
@@ -30,7 +30,7 @@ import com.jh.testutil.Await;
 import replacement.ReplacementServer;
 import standin.AccountActivity;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GoldAndAccountTest {
 
 	@Test

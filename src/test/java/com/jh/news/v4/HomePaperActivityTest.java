@@ -19,7 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,8 +32,6 @@ import com.google.gson.JsonParser;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -59,7 +57,7 @@ import com.jh.testutil.Await;
 import com.jh.util.GsonUtil;
 
 import replacement.ReplacementServer;
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomePaperActivityTest {
 	private static final String PAPER = "{'ModifyTime':5000,'columns':["
 				+ "{'PartId':'c1','PartName':'News','OrderStatus':1,'parts':["
@@ -83,8 +81,7 @@ public class HomePaperActivityTest {
 	}
 
 	/**
-	 * The server's paper, the splash's flags set as after its load, and nothing kept from an
-	 * earlier test: the app's stores and its home's fields are process-wide.
+	 * The server's paper and the splash's flags set as after its load.
 	 */
 	public static void paper(ReplacementServer server, String json) {
 		JsonObject paper = JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
@@ -92,16 +89,6 @@ public class HomePaperActivityTest {
 		for (String key : paper.keySet()) {
 			server.table("paper").add(key, paper.get(key));
 		}
-		for (SQLiteDatabase db : new SQLiteDatabase[] { PartListDBHelper.getInstance().getWritableDatabase(),
-				OneLevelColumnHelper.getInstance().getWritableDatabase() }) {
-			Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null);
-			while (tables.moveToNext()) {
-				db.delete(tables.getString(0), null, null);
-			}
-			tables.close();
-		}
-		HomePaperActivity.baseFragment = null;
-		HomePaperActivity.menuFragment = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).putBoolean("isFirstPartsSuccess", true)
 				.putBoolean("finish_secondParts", true).putBoolean("isSecondPartsSuccess", true).commit();

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.Cursor;
@@ -38,7 +38,7 @@ import com.jh.util.GsonUtil;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsDataTest {
 	private static ReplacementServer server;
 

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,7 +65,7 @@ import com.jh.testutil.Await;
 import replacement.ReplacementServer;
 
 /** Pushes from the back office (the server replacement's "PushMessage") through the message center to the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushTest {
 	private static ReplacementServer server;
 	private static int ids;

@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +40,6 @@ import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.upload.UpLoadService;
 import com.jh.news.R;
-import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.forum.callback.ForumSendCommentListenerManager;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
@@ -52,22 +51,13 @@ import com.jh.news.v4.PartListDTO;
 import replacement.ReplacementServer;
 
 /** The forum column (OrderStatus 5) as the paper home screen shows it, on the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ForumFragmentTest {
 	private ReplacementServer server;
 	private HomePaperActivity activity;
 
 	@Before
 	public void startServer() throws Exception {
-		// The home screen keeps its fragments in static fields: none from an earlier test.
-		HomePaperActivity.baseFragment = null;
-		HomePaperActivity.menuFragment = null;
-		// Nor databases of an earlier test held by the helpers' singletons.
-		for (Class<?> helper : new Class<?>[] { OneLevelColumnHelper.class, PartListDBHelper.class }) {
-			java.lang.reflect.Field instance = helper.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 		StringBuilder help = new StringBuilder();
 		for (int i = 0; i <= 20; i++) {
 			help.append(i == 0 ? "" : ",").append("{'NewsId':'n" + i + "','Title':'T" + i + "','CreatedDate':"
@@ -90,6 +80,7 @@ public class ForumFragmentTest {
 	private static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() >= end) { System.out.println("DBGFORUM timeout"); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement f : e.getValue()) System.out.println("    " + f); } }
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {

@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,7 +48,7 @@ import com.jh.testutil.Await;
 import replacement.ReplacementServer;
 
 /** The list column of the paper home: tabs over pages of news, the carousel, and the read check. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ListColumnTest {
 	private static ReplacementServer server;
 	private HomePaperActivity activity;
@@ -96,7 +96,8 @@ public class ListColumnTest {
 		if (view == null) {
 			return null;
 		}
-		return ((ViewPagerAdapter) ((ViewPager) view.findViewById(R.id.mainViewPager)).getAdapter()).getView(index);
+		ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) view.findViewById(R.id.mainViewPager)).getAdapter();
+		return pages == null ? null : pages.getView(index);
 	}
 
 	private ListView list(int index) {

@@ -24,7 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,7 +62,7 @@ import com.jh.testutil.Await;
 import replacement.ReplacementServer;
 
 /** The start: NewsApplication.onCreate and the splash InitAcitivity, against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
 	private static final String APP = "8a7b6c5d-0000-4000-8000-000000000001";
 	private static final String HOST = "http://127.0.0.1:18080/";
@@ -172,7 +172,7 @@ public class StartTest {
 		// LogoutReceiver hears the login broadcast: the cached user goes, the message service restarts
 		Object user = NewsApplication.getUser_2();
 		LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.jh.login.broadcast"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Await.until(() -> shadowOf(app()).peekNextStartedService() != null);
 		assertEquals(MessageReceiverService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(user != NewsApplication.getUser_2());
 	}
