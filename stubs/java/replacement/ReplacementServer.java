@@ -75,6 +75,7 @@ public class ReplacementServer {
 		ContactEndpoints.register(this);
 		ShareEndpoints.register(this);
 		PushEndpoints.register(this);
+		AppEndpoints.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
