@@ -139,7 +139,9 @@ public class ColumnStylesTest {
 		HomePaperActivity activity = openPaper();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment);
 		SlidiTemType_CardFragment fragment = (SlidiTemType_CardFragment) HomePaperActivity.baseFragment;
-		Await.until(() -> rows(0) == 20);
+		// The page first shows the part's first news, then its whole page from the server.
+		Await.until(() -> rows(0) == 20 && cards(0).getAdapter().getView(0, null, cards(0))
+				.findViewById(R.id.ontop).getVisibility() == View.VISIBLE);
 		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());
