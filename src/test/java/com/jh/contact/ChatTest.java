@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -54,12 +53,13 @@ import com.jh.contact.util.MessageHandlerUtil;
 import com.jh.contact.view.ContactDetailView;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.jh.socketc.jni_socket_api;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** Chats through the server replacement's message center: user "A" in the app, user "B" on a raw connection. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ChatTest {
 	static final String SCENE = "1920af7d-2aae-416c-a5e7-bcd108f91455";
 	static final Charset GBK = Charset.forName("GBK");

@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -36,12 +35,13 @@ import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.model.db.NewlyContactsHelper;
 import com.jh.market.contact.view.VisitorContactView;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** The contacts tab of user "A" and the recent customer-service chats of user "F". */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ContactsTest {
 	static final String APP = "8a7b6c5d-0000-4000-8000-000000000001";
 	private static ReplacementServer server;

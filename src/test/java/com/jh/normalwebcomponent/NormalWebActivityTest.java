@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,8 +42,9 @@ import com.jh.contact.ContactDetailActivity;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.WebSpUtil;
+import com.jh.testutil.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NormalWebActivityTest {
 	static final String BTP = "http://127.0.0.1:18080/";
 

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -36,8 +35,9 @@ import com.jh.contact.ContactDetailActivity;
 import com.jh.normalwebcomponent.NormalWebActivityTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
+import com.jh.testutil.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RedpaperTest {
 	private static final String AD = "http://127.0.0.1:18080/";
 	private IStartRedPaperHtml start;

@@ -11,7 +11,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jh.squareinterface.bean.UserBasicInfoDTO;
@@ -19,11 +18,12 @@ import com.jh.squareinterface.bean.UserLevelDTO;
 import com.jh.squareinterface.task.GetUserBasicInfoNewTask;
 import com.jh.squareinterface.task.GetUserLevelTask;
 import com.jh.squareinterface.util.ExcutorControl;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SquareTasksTest {
 	private static ReplacementServer server;
 

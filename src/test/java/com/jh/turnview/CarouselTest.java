@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.jh.eventControler.EventControler;
 import com.jh.news.R;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.turnview.db.TurnNewsDBHelper;
 import com.jh.turnview.view.TurnViewPager;
@@ -31,7 +31,7 @@ import com.jh.turnviewinterface.event.ClickEvent;
 import com.jh.util.GsonUtil;
 
 /** The carousel on a screen of its own, and how a tap on an ad item is told from one on news. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CarouselTest {
 	private static final String ZERO = "00000000-0000-0000-0000-000000000000";
 

@@ -16,18 +16,18 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.exception.JHException;
 import com.jh.net.JHHttpClient;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FoundationTest {
 	private static ReplacementServer server;
 

@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -42,12 +41,13 @@ import com.jh.common.collect.CollectService;
 import com.jh.common.collect.DBCollectOperation;
 import com.jh.common.regisiter.RegistWithCaptchaActivity;
 import com.jh.common.utils.SettingConfigDao;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.pelmedor.commonlib.R;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginTest {
 	private static ReplacementServer server;
 

@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -47,12 +46,13 @@ import com.jh.common.login.ILoginService;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.share.Control.ShareAppIdController;
 import com.jh.normalwebcomponent.ShareReflectionNormal;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.util.Base64Util;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ShareViewTest {
 	private static final String PAGE = "http://127.0.0.1:18080/News/Detail?id=7&source=share";
 	private static final String IMAGE = "http://127.0.0.1:18080/img/7.png";

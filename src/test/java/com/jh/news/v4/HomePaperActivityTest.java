@@ -12,14 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,8 +30,6 @@ import com.google.gson.JsonParser;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -55,11 +51,12 @@ import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.menu.NewsMainMenuView;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.util.GsonUtil;
 
 import replacement.ReplacementServer;
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomePaperActivityTest {
 	private static final String PAPER = "{'ModifyTime':5000,'columns':["
 				+ "{'PartId':'c1','PartName':'News','OrderStatus':1,'parts':["
@@ -83,8 +80,7 @@ public class HomePaperActivityTest {
 	}
 
 	/**
-	 * The server's paper, the splash's flags set as after its load, and nothing kept from an
-	 * earlier test: the app's stores and its home's fields are process-wide.
+	 * The server's paper and the splash's flags set as after its load.
 	 */
 	public static void paper(ReplacementServer server, String json) {
 		JsonObject paper = JsonParser.parseString(json.replace('\'', '"')).getAsJsonObject();
@@ -92,16 +88,6 @@ public class HomePaperActivityTest {
 		for (String key : paper.keySet()) {
 			server.table("paper").add(key, paper.get(key));
 		}
-		for (SQLiteDatabase db : new SQLiteDatabase[] { PartListDBHelper.getInstance().getWritableDatabase(),
-				OneLevelColumnHelper.getInstance().getWritableDatabase() }) {
-			Cursor tables = db.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null);
-			while (tables.moveToNext()) {
-				db.delete(tables.getString(0), null, null);
-			}
-			tables.close();
-		}
-		HomePaperActivity.baseFragment = null;
-		HomePaperActivity.menuFragment = null;
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).putBoolean("isFirstPartsSuccess", true)
 				.putBoolean("finish_secondParts", true).putBoolean("isSecondPartsSuccess", true).commit();
@@ -110,11 +96,6 @@ public class HomePaperActivityTest {
 	@Before
 	public void paper() {
 		paper(server, PAPER);
-	}
-
-	@After
-	public void logout() {
-		ContextDTO.setCurrentUser(null, null);
 	}
 
 	private HomePaperActivity open() {

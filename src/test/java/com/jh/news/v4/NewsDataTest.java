@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.database.Cursor;
@@ -33,12 +32,13 @@ import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.praise.controller.GetFirstInPageContentTask;
 import com.jh.news.praise.controller.GetFirstLevelPartTask;
 import com.jh.news.praise.controller.GetWebviewContentTask;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.util.GsonUtil;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class NewsDataTest {
 	private static ReplacementServer server;
 

@@ -7,13 +7,13 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jh.common.share.ShareView;
 import com.jh.paymentcomponent.webcomonent.manager.WebJsFactory;
+import com.jh.testutil.AppTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RedpaperReflectManagerTest {
 	private static final String LINK = "http://127.0.0.1:18080/r/1";
 

@@ -12,7 +12,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -24,11 +23,12 @@ import com.jh.common.app.util.Md5Util;
 import com.jh.common.cache.FileCache;
 import com.jh.normalwebcomponent.NormalWebActivity;
 import com.jh.normalwebcomponent.NormalWebActivityTest;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoadAppTaskTest {
 	private static ReplacementServer server;
 

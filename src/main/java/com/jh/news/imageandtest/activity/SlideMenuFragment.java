@@ -1,6 +1,8 @@
 package com.jh.news.imageandtest.activity;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,10 +164,18 @@ public class SlideMenuFragment extends Fragment {
 		adapter.notifyDataSetChanged();
 	}
 
-	/** The column's new items were seen: its count is drawn again. */
+	/**
+	 * The column's new items were seen: its count is drawn again, on the main thread (the forum's
+	 * refresh task calls this from its own).
+	 */
 	public void RemoveHews(String parentId, String partId) {
 		if (adapter != null) {
-			adapter.notifyDataSetChanged();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 	}
 

@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,12 +59,13 @@ import com.jh.news.start.activity.InitAcitivity;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.newui.CustomShared;
 import com.jh.news.v4.newui.RedPointManagement;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** Pushes from the back office (the server replacement's "PushMessage") through the message center to the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushTest {
 	private static ReplacementServer server;
 	private static int ids;

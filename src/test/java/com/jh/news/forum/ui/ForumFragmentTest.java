@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,6 @@ import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.upload.UpLoadService;
 import com.jh.news.R;
-import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.forum.callback.ForumSendCommentListenerManager;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.model.ReturnNewsDTO;
@@ -48,26 +46,18 @@ import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PartDTO;
 import com.jh.news.v4.PartListDBHelper;
 import com.jh.news.v4.PartListDTO;
+import com.jh.testutil.AppTestRunner;
 
 import replacement.ReplacementServer;
 
 /** The forum column (OrderStatus 5) as the paper home screen shows it, on the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ForumFragmentTest {
 	private ReplacementServer server;
 	private HomePaperActivity activity;
 
 	@Before
 	public void startServer() throws Exception {
-		// The home screen keeps its fragments in static fields: none from an earlier test.
-		HomePaperActivity.baseFragment = null;
-		HomePaperActivity.menuFragment = null;
-		// Nor databases of an earlier test held by the helpers' singletons.
-		for (Class<?> helper : new Class<?>[] { OneLevelColumnHelper.class, PartListDBHelper.class }) {
-			java.lang.reflect.Field instance = helper.getDeclaredField("mInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 		StringBuilder help = new StringBuilder();
 		for (int i = 0; i <= 20; i++) {
 			help.append(i == 0 ? "" : ",").append("{'NewsId':'n" + i + "','Title':'T" + i + "','CreatedDate':"
@@ -109,8 +99,12 @@ public class ForumFragmentTest {
 	private void open() {
 		firstPartsDone(true);
 		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
-		// The first page's own refresh after it is shown has ended: its header is closed.
-		until(() -> titles(0).size() == 20 && pull(0).getChildAt(0).getLayoutParams().height == 0);
+		until(this::shown);
+	}
+
+	/** The first page is shown, and its own refresh after that has ended: its header is closed. */
+	private boolean shown() {
+		return titles(0).size() == 20 && pull(0).getChildAt(0).getLayoutParams().height == 0;
 	}
 
 	private ForumFragment fragment() {
@@ -286,7 +280,7 @@ public class ForumFragmentTest {
 		open();
 		ForumFragment contributing = new ForumFragment("f1", null, "Forum", 5, 0, true);
 		activity.switchRightFragment(contributing);
-		until(() -> contributing.getView() != null && titles(0).size() == 20);
+		until(() -> contributing.getView() != null && shown());
 		View contribute = screen().findViewById(R.id.contributor);
 		assertEquals(View.VISIBLE, contribute.getVisibility());
 		contribute.performClick();

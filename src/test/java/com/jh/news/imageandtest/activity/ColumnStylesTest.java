@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -39,18 +38,17 @@ import com.google.gson.JsonParser;
 import com.jh.common.about.view.PullToRefreshView;
 import com.jh.common.login.LoginActivity;
 import com.jh.news.R;
-import com.jh.news.imageandtest.bean.SideiItemDto;
-import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.adapter.ViewPagerAdapter;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PluginScrollViewNew;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** The card, picture and web-link columns as the paper's drawer shows them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ColumnStylesTest {
 	private static ReplacementServer server;
 	private static final List<String> thumbnails = new ArrayList<String>();
@@ -86,9 +84,6 @@ public class ColumnStylesTest {
 	}
 
 	private static HomePaperActivity openPaper() {
-		HomePaperActivity.baseFragment = null;
-		HomePaperActivity.menuFragment = null;
-		OneLevelColumnHelper.getInstance().inserts(new ArrayList<SideiItemDto>());
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).commit();
 		return Robolectric.buildActivity(HomePaperActivity.class).setup().get();

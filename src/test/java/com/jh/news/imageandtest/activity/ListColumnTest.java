@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,12 +41,13 @@ import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.HomePaperActivityTest;
 import com.jh.news.v4.TurnViewPager;
 import com.jh.news.v4.newui.RedPointManagement;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** The list column of the paper home: tabs over pages of news, the carousel, and the read check. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ListColumnTest {
 	private static ReplacementServer server;
 	private HomePaperActivity activity;
@@ -79,11 +78,6 @@ public class ListColumnTest {
 				+ "'p2':[{'NewsId':'w','Title':'W','CreatedDate':1000,'Html':'<p>W</p>'}]}}");
 	}
 
-	@After
-	public void logout() {
-		ContextDTO.setCurrentUser(null, null);
-	}
-
 	private SlidiTemType_ListFragment open() {
 		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_ListFragment
@@ -96,7 +90,8 @@ public class ListColumnTest {
 		if (view == null) {
 			return null;
 		}
-		return ((ViewPagerAdapter) ((ViewPager) view.findViewById(R.id.mainViewPager)).getAdapter()).getView(index);
+		ViewPagerAdapter pages = (ViewPagerAdapter) ((ViewPager) view.findViewById(R.id.mainViewPager)).getAdapter();
+		return pages == null ? null : pages.getView(index);
 	}
 
 	private ListView list(int index) {

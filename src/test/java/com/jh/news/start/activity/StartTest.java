@@ -18,13 +18,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,12 +55,13 @@ import com.jh.news.v4.PartListDBHelper;
 import com.jh.news.v4.newui.HomeActivityGrid;
 import com.jh.news.v4.newui.HomeActivityGridVertical;
 import com.jh.squareinterface.entry.AppEnvironment;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
 
 /** The start: NewsApplication.onCreate and the splash InitAcitivity, against the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
 	private static final String APP = "8a7b6c5d-0000-4000-8000-000000000001";
 	private static final String HOST = "http://127.0.0.1:18080/";
@@ -91,11 +90,6 @@ public class StartTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	@After
-	public void defaultLayout() throws Exception {
-		layoutType("0");
 	}
 
 	/** Stands for an appId.xml with another layoutType (AppSystem keeps the file's values). */
@@ -172,7 +166,7 @@ public class StartTest {
 		// LogoutReceiver hears the login broadcast: the cached user goes, the message service restarts
 		Object user = NewsApplication.getUser_2();
 		LocalBroadcastManager.getInstance(app()).sendBroadcast(new Intent("com.jh.login.broadcast"));
-		shadowOf(Looper.getMainLooper()).idle();
+		Await.until(() -> shadowOf(app()).peekNextStartedService() != null);
 		assertEquals(MessageReceiverService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		assertTrue(user != NewsApplication.getUser_2());
 	}

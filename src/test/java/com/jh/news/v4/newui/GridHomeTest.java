@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +49,7 @@ import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PartListDBHelper;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.turnview.TurnViewPic;
 import com.jh.turnview.view.TurnViewPager;
@@ -58,7 +58,7 @@ import com.jh.util.GsonUtil;
 import replacement.ReplacementServer;
 
 /** The grid home (layoutType "2") as the splash opens it, on a paper of the server replacement. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class GridHomeTest {
 	private static final String ZERO = "00000000-0000-0000-0000-000000000000";
 	private static final String PAPER = "{'ModifyTime':5000,'owner':{'OwnerType':0,'OwnerId':'boss'},"
