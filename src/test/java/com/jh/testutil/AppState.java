@@ -9,6 +9,7 @@ import java.util.Map;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
+import com.jh.common.login.ILoginService;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.socketc.jni_socket_api;
 
@@ -62,10 +63,13 @@ public class AppState {
 	}
 
 	/**
-	 * Waits until the new application's start has ended: its threads restore the stored sign-in
-	 * and open the message center, which a test's own sign-in must come after.
+	 * Ends the new application's start before the test, as it is long over on a device before the
+	 * user acts: its thread restores the stored sign-in (the first use of ILoginService, which a
+	 * test's own sign-in must come after; done here if the thread has not got to it yet) and opens
+	 * the message center.
 	 */
 	public static void started() {
+		ILoginService.getIntance();
 		long end = System.currentTimeMillis() + 30000;
 		String busy;
 		while ((busy = busy()) != null) {
@@ -102,6 +106,17 @@ public class AppState {
 
 	/** Clears the process-wide state, the application having ended. */
 	public static void reset() throws ReflectiveOperationException {
+		// the message center's two sockets, each signed in for a user of the test that opened it
+		for (String name : new String[] { "instance", "ccpInstance" }) {
+			Field field = SocketApi.class.getDeclaredField(name);
+			field.setAccessible(true);
+			SocketApi socket = (SocketApi) field.get(null);
+			if (socket != null) {
+				socket.closeSocket();
+				socket.stopReceive();
+				field.set(null, null);
+			}
+		}
 		for (String name : STATICS) {
 			String[] at = name.split("#");
 			Field field = Class.forName(at[0], false, AppState.class.getClassLoader()).getDeclaredField(at[1]);

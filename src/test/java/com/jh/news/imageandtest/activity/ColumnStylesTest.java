@@ -139,7 +139,9 @@ public class ColumnStylesTest {
 		HomePaperActivity activity = openPaper();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment);
 		SlidiTemType_CardFragment fragment = (SlidiTemType_CardFragment) HomePaperActivity.baseFragment;
-		Await.until(() -> rows(0) == 20);
+		// shown, and the page's own refresh after that has ended: its header is closed
+		Await.until(() -> rows(0) == 20 && ((ViewGroup) page(0).findViewById(R.id.home_main_pull_refresh_view))
+				.getChildAt(0).getLayoutParams().height == 0);
 		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());
