@@ -46,9 +46,9 @@ public class AppState {
 			"com.jh.component.getImpl.ImplerControl#instance", "com.jh.common.app.application.AppSystem#instance" };
 
 	/**
-	 * Runs the main looper until no thread runs the app's code and nothing is due on the looper.
-	 * Not waited for: the message center's receiving task and the stand-in socket's reader, which
-	 * wait for ever by design.
+	 * Runs the main looper until no thread runs the app's code (or is about to) and nothing is due
+	 * on the looper. Not waited for: the message center's receiving task and the stand-in socket's
+	 * reader, which wait for ever by design.
 	 */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 30000;
@@ -84,6 +84,12 @@ public class AppState {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (thread.getKey() == Thread.currentThread()) {
 				continue;
+			}
+			ThreadGroup group = thread.getKey().getThreadGroup();
+			if (thread.getValue().length == 0 && thread.getKey().getState() == Thread.State.RUNNABLE
+					&& group != null && !group.getName().equals("system")) {
+				// started, and not yet running: the app's start or a task's worker, about to
+				return thread.getKey().getName() + " before it runs";
 			}
 			String app = null;
 			for (StackTraceElement frame : thread.getValue()) {
