@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
@@ -54,6 +53,7 @@ import com.jh.contact.util.MessageHandlerUtil;
 import com.jh.contact.view.ContactDetailView;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.jh.socketc.jni_socket_api;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +42,7 @@ import com.jh.contact.ContactDetailActivity;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.WebSpUtil;
+import com.jh.testutil.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class NormalWebActivityTest {

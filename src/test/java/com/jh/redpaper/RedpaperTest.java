@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -36,6 +35,7 @@ import com.jh.contact.ContactDetailActivity;
 import com.jh.normalwebcomponent.NormalWebActivityTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
+import com.jh.testutil.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class RedpaperTest {

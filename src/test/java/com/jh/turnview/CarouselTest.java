@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import com.jh.eventControler.EventControler;
 import com.jh.news.R;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.turnview.db.TurnNewsDBHelper;
 import com.jh.turnview.view.TurnViewPager;

@@ -15,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +41,7 @@ import com.jh.common.collect.CollectService;
 import com.jh.common.collect.DBCollectOperation;
 import com.jh.common.regisiter.RegistWithCaptchaActivity;
 import com.jh.common.utils.SettingConfigDao;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.pelmedor.commonlib.R;
 

@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
@@ -47,6 +46,7 @@ import com.jh.common.login.ILoginService;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.share.Control.ShareAppIdController;
 import com.jh.normalwebcomponent.ShareReflectionNormal;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.util.Base64Util;
 

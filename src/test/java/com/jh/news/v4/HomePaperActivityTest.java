@@ -12,14 +12,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +51,7 @@ import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.menu.NewsMainMenuView;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 import com.jh.util.GsonUtil;
 
@@ -97,11 +96,6 @@ public class HomePaperActivityTest {
 	@Before
 	public void paper() {
 		paper(server, PAPER);
-	}
-
-	@After
-	public void logout() {
-		ContextDTO.setCurrentUser(null, null);
 	}
 
 	private HomePaperActivity open() {

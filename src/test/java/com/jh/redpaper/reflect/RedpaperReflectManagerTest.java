@@ -7,11 +7,11 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.jh.common.share.ShareView;
 import com.jh.paymentcomponent.webcomonent.manager.WebJsFactory;
+import com.jh.testutil.AppTestRunner;
 
 @RunWith(AppTestRunner.class)
 public class RedpaperReflectManagerTest {

@@ -166,7 +166,7 @@ public class SlideMenuFragment extends Fragment {
 
 	/**
 	 * The column's new items were seen: its count is drawn again, on the main thread (the forum's
-	 * load tasks call this from their worker).
+	 * refresh task calls this from its own).
 	 */
 	public void RemoveHews(String parentId, String partId) {
 		if (adapter != null) {

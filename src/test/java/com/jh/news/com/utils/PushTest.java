@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,6 +59,7 @@ import com.jh.news.start.activity.InitAcitivity;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.newui.CustomShared;
 import com.jh.news.v4.newui.RedPointManagement;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;

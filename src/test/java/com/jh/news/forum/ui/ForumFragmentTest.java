@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +46,7 @@ import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PartDTO;
 import com.jh.news.v4.PartListDBHelper;
 import com.jh.news.v4.PartListDTO;
+import com.jh.testutil.AppTestRunner;
 
 import replacement.ReplacementServer;
 
@@ -80,7 +80,6 @@ public class ForumFragmentTest {
 	private static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() >= end) { System.out.println("DBGFORUM timeout"); for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { System.out.println("DBGT " + e.getKey().getName() + " " + e.getKey().getState()); for (StackTraceElement f : e.getValue()) System.out.println("    " + f); } }
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
@@ -100,8 +99,12 @@ public class ForumFragmentTest {
 	private void open() {
 		firstPartsDone(true);
 		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
-		// The first page's own refresh after it is shown has ended: its header is closed.
-		until(() -> titles(0).size() == 20 && pull(0).getChildAt(0).getLayoutParams().height == 0);
+		until(this::shown);
+	}
+
+	/** The first page is shown, and its own refresh after that has ended: its header is closed. */
+	private boolean shown() {
+		return titles(0).size() == 20 && pull(0).getChildAt(0).getLayoutParams().height == 0;
 	}
 
 	private ForumFragment fragment() {
@@ -277,7 +280,7 @@ public class ForumFragmentTest {
 		open();
 		ForumFragment contributing = new ForumFragment("f1", null, "Forum", 5, 0, true);
 		activity.switchRightFragment(contributing);
-		until(() -> contributing.getView() != null && titles(0).size() == 20);
+		until(() -> contributing.getView() != null && shown());
 		View contribute = screen().findViewById(R.id.contributor);
 		assertEquals(View.VISIBLE, contribute.getVisibility());
 		contribute.performClick();

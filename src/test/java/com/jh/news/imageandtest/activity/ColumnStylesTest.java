@@ -13,7 +13,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
@@ -43,6 +42,7 @@ import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.adapter.ViewPagerAdapter;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PluginScrollViewNew;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
@@ -139,9 +139,9 @@ public class ColumnStylesTest {
 		HomePaperActivity activity = openPaper();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment);
 		SlidiTemType_CardFragment fragment = (SlidiTemType_CardFragment) HomePaperActivity.baseFragment;
-		// The page first shows the part's first news, then its whole page from the server.
-		Await.until(() -> rows(0) == 20 && cards(0).getAdapter().getView(0, null, cards(0))
-				.findViewById(R.id.ontop).getVisibility() == View.VISIBLE);
+		// shown, and the page's own refresh after that has ended: its header is closed
+		Await.until(() -> rows(0) == 20 && ((ViewGroup) page(0).findViewById(R.id.home_main_pull_refresh_view))
+				.getChildAt(0).getLayoutParams().height == 0);
 		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +41,7 @@ import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.HomePaperActivityTest;
 import com.jh.news.v4.TurnViewPager;
 import com.jh.news.v4.newui.RedPointManagement;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
@@ -77,11 +76,6 @@ public class ListColumnTest {
 				+ "{'NewsId':'n','Title':'N','CreatedDate':1500,'AuthorityGroup':'[{\\'Id\\':\\'g9\\'}]','Html':'<p>N</p>'},"
 				+ "{'NewsId':'g','Title':'G','CreatedDate':1200,'Gold':'[5]','Html':'<p>G</p>'}],"
 				+ "'p2':[{'NewsId':'w','Title':'W','CreatedDate':1000,'Html':'<p>W</p>'}]}}");
-	}
-
-	@After
-	public void logout() {
-		ContextDTO.setCurrentUser(null, null);
 	}
 
 	private SlidiTemType_ListFragment open() {

@@ -18,13 +18,11 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import com.jh.testutil.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +55,7 @@ import com.jh.news.v4.PartListDBHelper;
 import com.jh.news.v4.newui.HomeActivityGrid;
 import com.jh.news.v4.newui.HomeActivityGridVertical;
 import com.jh.squareinterface.entry.AppEnvironment;
+import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
 import replacement.ReplacementServer;
@@ -91,11 +90,6 @@ public class StartTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
-	}
-
-	@After
-	public void defaultLayout() throws Exception {
-		layoutType("0");
 	}
 
 	/** Stands for an appId.xml with another layoutType (AppSystem keeps the file's values). */
