@@ -167,6 +167,10 @@ class LoginEndpoints {
 			answer.addProperty("IsSuccess", false);
 			answer.addProperty("Message", "图片验证码错误");
 			answer.addProperty("StatusCode", 2);
+		} else if (!phone.matches("1\\d{10}")) {
+			answer.addProperty("IsSuccess", false);
+			answer.addProperty("Message", "手机号格式不正确");
+			answer.addProperty("StatusCode", 1);
 		} else {
 			call.server.table("authCodes").addProperty(phone, String.format("%06d", RANDOM.nextInt(1000000)));
 			answer.addProperty("IsSuccess", true);

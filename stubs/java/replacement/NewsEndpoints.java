@@ -40,9 +40,14 @@ class NewsEndpoints {
 			call.json(answer);
 		});
 		server.register("GetHomeSlidingIcons", call -> {
+			JsonArray groupIds = new JsonArray();
+			for (JsonElement group : groups(call)) {
+				groupIds.add(group.getAsJsonObject().get("Id"));
+			}
 			JsonArray hots = new JsonArray();
 			for (JsonElement column : paper(call.server).getAsJsonArray("columns")) {
-				for (JsonElement part : parts(column.getAsJsonObject())) {
+				boolean visible = visible(column.getAsJsonObject(), accountType(call), groupIds);
+				for (JsonElement part : visible ? parts(column.getAsJsonObject()) : new JsonArray()) {
 					hots.addAll(hotSpot(call.server, part.getAsJsonObject().get("PartId").getAsString()));
 				}
 			}
@@ -52,11 +57,7 @@ class NewsEndpoints {
 		server.register("GetNewAppById", call -> call.json(paper(call.server).get("appIcon")));
 		server.register("GetAppBackgroundImage", call -> call.json(paper(call.server).get("background")));
 		server.register("GetNewAppBackgroundImage", call -> call.json(paper(call.server).get("approvalBackground")));
-		server.register("GetUserAppGroups", call -> {
-			JsonElement groups = paper(call.server).has("userGroups")
-					? paper(call.server).getAsJsonObject("userGroups").get(String.valueOf(user(call))) : null;
-			call.json(groups == null ? new JsonArray() : groups);
-		});
+		server.register("GetUserAppGroups", call -> call.json(groups(call)));
 		server.register("GetAppOwnerAndCreator", call -> call.json(paper(call.server).get("owner")));
 		server.register("IFavoritesQuery/QueryFavorite", call -> {
 			JsonArray kept = call.server.table("favourites").getAsJsonArray(String.valueOf(user(call)));
@@ -83,7 +84,7 @@ class NewsEndpoints {
 		return object.has(name) && object.get(name).getAsBoolean();
 	}
 
-	/** The user the request's ApplicationContext header names, or null. */
+	/** The user the request's ApplicationContext header names, or null (also when it names "", signed out). */
 	static String user(ReplacementServer.Call call) {
 		String header = call.exchange.getRequestHeaders().getFirst("ApplicationContext");
 		if (header == null) {
@@ -91,7 +92,25 @@ class NewsEndpoints {
 		}
 		JsonElement id = JsonParser.parseString(new String(Base64.getMimeDecoder().decode(header.trim()),
 				StandardCharsets.UTF_8)).getAsJsonObject().get("UserId");
-		return id == null || id.isJsonNull() ? null : id.getAsString();
+		return id == null || id.isJsonNull() || id.getAsString().isEmpty() ? null : id.getAsString();
+	}
+
+	/** The groups of the request's user ({"Id": ..} each); empty when none. */
+	static JsonArray groups(ReplacementServer.Call call) {
+		JsonElement groups = paper(call.server).has("userGroups")
+				? paper(call.server).getAsJsonObject("userGroups").get(String.valueOf(user(call))) : null;
+		return groups == null ? new JsonArray() : groups.getAsJsonArray();
+	}
+
+	/** The request's account type as the app finds it: 0 signed out, 2 the paper's owner (the creator unless OwnerType is 0), else 1. */
+	static int accountType(ReplacementServer.Call call) {
+		String user = user(call);
+		JsonObject owner = paper(call.server).getAsJsonObject("owner");
+		if (user == null) {
+			return 0;
+		}
+		JsonElement id = owner == null ? null : owner.get(owner.get("OwnerType").getAsInt() == 0 ? "OwnerId" : "CreatorId");
+		return id != null && !id.isJsonNull() && user.equals(id.getAsString()) ? 2 : 1;
 	}
 
 	static String date(long ms) {
@@ -111,7 +130,6 @@ class NewsEndpoints {
 		return column.has("parts") ? column.getAsJsonArray("parts") : new JsonArray();
 	}
 
-	/** Columns without Groups are for all; the others for the owner (2) and members of a group (1). */
 	static void levelOne(ReplacementServer.Call call) throws IOException {
 		JsonObject dto = call.body.getAsJsonObject("dto");
 		int accountType = dto.get("AccountType").getAsInt();
@@ -119,13 +137,7 @@ class NewsEndpoints {
 		JsonArray answer = new JsonArray();
 		for (JsonElement element : paper(call.server).getAsJsonArray("columns")) {
 			JsonObject column = element.getAsJsonObject();
-			boolean visible = !column.has("Groups") || accountType == 2;
-			if (!visible && accountType == 1) {
-				for (JsonElement group : column.getAsJsonArray("Groups")) {
-					visible |= groupIds.contains(group);
-				}
-			}
-			if (visible) {
+			if (visible(column, accountType, groupIds)) {
 				JsonObject item = column.deepCopy();
 				item.remove("parts");
 				item.remove("Groups");
@@ -134,6 +146,17 @@ class NewsEndpoints {
 			}
 		}
 		call.json(answer);
+	}
+
+	/** Columns without Groups are for all; the others for the owner (2) and members of a group (1). */
+	static boolean visible(JsonObject column, int accountType, JsonArray groupIds) {
+		boolean visible = !column.has("Groups") || accountType == 2;
+		if (!visible && accountType == 1) {
+			for (JsonElement group : column.getAsJsonArray("Groups")) {
+				visible |= groupIds.contains(group);
+			}
+		}
+		return visible;
 	}
 
 	/** The column's parts by Order, each with its newest page of news and its carousel. */

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,10 @@ import com.sun.net.httpserver.HttpServer;
  * which can't be had. It keeps its state in memory, loaded from a JSON data file, and computes
  * each answer from that state and the request. assets/ipfile.xml points every address at it,
  * on 127.0.0.1:18080. Each area's endpoints are registered by a class of their own, by the
- * method name that follows ".svc/" in the address.
+ * method name that follows ".svc/" in the address. Any other address names a picture file under
+ * stubs/data (of the working directory): /images/red.png (its query aside) is
+ * stubs/data/images/red.png, and a thumbnail (.../GetImageThumbnail?imgURL=red.png&width=..) is
+ * the named file of its folder as it is.
  */
 public class ReplacementServer {
 	public static final int PORT = 18080;
@@ -122,7 +126,7 @@ public class ReplacementServer {
 		String method = svc < 0 ? path.substring(path.lastIndexOf('/') + 1) : path.substring(svc + 5);
 		Endpoint endpoint = endpoints.get(method);
 		if (endpoint == null) {
-			exchange.sendResponseHeaders(404, -1);
+			picture(new Call(this, exchange, new JsonObject()));
 			return;
 		}
 		String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -135,6 +139,20 @@ public class ReplacementServer {
 		}
 		synchronized (this) {
 			endpoint.handle(new Call(this, exchange, body));
+		}
+	}
+
+	private static void picture(Call call) throws IOException {
+		String path = call.exchange.getRequestURI().getPath();
+		String query = call.exchange.getRequestURI().getQuery();
+		if (path.endsWith("/GetImageThumbnail") && query != null) {
+			path = path.substring(0, path.lastIndexOf('/') + 1) + query.replaceAll("(.*&)?imgURL=([^&]*).*", "$2");
+		}
+		Path file = Paths.get("stubs/data", path).normalize();
+		if (file.startsWith("stubs/data") && Files.isRegularFile(file)) {
+			call.bytes(200, "image/png", Files.readAllBytes(file));
+		} else {
+			call.bytes(404, "text/plain", new byte[0]);
 		}
 	}
 

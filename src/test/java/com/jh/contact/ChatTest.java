@@ -92,7 +92,7 @@ public class ChatTest {
 				+ "{\"MsgId\":\"h2\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old two\",\"Type\":1,\"Date\":2000}]}},"
 				+ "\"serviceUsers\":{\"" + appId() + "\":[{\"UserId\":\"agent1\",\"UserName\":\"Ann\",\"SceneId\":\"scene1\","
 				+ "\"SceneName\":\"售后\",\"WelcomeString\":\"欢迎光临\"}],\"downApp\":\"its assign service fails\"},"
-				+ "\"comperes\":{\"sq1\":[{\"Userid\":\"C\",\"Name\":\"Cat\"}]}}");
+				+ "\"comperes\":{\"sq1\":[{\"Userid\":\"B\",\"Name\":\"Bob\",\"UserAppId\":\"" + appId() + "\"}]}}");
 	}
 
 	@AfterClass
@@ -217,7 +217,7 @@ public class ChatTest {
 		View reload = activity.findViewById(R.id.rl_reload);
 		Await.until(() -> { idle(400); return shown(activity).size() >= 1 && activity.getCompereDTOs() != null; });
 		assertEquals(View.GONE, reload.getVisibility());
-		assertEquals("Cat", activity.getCompereDTOs().get(0).getName());
+		assertEquals("Bob", activity.getCompereDTOs().get(0).getName());
 
 		// B joins and writes in the square; A writes back
 		send("XNS_SQUARE", "sq1", "", "SEND_MSG");
@@ -234,6 +234,19 @@ public class ChatTest {
 		view.onHeaderRefresh(null);
 		Await.until(() -> has(shown(activity), "old one"));
 		assertTrue(has(shown(activity), "old two"));
+
+		// the compere list (as the menu opens it) opens a chat with the compere: it loads and takes his reply
+		stored("B", appId(), SCENE, 0, "c0", "earlier", 1000);
+		CompereListActivity comperes = open(new Intent(activity, CompereListActivity.class).putExtra("compere_list",
+				(java.io.Serializable) activity.getCompereDTOs()).putExtra("is_from_menu_compere", true), CompereListActivity.class);
+		((ListView) comperes.findViewById(R.id.compere_list)).performItemClick(null, 0, 0);
+		ContactDetailActivity chat = open(shadowOf(comperes).getNextStartedActivity(), ContactDetailActivity.class);
+		Await.until(() -> has(shown(chat), "earlier"));
+		send("XNS_CHAT_MSG", "A", "c1", "{\"Fromid\":\"B\",\"UserName\":\"Bob\",\"Message\":\"compere here\",\"MsgId\":\"c1\","
+				+ "\"Type\":1,\"SceneType\":\"" + SCENE + "\",\"UserAppid\":\"" + appId() + "\"}");
+		Await.until(() -> has(shown(chat), "compere here"));
+		chat.finish();
+		ContactDetailHelper.getInstance().deleteother("A", appId(), "B", 0, SCENE); // B's chat is the direct test's
 		activity.finish();
 	}
 

@@ -6,8 +6,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jh.common.image.ImageLoader;
 import com.jh.common.utils.DateUtils;
 import com.jh.news.R;
 import com.jh.news.news.model.ReturnNewsDTO;
@@ -110,6 +112,10 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 		((TextView) convertView.findViewById(R.id.home_item_time)).setText(
 				DateUtils.setCommentReplyTime_NoYear(news.getCreatedDate(), false));
 		convertView.findViewById(R.id.home_item_ontop).setVisibility(news.getOnTop() == 1 ? View.VISIBLE : View.GONE);
+		ImageView image = (ImageView) convertView.findViewById(R.id.home_item_image);
+		image.setVisibility(news.getPhotos() == null ? View.GONE : View.VISIBLE);
+		ImageLoader.load(context, image, news.getPhotos() == null ? null : news.getPhotos().getPhotoAdress(),
+				R.drawable.placeholder_u7_normal);
 		return convertView;
 	}
 

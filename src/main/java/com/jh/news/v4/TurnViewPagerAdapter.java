@@ -4,15 +4,17 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jh.common.image.ImageLoader;
 import com.jh.news.R;
 import com.jh.news.news.model.HotSpotNewsDTO;
 
 import java.util.List;
 
 /**
- * The headline pages of a part: each hot spot's title over its picture's place.
+ * The headline pages of a part: each hot spot's title over its picture.
  */
 public class TurnViewPagerAdapter extends PagerAdapter {
 	private final Context context;
@@ -36,6 +38,8 @@ public class TurnViewPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		View page = View.inflate(context, R.layout.home_turn_item, null);
 		((TextView) page.findViewById(R.id.home_turn_title)).setText(hots.get(position).getNewsTitle());
+		ImageLoader.load(context, (ImageView) page.findViewById(R.id.home_turn_image), hots.get(position).getHotSpotPhoto(),
+				R.drawable.turn_view_placeholder);
 		container.addView(page);
 		return page;
 	}

@@ -26,6 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -281,9 +282,11 @@ public class LoginTest {
 		ImageView picture = (ImageView) activity.findViewById(com.jh.news.R.id.captcha_image);
 		Await.until(() -> picture.getDrawable() != null);
 		assertEquals(100, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		Drawable first = picture.getDrawable();
 		JsonObject captchas = server.state.getAsJsonObject("captchas");
 		String code = captchas.get(captchas.keySet().iterator().next()).getAsString();
-		((EditText) activity.findViewById(com.jh.news.R.id.captcha_phone)).setText("13600000000");
+		EditText phone = (EditText) activity.findViewById(com.jh.news.R.id.captcha_phone);
+		phone.setText("13600000000");
 		EditText codeEdit = (EditText) activity.findViewById(com.jh.news.R.id.captcha_code);
 		codeEdit.setText(code.equals("0000") ? "1111" : "0000");
 		activity.findViewById(com.jh.news.R.id.captcha_send).performClick();
@@ -292,6 +295,16 @@ public class LoginTest {
 				&& !code.equals(captchas.get(captchas.keySet().iterator().next()).getAsString()));
 		assertNull(server.state.getAsJsonObject("authCodes"));
 
+		// the right code (of the new picture) for a number that isn't a phone's: refused too
+		Await.until(() -> picture.getDrawable() != first);
+		Drawable second = picture.getDrawable();
+		phone.setText("abc-12");
+		codeEdit.setText(captchas.get(captchas.keySet().iterator().next()).getAsString());
+		activity.findViewById(com.jh.news.R.id.captcha_send).performClick();
+		Await.until(() -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()) && picture.getDrawable() != second);
+		assertNull(server.state.getAsJsonObject("authCodes"));
+
+		phone.setText("13600000000");
 		codeEdit.setText(captchas.get(captchas.keySet().iterator().next()).getAsString());
 		activity.findViewById(com.jh.news.R.id.captcha_send).performClick();
 		Await.until(() -> "验证码已发送至13600000000".equals(ShadowToast.getTextOfLatestToast()));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -29,7 +28,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -41,7 +39,6 @@ import com.jh.common.app.activity.R;
 import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
-import com.jh.common.cache.FileCache;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.share.Control.ShareAppIdController;
@@ -55,7 +52,7 @@ import replacement.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ShareViewTest {
 	private static final String PAGE = "http://127.0.0.1:18080/News/Detail?id=7&source=share";
-	private static final String IMAGE = "http://127.0.0.1:18080/img/7.png";
+	private static final String IMAGE = "http://127.0.0.1:18080/images/red.png";
 	private static ReplacementServer server;
 
 	@BeforeClass
@@ -176,8 +173,6 @@ public class ShareViewTest {
 	public void listsTheAppsThatTakeAnImageAndHandsTheShareToTheTappedOne() throws Exception {
 		installCommonApps();
 		login();
-		Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100,
-				new FileOutputStream(new FileCache().getLocalFileAbsoluteName(IMAGE, FileCache.FileEnum.IMAGE)));
 		ShareView view = panel(screen(), IMAGE);
 		view.setShareToSquare(false);
 		assertEquals(List.of("信息", "微信", "新浪微博", "Chat of com.jh.APPabc1.contact"), labels(view));
@@ -192,7 +187,7 @@ public class ShareViewTest {
 		assertTrue(text(sent), text(sent).endsWith(link));
 		assertEquals(PAGE, location(link));
 		assertEquals("image/*", sent.getType());
-		// the cached image, lent by the app's provider
+		// the image, fetched from the server and cached, lent by the app's provider
 		Uri image = sent.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals(IMAGE, image.getQueryParameter("url"));
 		assertEquals(ShareImageProvider.class.getName(),

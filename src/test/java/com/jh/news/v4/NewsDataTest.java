@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.database.Cursor;
 
@@ -289,5 +290,10 @@ public class NewsDataTest {
 		assertEquals(1, server.table("favourites").getAsJsonArray("u1").size());
 		ContextDTO.setCurrentUser(null, null);
 		assertNull(server.table("favourites").get("u2"));
+
+		// signed out (an empty user): refused, and the app says so
+		ConcurrenceExcutor.getInstance().addTask(new ForumCollectionTask(news("a", 0), RuntimeEnvironment.getApplication()));
+		Await.until(() -> "收藏失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(server.table("favourites").has(""));
 	}
 }

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,9 +19,11 @@ import org.robolectric.shadows.ShadowWebView;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jh.common.about.view.PullToRefreshView;
+import com.jh.common.cache.FileCache;
 import com.jh.common.login.LoginActivity;
 import com.jh.news.R;
 import com.jh.news.news.activity.NewsContentActivity;
@@ -51,12 +53,11 @@ import replacement.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ColumnStylesTest {
 	private static ReplacementServer server;
-	private static final List<String> thumbnails = new ArrayList<String>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StringBuilder town = new StringBuilder("{'NewsId':'top','Title':'Top','CreatedDate':100000,'OnTop':1,"
-				+ "'Photos':{'PhotoAdress':'http://127.0.0.1:18080/File.svc/GetFile?name=top.png'},'Html':'<p>T</p>'}");
+				+ "'Photos':{'PhotoAdress':'http://127.0.0.1:18080/images/red.png?name=red.png'},'Html':'<p>T</p>'}");
 		for (int i = 1; i <= 20; i++) {
 			town.append(",{'NewsId':'n" + i + "','Title':'N" + i + "','CreatedDate':" + i * 1000
 					+ ",'PublishMethod':" + (i == 20 ? 2 : 0) + ",'Html':'<p>" + i + "</p>'}");
@@ -70,12 +71,8 @@ public class ColumnStylesTest {
 				+ "{'PartId':'soon','PartName':'Soon','OrderStatus':3,'parts':[]}],"
 				+ "'news':{'town':[" + town + "],"
 				+ "'sport':[{'NewsId':'s1','Title':'Match','CreatedDate':1000,'AuthorityGroup':AUTH,'Html':'<p>M</p>'}],"
-				+ "'views':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]"
+				+ "'views':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/images/green.png','Html':'<p>L</p>'}]"
 				+ "}}}").replace('\'', '"').replace("AUTH", "\"[{\\\"Id\\\":\\\"g1\\\"}]\""));
-		server.register("GetImageThumbnail", call -> {
-			thumbnails.add(call.exchange.getRequestURI().getQuery());
-			call.bytes(404, "text/plain", new byte[0]);
-		});
 	}
 
 	@AfterClass
@@ -156,9 +153,11 @@ public class ColumnStylesTest {
 		assertEquals(View.VISIBLE, n20.findViewById(R.id.imgVideo).getVisibility());
 		assertEquals(View.GONE, n20.findViewById(R.id.tv_icon).getVisibility());
 		assertTrue(((TextView) n20.findViewById(R.id.tv_time)).getText().length() > 0);
-		Await.until(() -> !thumbnails.isEmpty());
+		// the thumbnail of the screen's width, served as the named picture
+		picture((ImageView) top.findViewById(R.id.tv_icon));
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
-		assertEquals("imgURL=top.png&width=" + width + "&height=" + (int) (width / 1.8), thumbnails.get(0));
+		assertTrue(new File(FileCache.getInstance(activity).getLocalFileAbsoluteName("http://127.0.0.1:18080/images/"
+				+ "GetImageThumbnail?imgURL=red.png&width=" + width + "&height=" + (int) (width / 1.8), FileCache.FileEnum.IMAGE)).exists());
 
 		// the second part loads when its tab is chosen; its item is for a group: not logged in, login opens
 		assertTrue(cards(1) == null || cards(1).getAdapter() == null);
@@ -188,6 +187,12 @@ public class ColumnStylesTest {
 		assertEquals("Fresh", title(cards(0), 0).getText().toString());
 	}
 
+	/** Waits for the server's 64 x 48 picture in view. */
+	public static void picture(ImageView view) {
+		Await.until(() -> view.getDrawable() instanceof BitmapDrawable);
+		assertEquals(64, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
+	}
+
 	private static JsonArray news(String partId) {
 		return server.table("paper").getAsJsonObject("news").getAsJsonArray(partId);
 	}
@@ -212,6 +217,7 @@ public class ColumnStylesTest {
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && cells(0) == 1);
 		assertEquals("Views", ((TextView) tabs().getChildAt(0)).getText().toString());
 		assertEquals("Lake", ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getText().toString());
+		picture((ImageView) cell(0, 0).findViewById(R.id.atlas_item_image));
 
 		news("views").add(JsonParser.parseString("{\"NewsId\":\"v2\",\"Title\":\"Hill\",\"CreatedDate\":2000,\"Html\":\"<p>H</p>\"}"));
 		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();

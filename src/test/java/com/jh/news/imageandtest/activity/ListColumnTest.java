@@ -25,6 +25,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,7 +72,8 @@ public class ListColumnTest {
 				+ "'userGroups':{'u1':[{'Id':'g1'}]},"
 				+ "'news':{'p1':["
 				+ "{'NewsId':'a','Title':'A','CreatedDate':1000,'Html':'<p>A</p>'},"
-				+ "{'NewsId':'b','Title':'B','CreatedDate':3000,'Hot':true,'Html':'<p>B</p>'},"
+				+ "{'NewsId':'b','Title':'B','CreatedDate':3000,'Hot':true,'NewsPhoto':'http://127.0.0.1:18080/images/red.png',"
+				+ "'Photos':{'PhotoAdress':'http://127.0.0.1:18080/images/blue.png?name=blue.png'},'Html':'<p>B</p>'},"
 				+ "{'NewsId':'h','Title':'H','CreatedDate':2500,'Hot':true,'Html':'<p>H</p>'},"
 				+ "{'NewsId':'m','Title':'M','CreatedDate':2000,'AuthorityGroup':'[{\\'Id\\':\\'g1\\'}]','Html':'<p>M</p>'},"
 				+ "{'NewsId':'n','Title':'N','CreatedDate':1500,'AuthorityGroup':'[{\\'Id\\':\\'g9\\'}]','Html':'<p>N</p>'},"
@@ -127,6 +130,11 @@ public class ListColumnTest {
 		assertTrue(list(0).getAdapter().getView(0, null, list(0)) instanceof TurnViewPager);
 		assertEquals("B", title(0, 1));
 		assertEquals("A", title(0, 6));
+		// with their pictures
+		ColumnStylesTest.picture((ImageView) list(0).getAdapter().getView(1, null, list(0)).findViewById(R.id.home_item_image));
+		TurnViewPager pager = (TurnViewPager) list(0).getAdapter().getView(0, null, list(0));
+		View hot = (View) pager.getAdapter().instantiateItem(new FrameLayout(activity), 0);
+		ColumnStylesTest.picture((ImageView) hot.findViewById(R.id.home_turn_image));
 
 		// the second page loads when first shown; its red point goes with a pull down
 		tabs().getChildAt(1).performClick();

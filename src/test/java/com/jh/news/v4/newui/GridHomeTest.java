@@ -41,6 +41,7 @@ import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.news.R;
 import com.jh.news.com.message.AppMessage;
 import com.jh.news.com.utils.NewsApplication;
+import com.jh.news.imageandtest.activity.ColumnStylesTest;
 import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.imageandtest.bean.SideiItemDto;
 import com.jh.news.imageandtest.db.OneLevelColumnHelper;
@@ -65,9 +66,10 @@ public class GridHomeTest {
 			+ "'userGroups':{'u1':[{'Id':'g1'}]},'columns':["
 			+ "{'PartId':'c1','PartName':'News','OrderStatus':1,'parts':[{'PartId':'p1','PartName':'Home','Order':1}]},"
 			+ "{'PartId':'c2','PartName':'Sport','OrderStatus':1,'parts':[]},"
-			+ "{'PartId':'c3','PartName':'Members','OrderStatus':1,'Groups':['g1'],'parts':[]}],"
+			+ "{'PartId':'c3','PartName':'Members','OrderStatus':1,'Groups':['g1'],'parts':[{'PartId':'p3','PartName':'Club','Order':1}]}],"
 			+ "'news':{'p1':[{'NewsId':'a','Title':'A','CreatedDate':1000,'Html':'<p>A</p>'},"
-			+ "{'NewsId':'b','Title':'B','CreatedDate':3000,'Hot':true,'NewsPhoto':'','Html':'<p>B</p>'}]}}";
+			+ "{'NewsId':'b','Title':'B','CreatedDate':3000,'Hot':true,'NewsPhoto':'http://127.0.0.1:18080/images/red.png','Html':'<p>B</p>'}],"
+			+ "'p3':[{'NewsId':'m','Title':'M','CreatedDate':2000,'Hot':true,'Html':'<p>M</p>'}]}}";
 	private static ReplacementServer server;
 	private ActivityController<HomeActivityGridVertical> controller;
 
@@ -175,7 +177,8 @@ public class GridHomeTest {
 			Await.until(() -> grid(home).getAdapter().getCount() == 3);
 			assertEquals("c3", ((SideiItemDto) grid(home).getAdapter().getItem(2)).getPartId());
 			Await.until(() -> "c1".equals(PartListDBHelper.getInstance().getParent("p1")));
-			Await.until(() -> PartListDBHelper.getInstance().getPartHotSpotNewsDTO(HomeActivityGridVertical.GRIDVERTICAL).size() == 1);
+			// and its carousel item
+			Await.until(() -> PartListDBHelper.getInstance().getPartHotSpotNewsDTO(HomeActivityGridVertical.GRIDVERTICAL).size() == 2);
 
 			addColumn("c4");
 			home.hasPart("c4");
@@ -228,6 +231,9 @@ public class GridHomeTest {
 		idleFor(1000);
 		Await.until(() -> titles(turn).contains("B"));
 		assertFalse(titles(turn).contains("Old"));
+		// signed out: not the members' column's item; B with its picture
+		assertEquals(1, PartListDBHelper.getInstance().getPartHotSpotNewsDTO(HomeActivityGridVertical.GRIDVERTICAL).size());
+		ColumnStylesTest.picture((ImageView) page(turn, "B").findViewById(R.id.turn_view_iv));
 		page(turn, "B").performClick();
 		Intent news = shadowOf(home).getNextStartedActivity();
 		assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
