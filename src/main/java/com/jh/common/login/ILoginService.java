@@ -22,15 +22,13 @@ import com.jh.exception.JHException;
 import com.jh.util.GsonUtil;
 
 /**
- * The login and session service: signs in at the CBC login service, holds the user id, session
- * id, account and password (kept on the device, so a login outlives a restart) and hands the
- * session to ContextDTO.
+ * The login and session service: signs in at the CBC login service, holds the user id and session
+ * id (kept on the device, so a login outlives a restart), hands the session to ContextDTO, keeps
+ * the account and password in SharedPreferencesUtil and sends the login broadcast.
  */
 public class ILoginService {
 	private static final String USER_ID = "service_user_id";
 	private static final String SESSION_ID = "service_session_id";
-	private static final String ACCOUNT = "service_account";
-	private static final String PASSWORD = "service_password";
 	private static ILoginService instance;
 
 	/** The answer of UserSV.svc/Login. */
@@ -77,8 +75,10 @@ public class ILoginService {
 			throw new JHException(result.Message);
 		}
 		ContextDTO.setCurrentUser(result.UserId, result.SessionId);
-		preferences().edit().putString(USER_ID, result.UserId).putString(SESSION_ID, result.SessionId)
-				.putString(ACCOUNT, account).putString(PASSWORD, password).commit();
+		preferences().edit().putString(USER_ID, result.UserId).putString(SESSION_ID, result.SessionId).commit();
+		SharedPreferencesUtil.getInstance().saveAccount(account);
+		SharedPreferencesUtil.getInstance().savePassword(password);
+		LoginManager.getInstance().successNotify();
 	}
 
 	public boolean isUserLogin() {
@@ -95,11 +95,11 @@ public class ILoginService {
 	}
 
 	public String getAccount() {
-		return preferences().getString(ACCOUNT, "");
+		return SharedPreferencesUtil.getInstance().getAccount();
 	}
 
 	public String getPassword() {
-		return preferences().getString(PASSWORD, "");
+		return SharedPreferencesUtil.getInstance().getPassword();
 	}
 
 	/** True when the password is NOT 6 to 16 characters. */

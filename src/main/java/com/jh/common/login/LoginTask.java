@@ -30,7 +30,6 @@ public class LoginTask {
 			
 			@Override
 			public void success(String account, String password) {
-				LoginManager.getInstance().successNotify();
 				BaseToastV.getInstance(context).showToastLong(account+context.getString(R.string.login_success));
 			}
 			

@@ -19,15 +19,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -41,8 +45,12 @@ import com.jh.common.collect.CollectService;
 import com.jh.common.collect.DBCollectOperation;
 import com.jh.common.regisiter.RegistWithCaptchaActivity;
 import com.jh.common.utils.SettingConfigDao;
+import com.jh.news.com.utils.NewsApplication;
+import com.jh.news.usercenter.activity.PersonalInfomationActivity;
+import com.jh.squareinterface.entry.AppEnvironment;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
+import com.jh.testutil.LoginScreen;
 import com.pelmedor.commonlib.R;
 
 import replacement.ReplacementServer;
@@ -56,7 +64,9 @@ public class LoginTest {
 		server = ReplacementServer.start("{\"accounts\":{"
 				+ "\"13800000000\":{\"Password\":\"123456\",\"UserId\":\"u1\"},"
 				+ "\"13900000000\":{\"Password\":\"abcdef\",\"UserId\":\"u2\"},"
-				+ "\"13700000000\":{\"Password\":\"pass777\",\"UserId\":\"u3\"}}}");
+				+ "\"13700000000\":{\"Password\":\"pass777\",\"UserId\":\"u3\"}},"
+				+ "\"newsUsers\":{\"u1\":{\"UserId\":\"u1\",\"UserName\":\"Li\",\"Personalized\":\"Hi\"},"
+				+ "\"u2\":{\"UserId\":\"u2\",\"UserName\":\"Wang\",\"Personalized\":\"Morning\"}}}");
 	}
 
 	@AfterClass
@@ -90,22 +100,6 @@ public class LoginTest {
 	private static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void login(String account, String password) {
-		boolean[] done = new boolean[1];
-		new LoginTask(app()).asyncLogin(account, password, new LoginTask.ILoginResult() {
-			@Override
-			public void success(String account, String password) {
-				done[0] = true;
-			}
-
-			@Override
-			public void failed(String errorMessage) {
-				throw new AssertionError(errorMessage);
-			}
-		});
-		Await.until(() -> done[0]);
 	}
 
 	/** The next started service of type, past those that the app starts as well (message center, reminders). */
@@ -214,7 +208,7 @@ public class LoginTest {
 
 	@Test
 	public void changePasswordChecksInputThenChangesAndLogsInAgain() {
-		login("13900000000", "abcdef");
+		LoginScreen.signIn("13900000000", "abcdef");
 		change("", "newpass1", "newpass1");
 		assertEquals("请输入6-16位的当前密码", ShadowToast.getTextOfLatestToast());
 		change("abcdeg", "newpass1", "newpass1");
@@ -231,6 +225,38 @@ public class LoginTest {
 		assertEquals("newpass1", account("13900000000").get("Password").getAsString());
 		assertEquals("newpass1", ILoginService.getIntance().getPassword());
 		assertNotEquals(oldSession, ContextDTO.getCurrentSessionId());
+
+		// the login screen, password remembered, is filled with the new password, which signs in
+		new SettingConfigDao(app()).saveLoginName(true);
+		tasks(2);
+		LoginActivity screen = loginScreen(new Intent());
+		assertEquals("newpass1", ((EditText) screen.findViewById(R.id.load_password)).getText().toString());
+		screen.findViewById(R.id.load_buttong).performClick();
+		Await.until(screen::isFinishing);
+	}
+
+	@Test
+	public void screenSignInTellsTheAppOnceAndThePersonalPageShowsTheUser() {
+		int[] heard = new int[1];
+		LocalBroadcastManager.getInstance(app()).registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				heard[0]++;
+			}
+		}, new IntentFilter(LoginActivity.LOGIN_BROADCAST));
+		LoginScreen.signIn("13800000000", "123456");
+		Await.until(() -> "Li".equals(AppEnvironment.userInfo.getUserName()));
+		LoginScreen.signIn("13900000000", "abcdef");
+		Await.until(() -> "Wang".equals(AppEnvironment.userInfo.getUserName()));
+		assertEquals(2, heard[0]);
+		String[] got = new String[1];
+		((NewsApplication) app()).getUserInfo((id, name, photo) -> got[0] = id);
+		assertEquals("u2", got[0]);
+
+		Activity page = Robolectric.buildActivity(PersonalInfomationActivity.class, AppEnvironment.settingActivity).setup().get();
+		ViewGroup shown = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Wang", ((TextView) shown.getChildAt(0)).getText().toString());
+		assertEquals("Morning", ((TextView) shown.getChildAt(1)).getText().toString());
 	}
 
 	private static JsonObject account(String account) {
@@ -239,7 +265,7 @@ public class LoginTest {
 
 	@Test
 	public void expiredSessionOpensLoginAgain() {
-		login("13700000000", "pass777");
+		LoginScreen.signIn("13700000000", "pass777");
 		assertTrue(ILoginService.getIntance().isUserLogin());
 		JsonObject sessions = server.state.getAsJsonObject("sessions");
 		for (String id : sessions.keySet()) {
@@ -263,7 +289,7 @@ public class LoginTest {
 
 	@Test
 	public void loginRecordIsUploadedAndDeleted() {
-		login("13800000000", "123456");
+		LoginScreen.signIn("13800000000", "123456");
 		Intent service = nextStartedService(CollectService.class);
 		assertEquals(DBCollectOperation.UploadInfoType.login, service.getSerializableExtra("infoType"));
 		assertEquals(1, DBCollectOperation.getInstance(app()).getLoginList().size());

@@ -10,9 +10,9 @@ import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.news.com.utils.NewsApplication;
 
 /**
- * On a login broadcast (another user, or none, is now signed in) drops the cached user, so the
- * next read loads the new user's profile, takes the user signed in before off the message center
- * and connects the new user.
+ * On a login broadcast (another user, or none, is now signed in) drops the cached user and fetches
+ * the new user's profile, takes the user signed in before off the message center and connects the
+ * new user.
  */
 public class LogoutReceiver extends BroadcastReceiver {
 	public LogoutReceiver(Context context) {
@@ -22,6 +22,11 @@ public class LogoutReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		NewsApplication.setUser(null);
 		final Context app = context.getApplicationContext();
+		NewsApplication.getUser_2().queryData(app, new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
 		// off the main thread (the socket is written to); then the service opens it for the new user
 		new Thread() {
 			@Override

@@ -61,6 +61,7 @@ import com.jh.news.v4.newui.CustomShared;
 import com.jh.news.v4.newui.RedPointManagement;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
+import com.jh.testutil.LoginScreen;
 
 import replacement.ReplacementServer;
 
@@ -70,11 +71,12 @@ public class PushTest {
 	private static ReplacementServer server;
 	private static int ids;
 	private NewsApplication app;
+	private String user = "U1";
 	private final List<String> arrived = new ArrayList<String>();
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = ReplacementServer.start("{}");
+		server = ReplacementServer.start("{\"accounts\":{\"second\":{\"Password\":\"pass22\",\"UserId\":\"U2\"}}}");
 	}
 
 	@AfterClass
@@ -104,12 +106,12 @@ public class PushTest {
 		ContextDTO.setCurrentUser("", "");
 	}
 
-	/** Pushes one message (content as JSON) of product type/second type to U1's connection; its id. */
+	/** Pushes one message (content as JSON) of product type/second type to the user's connection; its id. */
 	private String push(String productType, String secondType, String content) {
 		String id = "m" + (++ids);
 		JsonObject body = new JsonObject();
 		body.addProperty("AppId", AppSystem.getInstance().getAppId());
-		body.addProperty("UserId", "U1");
+		body.addProperty("UserId", user);
 		body.addProperty("ProductType", productType);
 		body.addProperty("ProductSecondType", secondType);
 		JsonObject message = new JsonObject();
@@ -177,6 +179,24 @@ public class PushTest {
 		Await.until(() -> archived(id) == 1);
 		assertEquals(1, arrived.size());
 		assertTrue(arrived.get(0).contains("\"PartId\":\"p9\""));
+	}
+
+	@Test
+	public void aPushReachesTheUserSignedInOnTheLoginScreen() {
+		app.setPartArrive(message -> arrived.add(message));
+		while (shadowOf(app).getNextStartedService() != null) {
+			// the app's start started the message service too
+		}
+		LoginScreen.signIn("second", "pass22");
+		Await.until(() -> {
+			Intent started = shadowOf(app).getNextStartedService();
+			return started != null && MessageReceiverService.class.getName().equals(started.getComponent().getClassName());
+		});
+		Robolectric.buildService(MessageReceiverService.class).create().startCommand(0, 1);
+		user = "U2";
+		String id = push("1", "0", "{'AppType':2,'PartId':'p8'}");
+		Await.until(() -> archived(id) == 1);
+		assertEquals(1, arrived.size());
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -42,7 +41,6 @@ import com.jh.common.app.util.CommonUtils;
 import com.jh.common.cache.FileCache;
 import com.jh.common.login.ILoginService;
 import com.jh.common.login.LoginActivity;
-import com.jh.common.login.LoginTask;
 import com.jh.common.messagecenter.MessageReceiverService;
 import com.jh.common.messagecenter.notification.unusedforlongtime.UnusedForLongTimeService;
 import com.jh.news.R;
@@ -57,6 +55,7 @@ import com.jh.news.v4.newui.HomeActivityGridVertical;
 import com.jh.squareinterface.entry.AppEnvironment;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
+import com.jh.testutil.LoginScreen;
 
 import replacement.ReplacementServer;
 
@@ -69,8 +68,8 @@ public class StartTest {
 
 	@BeforeClass
 	public static void startServer() throws Exception {
-		server = ReplacementServer.start(("{'accounts':{'creator':{'Password':'p1','UserId':'u1'},"
-				+ "'member':{'Password':'p2','UserId':'u2'}},"
+		server = ReplacementServer.start(("{'accounts':{'creator':{'Password':'pass11','UserId':'u1'},"
+				+ "'member':{'Password':'pass22','UserId':'u2'}},"
 				+ "'newsUsers':{'u1':{'UserId':'u1','UserName':'Zhang','Photo':'" + HOST + "u1.png'}},"
 				+ "'gdtConfig':{'" + APP + "':{'GDTAppId':'gdt-1','AdPosConfig':[{'Key':0,'Value':'splash-1'},"
 				+ "{'Key':2,'Value':'banner-1'}]}},"
@@ -134,12 +133,9 @@ public class StartTest {
 		throw new AssertionError("the splash opened nothing");
 	}
 
-	/** Logs in as the login screen does; the login broadcast reaches the app's receivers. */
+	/** Logs in on the login screen; the login broadcast reaches the app's receivers. */
 	private static void login(String account, String password, String userId) {
-		new LoginTask(app()).defaultAsyncLogin(account, password);
-		String said = account + app().getString(com.pelmedor.commonlib.R.string.login_success);
-		Await.until(() -> said.equals(ShadowToast.getTextOfLatestToast()));
-		shadowOf(Looper.getMainLooper()).idle();
+		LoginScreen.signIn(account, password);
 		assertEquals(userId, ILoginService.getIntance().getLoginUserId());
 	}
 
@@ -188,7 +184,7 @@ public class StartTest {
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
 		// logged in: the profile comes from the server, then the callback hears it
-		login("creator", "p1", "u1");
+		login("creator", "pass11", "u1");
 		app().getUserInfo((id, name, photo) -> {
 			got[0] = id;
 			got[1] = name;
@@ -200,7 +196,7 @@ public class StartTest {
 		assertEquals("Zhang", AppEnvironment.userInfo.getUserName());
 
 		// a user without a name is shown by the account, all but its first four characters hidden
-		login("member", "p2", "u2");
+		login("member", "pass22", "u2");
 		assertEquals("memb**", AppEnvironment.userInfo.getUserName());
 	}
 
@@ -265,9 +261,9 @@ public class StartTest {
 	@Test
 	public void loggedInUsersLoadTheirGroupsColumnsOrAllAsCreator() {
 		// a member of group g1 sees its column; the creator (in no group) sees all
-		login("member", "p2", "u2");
+		login("member", "pass22", "u2");
 		assertEquals(List.of("c1", "c2"), loadedColumns());
-		login("creator", "p1", "u1");
+		login("creator", "pass11", "u1");
 		assertEquals(List.of("c1", "c2"), loadedColumns());
 	}
 
