@@ -348,7 +348,14 @@ public class ChatTest {
 		Await.until(() -> app.peekNextStartedService() != null);
 		Robolectric.buildService(MessageReceiverService.class, app.getNextStartedService()).create().startCommand(0, 1);
 		Await.until(() -> "E".equals(SocketApi.getInstance(RuntimeEnvironment.getApplication()).getUserIdFromSF()));
-		send("XNS_CHAT_MSG", "E", "e1", "{\"Fromid\":\"B\",\"Message\":\"hi E\",\"MsgId\":\"e1\",\"Type\":1}");
-		Await.until(() -> ContactDetailHelper.getInstance().hasMessage("E", "e1"));
+		// E's registration reaches the message center on a thread of its own: B sends again until E has it
+		long[] next = {0};
+		Await.until(() -> {
+			if (System.currentTimeMillis() > next[0]) {
+				send("XNS_CHAT_MSG", "E", "e1", "{\"Fromid\":\"B\",\"Message\":\"hi E\",\"MsgId\":\"e1\",\"Type\":1}");
+				next[0] = System.currentTimeMillis() + 500;
+			}
+			return ContactDetailHelper.getInstance().hasMessage("E", "e1");
+		});
 	}
 }
