@@ -30,6 +30,12 @@ class NewsEndpoints {
 		server.register("QueryFirstPartsAllV1", NewsEndpoints::levelOne);
 		server.register("QueryFirstPage", NewsEndpoints::partList);
 		server.register("QueryPartsNew", NewsEndpoints::partNews);
+		// an atlas's pictures: the paper's "photos" by news id (PhotoAdress, Desc)
+		server.register("QueryPhotos", call -> {
+			JsonObject photos = paper(call.server).getAsJsonObject("photos");
+			JsonElement list = photos == null ? null : photos.get(String.valueOf(call.string("newsId")));
+			call.json(list == null ? new JsonArray() : list);
+		});
 		server.register("GetSyncData", call -> {
 			JsonObject answer = new JsonObject();
 			JsonArray data = new JsonArray();

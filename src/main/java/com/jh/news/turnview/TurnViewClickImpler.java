@@ -63,7 +63,7 @@ public class TurnViewClickImpler {
 		}
 	}
 	
-	private void clickTurnView(final Context context,final TurnViewNewsDTO hot){//点击具体的每一条图条新闻
+	public void clickTurnView(final Context context,final TurnViewNewsDTO hot){//点击具体的每一条图条新闻
 		final String newsId=hot.getNewsId();
 		// The all-zero id marks an entry with no news behind it, and that entry is treated as an
 		// advertisement.

@@ -106,7 +106,8 @@ public class HomeDataAdapter extends BaseAdapter implements TurnHotNewsViewPager
 		ReturnNewsDTO news = (ReturnNewsDTO) getItem(position);
 		TextView title = (TextView) convertView.findViewById(R.id.home_item_title);
 		title.setText(news.getTitle());
-		title.setTextColor(news.getStatus() == 4 ? Color.parseColor("#999999") : Color.parseColor("#333333"));
+		boolean read = news.getStatus() == 4 || PartListDBHelper.getInstance().getNewsModifyType(news.getNewsId()) == 4;
+		title.setTextColor(read ? Color.parseColor("#999999") : Color.parseColor("#333333"));
 		((TextView) convertView.findViewById(R.id.home_item_time)).setText(
 				DateUtils.setCommentReplyTime_NoYear(news.getCreatedDate(), false));
 		convertView.findViewById(R.id.home_item_ontop).setVisibility(news.getOnTop() == 1 ? View.VISIBLE : View.GONE);

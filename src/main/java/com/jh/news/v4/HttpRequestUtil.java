@@ -98,6 +98,16 @@ public class HttpRequestUtil {
 	}
 
 	/**
+	 * The pictures of an atlas news item.
+	 */
+	public static List<AtlasContentImageDto> getAtlasPhotos(String newsId) throws ContextDTO.UnInitiateException {
+		JsonObject request = new JsonObject();
+		request.addProperty("newsId", newsId);
+		String answer = post(HttpUtil.QUERYPHOTOS, request);
+		return answer == null ? null : GsonUtil.parseList(answer, AtlasContentImageDto.class);
+	}
+
+	/**
 	 * The app's carousel items.
 	 */
 	public static List<HotSpotNewsDTO> getTurnViewInfo(AppIdDto dto) throws ContextDTO.UnInitiateException {

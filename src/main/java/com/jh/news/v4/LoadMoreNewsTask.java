@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Loads the page of news older than the oldest one a part holds, adds it to the part and to the
  * column cache, applies the column edits the server reports, and ends the pull and the loading
- * view. RefreshPartTask brings the newest page instead.
+ * views (the fragment's and the page's). RefreshPartTask brings the newest page instead.
  */
 public class LoadMoreNewsTask extends BaseTask {
 	public static final int GETNEW = 0;
@@ -120,7 +120,7 @@ public class LoadMoreNewsTask extends BaseTask {
 		}
 		PartListDBHelper db = PartListDBHelper.getInstance();
 		for (ReturnNewsDTO item : news) {
-			if (db.isExist(item) && db.isRead(item.getNewsId())) {
+			if (db.getNewsModifyType(item.getNewsId()) == 4) {
 				item.setStatus(4);
 			}
 		}
@@ -238,6 +238,8 @@ public class LoadMoreNewsTask extends BaseTask {
 			refreshView.onFooterRefreshComplete();
 		}
 		hideLoading();
+		view.findViewById(R.id.vpItemLoading).setVisibility(View.GONE);
+		view.findViewById(R.id.vpItemLoadingImg).clearAnimation();
 	}
 
 	@Override

@@ -8,11 +8,15 @@ import android.widget.TextView;
 
 import com.jh.news.R;
 import com.jh.news.news.model.HotSpotNewsDTO;
+import com.jh.news.turnview.TurnViewClickImpler;
+import com.jh.turnviewinterface.domain.TurnViewNewsDTO;
+import com.jh.util.GsonUtil;
 
 import java.util.List;
 
 /**
- * The headline pages of a part: each hot spot's title over its picture's place.
+ * The headline pages of a part: each hot spot's title over its picture's place; a tap opens the
+ * item as the carousel component does.
  */
 public class TurnViewPagerAdapter extends PagerAdapter {
 	private final Context context;
@@ -37,6 +41,15 @@ public class TurnViewPagerAdapter extends PagerAdapter {
 		View page = View.inflate(context, R.layout.home_turn_item, null);
 		((TextView) page.findViewById(R.id.home_turn_title)).setText(hots.get(position).getNewsTitle());
 		container.addView(page);
+		final HotSpotNewsDTO hot = hots.get(position);
+		page.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TurnViewNewsDTO item = GsonUtil.parseMessage(GsonUtil.toJson(hot), TurnViewNewsDTO.class);
+				item.setAdvertiseDTO(hot.getAdvertiseDTO());
+				new TurnViewClickImpler().clickTurnView(context, item);
+			}
+		});
 		return page;
 	}
 

@@ -153,7 +153,7 @@ public class NewsDataTest {
 		part.setPartId("p1");
 		part.getDefaultNews().addAll(Arrays.asList(held));
 		List<PartDTO> parts = new ArrayList<PartDTO>(Arrays.asList(part));
-		android.view.View page = new android.view.View(RuntimeEnvironment.getApplication());
+		android.view.View page = android.view.View.inflate(RuntimeEnvironment.getApplication(), com.jh.news.R.layout.home_main_pager, null);
 		boolean[] done = new boolean[1];
 		LoadMoreNewsTask task = refresh ? new RefreshPartTask(RuntimeEnvironment.getApplication(), 0, parts, page, null, "c1") {
 			@Override

@@ -21,14 +21,16 @@ import com.jh.net.JHHttpClient;
 import com.jh.news.R;
 import com.jh.news.news.model.ReturnNewsDTO;
 import com.jh.news.v4.AtlasContentImageDto;
+import com.jh.news.v4.HttpRequestUtil;
 import com.jh.news.v4.PartListDBHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The picture screen of an atlas news item: its pictures (the cached atlas, else the item's own
- * photo) in a pager, each with its description.
+ * The picture screen of an atlas news item: its pictures in a pager, each with its description.
+ * The cached atlas (else the item's own photo) shows first; the server's pictures are then cached
+ * and shown.
  */
 public class AtlasContentActivity extends Activity {
 	public enum AtlasType {
@@ -82,7 +84,8 @@ public class AtlasContentActivity extends Activity {
 			picture.setDesc(news.getPhotos().getDesc());
 			pictures.add(picture);
 		}
-		((ViewPager) findViewById(R.id.atlas_content_pager)).setAdapter(new PagerAdapter() {
+		final ViewPager pager = (ViewPager) findViewById(R.id.atlas_content_pager);
+		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
 				return pictures.size();
@@ -106,6 +109,33 @@ public class AtlasContentActivity extends Activity {
 			@Override
 			public void destroyItem(ViewGroup container, int position, Object object) {
 				container.removeView((View) object);
+			}
+
+			@Override
+			public int getItemPosition(Object object) {
+				return POSITION_NONE;
+			}
+		});
+		ConcurrenceExcutor.getInstance().addTask(new BaseTask() {
+			private List<AtlasContentImageDto> stored;
+
+			@Override
+			public void doTask() throws JHException {
+				try {
+					PartListDBHelper.getInstance().insertAtlasToNews(news, HttpRequestUtil.getAtlasPhotos(news.getNewsId()));
+				} catch (Exception e) {
+					throw new JHException(e);
+				}
+				stored = PartListDBHelper.getInstance().getAtlasList(news);
+			}
+
+			@Override
+			public void success() {
+				if (!stored.isEmpty()) {
+					pictures.clear();
+					pictures.addAll(stored);
+					pager.getAdapter().notifyDataSetChanged();
+				}
 			}
 		});
 	}

@@ -271,10 +271,14 @@ public class ReturnNewsDTO implements Serializable {
 	}
 
 	/**
-	 * The full address of the news page: a relative address is put on the news server's base.
+	 * The full address of the news page: a relative address is put on the news server's base; an
+	 * item known by its id alone has its page at the news browser's address.
 	 */
 	public String getNewsUrlWithAdd() {
-		if (NewsUrl == null || NewsUrl.startsWith("http")) {
+		if (NewsUrl == null) {
+			return HttpUtil.URL_NEWS_BROWSER + NewsId;
+		}
+		if (NewsUrl.startsWith("http")) {
 			return NewsUrl;
 		}
 		return HttpUtil.getURL_BASE() + NewsUrl;

@@ -70,8 +70,9 @@ public class ColumnStylesTest {
 				+ "{'PartId':'soon','PartName':'Soon','OrderStatus':3,'parts':[]}],"
 				+ "'news':{'town':[" + town + "],"
 				+ "'sport':[{'NewsId':'s1','Title':'Match','CreatedDate':1000,'AuthorityGroup':AUTH,'Html':'<p>M</p>'}],"
-				+ "'views':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]"
-				+ "}}}").replace('\'', '"').replace("AUTH", "\"[{\\\"Id\\\":\\\"g1\\\"}]\""));
+				+ "'views':[{'NewsId':'v1','Title':'Lake','CreatedDate':1000,'NewsPhotoURL':'http://127.0.0.1:18080/File.svc/GetFile?name=lake.png','Html':'<p>L</p>'}]},"
+				+ "'photos':{'v2':[{'PhotoAdress':'http://127.0.0.1:18080/File.svc/GetFile?name=h1.png','Desc':'Hill 1'},"
+				+ "{'PhotoAdress':'http://127.0.0.1:18080/File.svc/GetFile?name=h2.png','Desc':'Hill 2'},{'Desc':'Hill 3'}]}}}").replace('\'', '"').replace("AUTH", "\"[{\\\"Id\\\":\\\"g1\\\"}]\""));
 		server.register("GetImageThumbnail", call -> {
 			thumbnails.add(call.exchange.getRequestURI().getQuery());
 			call.bytes(404, "text/plain", new byte[0]);
@@ -142,6 +143,7 @@ public class ColumnStylesTest {
 		// shown, and the page's own refresh after that has ended: its header is closed
 		Await.until(() -> rows(0) == 20 && ((ViewGroup) page(0).findViewById(R.id.home_main_pull_refresh_view))
 				.getChildAt(0).getLayoutParams().height == 0);
+		assertEquals(View.GONE, page(0).findViewById(R.id.vpItemLoading).getVisibility());
 		ViewGroup tabs = tabs();
 		assertEquals("Town", ((TextView) tabs.getChildAt(0)).getText().toString());
 		assertEquals("Sport", ((TextView) tabs.getChildAt(1)).getText().toString());
@@ -164,6 +166,7 @@ public class ColumnStylesTest {
 		assertTrue(cards(1) == null || cards(1).getAdapter() == null);
 		tabs.getChildAt(1).performClick();
 		Await.until(() -> rows(1) == 1);
+		assertEquals(View.GONE, page(1).findViewById(R.id.vpItemLoading).getVisibility());
 		assertEquals("Match", title(cards(1), 0).getText().toString());
 		cards(1).performItemClick(null, 0, 0);
 		assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -178,9 +181,12 @@ public class ColumnStylesTest {
 		Await.until(() -> rows(0) == 22);
 		assertEquals("N1", title(cards(0), 21).getText().toString());
 
-		// a read item turns grey; one the server took away is dropped on return
+		// a read item turns grey and stays so after a pull down; one the server took away is dropped on return
 		assertEquals(Color.parseColor("#333333"), title(cards(0), 2).getCurrentTextColor());
 		readRow(activity, 2);
+		assertEquals(Color.parseColor("#999999"), title(cards(0), 2).getCurrentTextColor());
+		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+		Await.until(() -> ((ViewGroup) page(0).findViewById(R.id.home_main_pull_refresh_view)).getChildAt(0).getLayoutParams().height == 0);
 		assertEquals(Color.parseColor("#999999"), title(cards(0), 2).getCurrentTextColor());
 		news("town").remove(0);
 		readRow(activity, 0);
@@ -210,6 +216,7 @@ public class ColumnStylesTest {
 		HomePaperActivity activity = openPaper();
 		showColumn(1);
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && cells(0) == 1);
+		assertEquals(View.GONE, page(0).findViewById(R.id.vpItemLoading).getVisibility());
 		assertEquals("Views", ((TextView) tabs().getChildAt(0)).getText().toString());
 		assertEquals("Lake", ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getText().toString());
 
@@ -221,11 +228,24 @@ public class ColumnStylesTest {
 		hill.performClick();
 		Intent pictures = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AtlasContentActivity.class.getName(), pictures.getComponent().getClassName());
+		// the atlas screen pages through the atlas's pictures from the server
+		AtlasContentActivity atlas = Robolectric.buildActivity(AtlasContentActivity.class, pictures).setup().get();
+		ViewPager photos = (ViewPager) atlas.findViewById(R.id.atlas_content_pager);
+		Await.until(() -> photos.getAdapter().getCount() == 3);
+		for (int i = 0; i < 3; i++) {
+			photos.setCurrentItem(i, false);
+			List<String> descs = new ArrayList<String>();
+			for (int c = 0; c < photos.getChildCount(); c++) {
+				descs.add(((TextView) photos.getChildAt(c).findViewById(R.id.atlas_page_desc)).getText().toString());
+			}
+			assertTrue(descs.contains("Hill " + (i + 1)));
+		}
 		assertEquals(Color.parseColor("#999999"), ((TextView) cell(0, 0).findViewById(R.id.atlas_item_title)).getCurrentTextColor());
 
 		// a part without pictures shows the no-data panel; a tap on it loads again
 		tabs().getChildAt(1).performClick();
 		Await.until(() -> page(1) != null && page(1).findViewById(R.id.ll_partnodata).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, page(1).findViewById(R.id.vpItemLoading).getVisibility());
 		JsonArray night = new JsonArray();
 		night.add(JsonParser.parseString("{\"NewsId\":\"m1\",\"Title\":\"Moon\",\"CreatedDate\":1000,\"Html\":\"<p>M</p>\"}"));
 		server.table("paper").getAsJsonObject("news").add("night", night);

@@ -20,7 +20,9 @@ import com.google.gson.JsonParser;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +105,19 @@ public class ListColumnTest {
 		return ((ReturnNewsDTO) list(index).getAdapter().getItem(row)).getTitle();
 	}
 
+	/** The intent as the system hands it over: its extras are copies. */
+	private static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		return Intent.CREATOR.createFromParcel(parcel);
+	}
+
+	private int titleColor(int row) {
+		View view = list(0).getAdapter().getView(row, null, list(0));
+		return ((TextView) view.findViewById(R.id.home_item_title)).getCurrentTextColor();
+	}
+
 	private ViewGroup tabs() {
 		return (ViewGroup) ((ViewGroup) HomePaperActivity.baseFragment.getView().findViewById(R.id.horizontalScrollView))
 				.getChildAt(0);
@@ -127,6 +142,7 @@ public class ListColumnTest {
 		assertTrue(list(0).getAdapter().getView(0, null, list(0)) instanceof TurnViewPager);
 		assertEquals("B", title(0, 1));
 		assertEquals("A", title(0, 6));
+		assertEquals(View.GONE, page(0).findViewById(R.id.vpItemLoading).getVisibility());
 
 		// the second page loads when first shown; its red point goes with a pull down
 		tabs().getChildAt(1).performClick();
@@ -138,12 +154,25 @@ public class ListColumnTest {
 	}
 
 	@Test
-	public void carouselAdvancesEveryFiveSeconds() {
+	public void carouselAdvancesEveryFiveSecondsAndATapOpensTheArticle() {
 		open();
 		TurnViewPager pager = ((HomeDataAdapter) list(0).getAdapter()).getPager();
 		assertTrue(pager != null);
 		int first = pager.getCurrentItem();
 		Await.until(() -> pager.getCurrentItem() != first);
+
+		// the carousel item is known by its id alone: its page comes from the news browser's address
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.home_turn_title)).getText().toString().equals("B")) {
+				pager.getChildAt(i).performClick();
+			}
+		}
+		Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		NewsContentActivity shown = Robolectric.buildActivity(NewsContentActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		WebView web = (WebView) shown.findViewById(R.id.news_content_web);
+		Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>B</p>"));
 	}
 
 	@Test
@@ -164,14 +193,22 @@ public class ListColumnTest {
 	@Test
 	public void readNewsOpensItsScreenAndAGoneItemDropsItsRow() {
 		open();
+		assertEquals(Color.parseColor("#333333"), titleColor(6));
 		click(6);
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(NewsContentActivity.class.getName(), next.getComponent().getClassName());
-		NewsContentActivity shown = Robolectric.buildActivity(NewsContentActivity.class, next).setup().get();
+		NewsContentActivity shown = Robolectric.buildActivity(NewsContentActivity.class, delivered(next)).setup().get();
 		assertEquals("A", ((TextView) shown.findViewById(R.id.news_content_title)).getText().toString());
 		WebView web = (WebView) shown.findViewById(R.id.news_content_web);
 		Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>A</p>"));
+
+		// back on the list the row shows read, and a pull down keeps it so
+		shadowOf(activity).receiveResult(next, Activity.RESULT_CANCELED, null);
+		assertEquals(Color.parseColor("#999999"), titleColor(6));
+		((PullToRefreshView) page(0).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+		Await.until(() -> ((ViewGroup) page(0).findViewById(R.id.home_main_pull_refresh_view)).getChildAt(0).getLayoutParams().height == 0);
+		assertEquals(Color.parseColor("#999999"), titleColor(6));
 
 		// the first item is taken off the server after the list was loaded: the screen says it is gone
 		server.table("paper").getAsJsonObject("news").getAsJsonArray("p1").remove(1);

@@ -30,6 +30,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -233,6 +234,11 @@ public class GridHomeTest {
 		assertEquals(NewsContentActivity.class.getName(), news.getComponent().getClassName());
 		assertEquals("b", ((List<ReturnNewsDTO>) news.getSerializableExtra("news")).get(0).getNewsId());
 		assertEquals("from_home_hot", news.getStringExtra("from"));
+		// known by its id alone, the item's page comes from the news browser's address
+		NewsContentActivity shown = Robolectric.buildActivity(NewsContentActivity.class, news).setup().get();
+		WebView web = (WebView) shown.findViewById(R.id.news_content_web);
+		Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<p>B</p>"));
 	}
 
 	private static TurnViewPager pager(ViewGroup turn) {
