@@ -10,11 +10,15 @@ import android.widget.TextView;
 import com.jh.common.image.ImageLoader;
 import com.jh.news.R;
 import com.jh.news.news.model.HotSpotNewsDTO;
+import com.jh.news.turnview.TurnViewClickImpler;
+import com.jh.turnviewinterface.domain.TurnViewNewsDTO;
+import com.jh.util.GsonUtil;
 
 import java.util.List;
 
 /**
- * The headline pages of a part: each hot spot's title over its picture.
+ * The headline pages of a part: each hot spot's title over its picture; a tap opens the
+ * item as the carousel component does.
  */
 public class TurnViewPagerAdapter extends PagerAdapter {
 	private final Context context;
@@ -41,6 +45,15 @@ public class TurnViewPagerAdapter extends PagerAdapter {
 		ImageLoader.load(context, (ImageView) page.findViewById(R.id.home_turn_image), hots.get(position).getHotSpotPhoto(),
 				R.drawable.turn_view_placeholder);
 		container.addView(page);
+		final HotSpotNewsDTO hot = hots.get(position);
+		page.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				TurnViewNewsDTO item = GsonUtil.parseMessage(GsonUtil.toJson(hot), TurnViewNewsDTO.class);
+				item.setAdvertiseDTO(hot.getAdvertiseDTO());
+				new TurnViewClickImpler().clickTurnView(context, item);
+			}
+		});
 		return page;
 	}
 

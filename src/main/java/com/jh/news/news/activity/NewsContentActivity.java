@@ -24,8 +24,9 @@ import java.util.List;
 
 /**
  * The news screen: the item's title over its page (GetWebviewContentTask). Read items are marked
- * (status 4). An item whose page can't be had is gone: the screen returns RESULT_OK with its
- * "newsID" and "newsPosition" so the list drops the row.
+ * (status 4) and the screen returns RESULT_OK, so the list redraws its rows. An item whose page
+ * can't be had is gone: the screen returns RESULT_OK with its "newsID" and "newsPosition" so the
+ * list drops the row.
  */
 public class NewsContentActivity extends BaseActivity {
 	private static final String NEWS = "news";
@@ -94,6 +95,7 @@ public class NewsContentActivity extends BaseActivity {
 					public void success(Object html) {
 						news.setStatus(4);
 						PartListDBHelper.getInstance().updateNewsStatusType(news.getNewsId());
+						setResult(RESULT_OK);
 						((WebView) findViewById(R.id.news_content_web)).loadDataWithBaseURL(
 								news.getNewsUrlWithAdd(), (String) html, "text/html", "utf-8", null);
 					}
