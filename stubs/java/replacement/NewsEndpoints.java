@@ -50,9 +50,10 @@ class NewsEndpoints {
 			for (JsonElement group : groups(call)) {
 				groupIds.add(group.getAsJsonObject().get("Id"));
 			}
+			int accountType = accountType(call);
 			JsonArray hots = new JsonArray();
 			for (JsonElement column : paper(call.server).getAsJsonArray("columns")) {
-				boolean visible = visible(column.getAsJsonObject(), accountType(call), groupIds);
+				boolean visible = visible(column.getAsJsonObject(), accountType, groupIds);
 				for (JsonElement part : visible ? parts(column.getAsJsonObject()) : new JsonArray()) {
 					hots.addAll(hotSpot(call.server, part.getAsJsonObject().get("PartId").getAsString()));
 				}

@@ -40,12 +40,12 @@ public class TurnViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		final HotSpotNewsDTO hot = hots.get(position);
 		View page = View.inflate(context, R.layout.home_turn_item, null);
-		((TextView) page.findViewById(R.id.home_turn_title)).setText(hots.get(position).getNewsTitle());
-		ImageLoader.load(context, (ImageView) page.findViewById(R.id.home_turn_image), hots.get(position).getHotSpotPhoto(),
+		((TextView) page.findViewById(R.id.home_turn_title)).setText(hot.getNewsTitle());
+		ImageLoader.load(context, (ImageView) page.findViewById(R.id.home_turn_image), hot.getHotSpotPhoto(),
 				R.drawable.turn_view_placeholder);
 		container.addView(page);
-		final HotSpotNewsDTO hot = hots.get(position);
 		page.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

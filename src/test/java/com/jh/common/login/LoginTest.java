@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +17,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -79,15 +75,6 @@ public class LoginTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The task list that LoginActivity.dealStartApp reads: numActivities screens in this task. */
-	private static void tasks(int numActivities) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.numActivities = numActivities;
-		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<ActivityManager.RunningTaskInfo>();
-		tasks.add(task);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
-	}
-
 	private static LoginActivity loginScreen(Intent intent) {
 		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 	}
@@ -120,7 +107,7 @@ public class LoginTest {
 
 	@Test
 	public void loginSavesStateAndCloses() {
-		tasks(2);
+		LoginScreen.tasks(2);
 		LoginActivity activity = loginScreen(new Intent());
 		((CheckBox) activity.findViewById(R.id.logincheckbox)).setChecked(true);
 		type(activity, "13800000000", "123456");
@@ -144,7 +131,7 @@ public class LoginTest {
 
 	@Test
 	public void loginRefusesWrongPasswordAndBadInput() {
-		tasks(2);
+		LoginScreen.tasks(2);
 		LoginActivity activity = loginScreen(new Intent());
 		type(activity, "13800000000", "654321");
 		Await.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -201,7 +188,7 @@ public class LoginTest {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(app().getPackageManager()).addIntentFilterForActivity(launcher, filter);
-		tasks(1);
+		LoginScreen.tasks(1);
 		LoginActivity alone = loginScreen(new Intent());
 		alone.onKeyUp(KeyEvent.KEYCODE_BACK, back);
 		assertEquals(launcher, shadowOf(alone).getNextStartedActivity().getComponent());
@@ -229,7 +216,7 @@ public class LoginTest {
 
 		// the login screen, password remembered, is filled with the new password, which signs in
 		new SettingConfigDao(app()).saveLoginName(true);
-		tasks(2);
+		LoginScreen.tasks(2);
 		LoginActivity screen = loginScreen(new Intent());
 		assertEquals("newpass1", ((EditText) screen.findViewById(R.id.load_password)).getText().toString());
 		screen.findViewById(R.id.load_buttong).performClick();
