@@ -28,14 +28,19 @@ import org.robolectric.shadows.ShadowApplication;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.DependencyManage.ContactReflection;
 import com.jh.common.app.application.AppSystem;
@@ -51,6 +56,7 @@ import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.model.db.ContactDetailHelper;
 import com.jh.contact.util.MessageHandlerUtil;
 import com.jh.contact.view.ContactDetailView;
+import com.jh.news.com.utils.NewsApplication;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.jh.socketc.jni_socket_api;
 import com.jh.testutil.AppTestRunner;
@@ -89,9 +95,10 @@ public class ChatTest {
 	public static void startServer() throws Exception {
 		server = ReplacementServer.start("{\"squares\":{\"sq1\":{\"history\":["
 				+ "{\"MsgId\":\"h1\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old one\",\"Type\":1,\"Date\":1000},"
-				+ "{\"MsgId\":\"h2\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old two\",\"Type\":1,\"Date\":2000}]}},"
+				+ "{\"MsgId\":\"h2\",\"Fromid\":\"C\",\"UserName\":\"Cat\",\"Message\":\"old two[鼓掌]\",\"Type\":1,\"Date\":2000}]}},"
 				+ "\"serviceUsers\":{\"" + appId() + "\":[{\"UserId\":\"agent1\",\"UserName\":\"Ann\",\"SceneId\":\"scene1\","
 				+ "\"SceneName\":\"售后\",\"WelcomeString\":\"欢迎光临\"}],\"downApp\":\"its assign service fails\"},"
+				+ "\"newsUsers\":{\"A\":{\"UserId\":\"A\",\"UserName\":\"Amy\",\"Photo\":\"http://127.0.0.1:18080/head/u1.png\"}},"
 				+ "\"comperes\":{\"sq1\":[{\"Userid\":\"B\",\"Name\":\"Bob\",\"UserAppId\":\"" + appId() + "\"}]}}");
 	}
 
@@ -147,6 +154,17 @@ public class ChatTest {
 			}
 		}
 		return false;
+	}
+
+	/** The row that the chat's list shows for message, or null while it shows none. */
+	private static LinearLayout row(ContactDetailActivity activity, String message) {
+		ListView list = (ListView) activity.findViewById(R.id.contactlistview);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (message.equals(((ChatMsgEntity) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).getMessage())) {
+				return (LinearLayout) list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static void idle(long ms) {
@@ -222,18 +240,32 @@ public class ChatTest {
 		// B joins and writes in the square; A writes back
 		send("XNS_SQUARE", "sq1", "", "SEND_MSG");
 		Await.until(() -> toB.stream().anyMatch(p -> "JOIN".equals(p.get("cmd")) && "1".equals(p.get("ret"))));
-		send("XNS_SQUARE", "sq1", "s1", "{\"Fromid\":\"B\",\"UserName\":\"Bob\",\"Message\":\"hello square\",\"MsgId\":\"s1\",\"Type\":1}");
-		Await.until(() -> has(shown(activity), "hello square"));
+		send("XNS_SQUARE", "sq1", "s1", "{\"Fromid\":\"B\",\"UserName\":\"Bob\",\"IconPath\":\"http://127.0.0.1:18080/head/u2.png\","
+				+ "\"Message\":\"hello square[大笑]\",\"MsgId\":\"s1\",\"Type\":1}");
+		// shown at once with his name, his picture and the face drawn
+		Await.until(() -> { idle(100); return row(activity, "hello square[大笑]") != null
+				&& ((ImageView) row(activity, "hello square[大笑]").getChildAt(0)).getDrawable() instanceof BitmapDrawable; });
+		TextView text = (TextView) row(activity, "hello square[大笑]").getChildAt(1);
+		assertTrue(text.getText().toString().startsWith("Bob："));
+		assertEquals(1, ((Spanned) text.getText()).getSpans(0, text.length(), ImageSpan.class).length);
+		// A writes back, under her name and picture
+		NewsApplication.getUser_2().queryData(activity, () -> { });
+		Await.until(() -> "Amy".equals(NewsApplication.getUser_2().getReturnUserDTO().getUserName()));
 		ContactDetailView view = (ContactDetailView) activity.findViewById(R.id.contactdetail);
 		view.getFaceRelativeView().getEditText().setText("hi all");
 		view.getFaceRelativeView().getRelativeSend().performClick();
-		Await.until(() -> toB.stream().anyMatch(p -> "XNS_SQUARE".equals(p.get("xns")) && p.get("msg").contains("hi all")));
+		Await.until(() -> toB.stream().anyMatch(p -> "XNS_SQUARE".equals(p.get("xns")) && p.get("msg").contains("hi all")
+				&& p.get("msg").contains("\"UserName\":\"Amy\"")
+				&& p.get("msg").contains("\"IconPath\":\"http://127.0.0.1:18080/head/u1.png\"")));
 		Await.until(() -> ContactDetailHelper.getInstance().querySquareChatMsg("A", "sq1", null, 10).size() == 2);
+		assertTrue(server.table("squares").getAsJsonObject("sq1").get("history").toString().contains("\"UserName\":\"Amy\""));
 
-		// pull down: the server's history
+		// pull down: the server's history, faces drawn
 		view.onHeaderRefresh(null);
-		Await.until(() -> has(shown(activity), "old one"));
-		assertTrue(has(shown(activity), "old two"));
+		Await.until(() -> { idle(100); return row(activity, "old two[鼓掌]") != null; });
+		assertTrue(has(shown(activity), "old one"));
+		Spanned old = (Spanned) ((TextView) row(activity, "old two[鼓掌]").getChildAt(1)).getText();
+		assertEquals(1, old.getSpans(0, old.length(), ImageSpan.class).length);
 
 		// the compere list (as the menu opens it) opens a chat with the compere: it loads and takes his reply
 		stored("B", appId(), SCENE, 0, "c0", "earlier", 1000);

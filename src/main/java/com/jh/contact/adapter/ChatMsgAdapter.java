@@ -17,6 +17,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,19 +26,23 @@ import com.jh.app.util.BaseTask;
 import com.jh.app.util.ConcurrenceExcutor;
 import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
+import com.jh.common.image.ImageLoader;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.model.db.ContactDetailHelper;
+import com.jh.contact.R;
 import com.jh.contact.util.AudioTool;
+import com.jh.contact.util.FaceConversionUtil;
 import com.jh.contact.view.ContactDetailView;
 import com.jh.exception.JHException;
 import com.jh.publicContactinterface.model.MessageBody;
+import com.jh.squareinterface.entry.AppEnvironment;
 import com.jh.util.GsonUtil;
 
 /**
- * The chat's messages, oldest first: ours on the right, the others' on the left with the sender,
- * the welcome line (type 50) centred. Our messages are sent over the message center: to the
- * peer, or to the square's members.
+ * The chat's messages, oldest first: ours on the right, the others' on the left with the sender's
+ * name and picture, the welcome line (type 50) centred, faces drawn. Our messages are sent over
+ * the message center, with our name and picture: to the peer, or to the square's members.
  */
 public class ChatMsgAdapter extends BaseAdapter {
 	private final Context context;
@@ -94,6 +100,8 @@ public class ChatMsgAdapter extends BaseAdapter {
 				String appId = AppSystem.getInstance().getAppId();
 				MessageBody body = new MessageBody();
 				body.setFromid(userId);
+				body.setUserName(AppEnvironment.userInfo.getUserName());
+				body.setIconPath(AppEnvironment.userInfo.getUserIcon());
 				body.setUserAppid(appId);
 				body.setSceneType(entity.getSceneType());
 				body.setSquareId(entity.getSquareId());
@@ -205,19 +213,31 @@ public class ChatMsgAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView view = convertView == null ? new TextView(context) : (TextView) convertView;
+		LinearLayout row = (LinearLayout) convertView;
+		if (row == null) {
+			row = new LinearLayout(context);
+			row.addView(new ImageView(context), new LinearLayout.LayoutParams(60, 60));
+			row.addView(new TextView(context), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		}
+		ImageView head = (ImageView) row.getChildAt(0);
+		TextView view = (TextView) row.getChildAt(1);
 		final ChatMsgEntity entity = list.get(position);
 		view.setPadding(20, 10, 20, 10);
 		view.setOnClickListener(null);
+		head.setVisibility(entity.getType() == 50 || entity.isOurSelf() ? View.GONE : View.VISIBLE);
 		if (entity.getType() == 50) {
 			view.setGravity(Gravity.CENTER);
 			view.setTextColor(Color.GRAY);
 			view.setText(entity.getMessage());
-			return view;
+			return row;
 		}
 		view.setGravity(entity.isOurSelf() ? Gravity.RIGHT : Gravity.LEFT);
 		view.setTextColor(entity.isOurSelf() ? Color.rgb(0, 90, 160) : Color.BLACK);
-		CharSequence text = entity.getSpannableString() != null ? entity.getSpannableString() : entity.getMessage();
+		String message = entity.getMessage();
+		if (entity.getSpannableString() == null && message != null && message.contains("[") && message.contains("]")) {
+			entity.setSpannableString(FaceConversionUtil.getInstace().getExpressionString(context, message));
+		}
+		CharSequence text = entity.getSpannableString() != null ? entity.getSpannableString() : message;
 		if (entity.getType() == 2) {
 			text = "[语音] " + entity.getSoundTime() + "\"";
 			view.setOnClickListener(new View.OnClickListener() {
@@ -229,13 +249,16 @@ public class ChatMsgAdapter extends BaseAdapter {
 		} else if (entity.getType() == 3) {
 			text = "[图片]";
 		} else if (entity.getType() == 60) {
-			text = entity.getMessage() == null ? "" : entity.getMessage().replace(":::", "\n");
+			text = message == null ? "" : message.replace(":::", "\n");
 		}
 		String name = entity.getContactDTO() == null ? null : entity.getContactDTO().getName();
+		if (head.getVisibility() == View.VISIBLE) {
+			ImageLoader.load(context, head, entity.getContactDTO() == null ? null : entity.getContactDTO().getUrl(), R.drawable.cc_user_header);
+		}
 		view.setText(entity.isOurSelf() || TextUtils.isEmpty(name) ? text : TextUtils.concat(name + "：", text));
 		if (entity.getComMeg() == 0 && entity.isOurSelf()) {
 			view.append(" …");
 		}
-		return view;
+		return row;
 	}
 }
