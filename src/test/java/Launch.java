@@ -15,8 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,9 +32,10 @@ import replacement.ReplacementServer;
 
 /**
  * The start: the host's part of launching the app. Starts the server replacement with
- * stubs/data/server.json, starts the manifest's launcher activity under Robolectric, lets the
- * clock run, follows each activity that the current one starts, saves every screen as
- * target/screens/NN-Activity.png and prints its visible texts.
+ * stubs/data/server.json, starts the manifest's launcher activity under Robolectric (a first start
+ * first, whose splash saves what it loads), lets the clock run, follows each activity that the
+ * current one starts, saves every screen (with a dialog that it shows) as
+ * target/screens/NN-Activity.png and prints its visible texts and the dialog's.
  * Run it with `mvn -B -o test-compile exec:exec` (see README).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,22 +61,34 @@ public class Launch {
 			Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 			File dir = new File("target/screens");
 			dir.mkdirs();
+			// a first start saves what the splash loads (the start picture); the second is the one shown
+			run(start(intent));
+			Dialog shown = null;
 			for (int n = 1; intent != null && n <= MAX_SCREENS; n++) {
-				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
-						.asSubclass(Activity.class);
-				Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+				Activity activity = start(intent);
 				Intent next = run(activity);
-				String name = String.format("%02d-%s", n, type.getSimpleName());
-				save(activity, new File(dir, name + ".png"));
+				String name = String.format("%02d-%s", n, activity.getClass().getSimpleName());
+				// a dialog that the screen opened shows over it
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				dialog = dialog != null && dialog != shown && dialog.isShowing() ? dialog : null;
+				save(activity, dialog, new File(dir, name + ".png"));
 				System.out.println("== " + name + " ==");
-				for (String text : texts(activity.getWindow().getDecorView(), new ArrayList<String>())) {
-					System.out.println("  " + text);
+				print(activity.getWindow().getDecorView());
+				if (dialog != null) {
+					System.out.println("  -- dialog --");
+					print(dialog.getWindow().getDecorView());
+					shown = dialog;
 				}
 				intent = next;
 			}
 		} finally {
 			server.stop();
 		}
+	}
+
+	private static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Runs the screen's clock and its background work; the first activity it starts, if any. */
@@ -97,7 +112,7 @@ public class Launch {
 		return next;
 	}
 
-	private static void save(Activity activity, File file) throws Exception {
+	private static void save(Activity activity, Dialog dialog, File file) throws Exception {
 		View decor = activity.getWindow().getDecorView();
 		int width = activity.getResources().getDisplayMetrics().widthPixels;
 		int height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -105,11 +120,24 @@ public class Launch {
 				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 		decor.layout(0, 0, width, height);
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		if (dialog != null) {
+			View window = dialog.getWindow().getDecorView();
+			canvas.drawColor(0x99000000);
+			canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
 		OutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		System.out.println("saved " + file);
+	}
+
+	private static void print(View view) {
+		for (String text : texts(view, new ArrayList<String>())) {
+			System.out.println("  " + text);
+		}
 	}
 
 	private static List<String> texts(View view, List<String> texts) {

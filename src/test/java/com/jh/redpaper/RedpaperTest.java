@@ -30,12 +30,15 @@ import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.LoginActivity;
 import com.jh.common.share.ShareView;
+import com.jh.common.share.ShareViewTest;
 import com.jh.component.getImpl.ImplerControl;
 import com.jh.contact.ContactDetailActivity;
 import com.jh.normalwebcomponent.NormalWebActivityTest;
 import com.jh.redpaper.activity.RedpaperActivity;
 import com.jh.redpaperinterface.interfaces.IStartRedPaperHtml;
 import com.jh.testutil.AppTestRunner;
+
+import replacement.ReplacementServer;
 
 @RunWith(AppTestRunner.class)
 public class RedpaperTest {
@@ -144,6 +147,21 @@ public class RedpaperTest {
 		back(activity);
 		assertEquals(View.GONE, container.getVisibility());
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void sharedEnvelopeNamesTheApp() throws Exception {
+		ReplacementServer server = ReplacementServer.start("{}");
+		try {
+			NormalWebActivityTest.installShareApp();
+			RedpaperActivity activity = open(start.getStartRedPaperHtmlInstent(context, "m7", "web", "红包"));
+			js(activity, "redpaper", AD + "Wallet/Share/1", "骑友红包", "手慢无", "");
+			LinearLayout container = (LinearLayout) activity.findViewById(R.id.redpaper_content_share_ll_addview);
+			String text = ShareViewTest.share((ShareView) container.getChildAt(0), "微信").getStringExtra(Intent.EXTRA_TEXT);
+			assertTrue(text, text.startsWith(" #" + AppSystem.getInstance().getAPPName() + "#骑友红包手慢无"));
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

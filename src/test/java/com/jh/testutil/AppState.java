@@ -87,8 +87,10 @@ public class AppState {
 			}
 			ThreadGroup group = thread.getKey().getThreadGroup();
 			if (thread.getValue().length == 0 && thread.getKey().getState() == Thread.State.RUNNABLE
-					&& group != null && !group.getName().equals("system")) {
-				// started, and not yet running: the app's start or a task's worker, about to
+					&& group != null && !group.getName().equals("system")
+					&& !thread.getKey().getName().equals("RenderThread")) {
+				// started, and not yet running: the app's start or a task's worker, about to (not
+				// the native graphics' RenderThread, which runs no Java)
 				return thread.getKey().getName() + " before it runs";
 			}
 			String app = null;
@@ -135,6 +137,7 @@ public class AppState {
 		set("com.jh.common.bean.ContextDTO", "userId", "");
 		set("com.jh.common.bean.ContextDTO", "sessionId", "");
 		set("com.jh.news.com.utils.ShowApprovalAlert", "hasShow", -1);
+		set("com.jh.common.app.util.CommonUtils", "themeIndex", 0);
 		set("com.jh.news.com.utils.Configure", "isHeaderRefreshBoolean", false);
 		set("com.jh.news.com.utils.Configure", "hotSpotVisible", true);
 		set("com.jh.news.com.utils.Configure", "isQieHuan", false);

@@ -2,12 +2,22 @@ package com.jh.app.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Bundle;
+
+import com.jh.style.ThemeSetting;
 
 /**
- * The framework's base activity: runs tasks, shows toasts and a loading dialog.
+ * The framework's base activity: takes the face style's theme, runs tasks, shows toasts and a
+ * loading dialog.
  */
 public class BaseActivity extends Activity {
 	private ProgressDialog loading;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		ThemeSetting.setTheme(this);
+		super.onCreate(savedInstanceState);
+	}
 
 	public void excuteTask(BaseTask task) {
 		ConcurrenceExcutor.getInstance().addTask(task);

@@ -87,6 +87,7 @@ import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.publicContactinterface.callback.IContactRemindCallback;
 import com.jh.squareinterface.entry.AppEnvironment;
 import com.jh.squareinterface.entry.IMessageArrive;
+import com.jh.style.ThemeSetting;
 import com.jh.utils.BusinessUtil;
 import com.jh.utils.NetUtils;
 import com.jinhe.goldappInterface.bean.GoldLotteryDTO;
@@ -290,6 +291,7 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 		// The no-title feature must be requested before super.onCreate and setContentView;
 		// requesting it after the content is added throws at runtime.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		ThemeSetting.setTheme(this);
 		super.onCreate(savedInstanceState);
 		mSlidingMenu = getSlidingMenu();
 		mSlidingMenu.setMode(SlidingMenu.LEFT);

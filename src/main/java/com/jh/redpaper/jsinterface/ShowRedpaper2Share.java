@@ -45,7 +45,7 @@ public class ShowRedpaper2Share {
 				HashMap<Integer, String> map = RedpaperReflectManager.getShareContentForNews3("", url, title, content,
 						content, appName);
 				RedpaperReflectManager.setShortUrlContentForNews(shareView);
-				RedpaperReflectManager.setShareContentInfo(shareView, url, title, map, imageUrl, content, "");
+				RedpaperReflectManager.setShareContentInfo(shareView, url, title, map, imageUrl, content, appName);
 				shareContainer.setVisibility(View.VISIBLE);
 				shareView.setVisibility(View.VISIBLE);
 				TranslateAnimation in = new TranslateAnimation(0, 0, shareView.getHeight(), 0);

@@ -139,7 +139,7 @@ public class ShareViewTest {
 	}
 
 	/** Taps the target labelled label and gives the intent that hands the share on. */
-	private static Intent share(ShareView view, String label) {
+	public static Intent share(ShareView view, String label) {
 		shadowOf(app()).clearNextStartedActivities();
 		item(view, labels(view).indexOf(label)).findViewById(R.id.btn_share_grid).performClick();
 		Intent[] sent = new Intent[1];

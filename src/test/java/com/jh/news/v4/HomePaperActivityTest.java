@@ -10,7 +10,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -39,11 +38,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.news.R;
-import com.jh.news.com.utils.ShowApprovalAlert;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.imageandtest.bean.SideiItemDto;
@@ -279,17 +276,7 @@ public class HomePaperActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	public void trialAlertShowsOncePerProcessWhenAppIdAsksForIt() throws Exception {
-		// appId.xml as a trial build has it: showAlert 1
-		java.lang.reflect.Field files = AppSystem.class.getDeclaredField("files");
-		files.setAccessible(true);
-		AppSystem.getInstance().getAppId();
-		((Map<String, Map<String, String>>) files.get(AppSystem.getInstance())).get("appId.xml").put("showAlert", "1");
-		java.lang.reflect.Field hasShow = ShowApprovalAlert.class.getDeclaredField("hasShow");
-		hasShow.setAccessible(true);
-		hasShow.setInt(null, -1);
-
+	public void homeOpensBehindTheTrialNoticeOncePerProcess() {
 		open();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());

@@ -1,7 +1,7 @@
 package com.jh.news.com.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
@@ -235,6 +236,7 @@ public class PushTest {
 	@Test
 	public void newsInFrontShowsDialogAfterTheFirstMinute() {
 		HomePaperActivity home = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+		Dialog notice = ShadowDialog.getLatestDialog(); // the trial notice that the home opens behind
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
 		task.topActivity = new ComponentName(app, HomePaperActivity.class);
 		ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -243,12 +245,12 @@ public class PushTest {
 		// within the first minute: a notification
 		push("1", "0", "{'AppType':1,'IsShow':true,'FirstPartId':'c1','PartId':'p1','BizId':'n3','Title':'Early'}");
 		Await.until(() -> tray(NewsApplication.NOTIFY_ID_NEWS) != null);
-		assertNull(ShadowDialog.getLatestDialog());
+		assertSame(notice, ShadowDialog.getLatestDialog());
 
 		// started more than a minute ago
 		CustomShared.getIntance(app).saveLong("toastnewsdialog", System.currentTimeMillis() - 61000);
 		push("1", "0", "{'AppType':1,'IsShow':true,'FirstPartId':'c1','PartId':'p1','BizId':'n4','Title':'Later'}");
-		Await.until(() -> ShadowDialog.getLatestDialog() != null);
+		Await.until(() -> ShadowDialog.getLatestDialog() != notice);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("Later", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.news_push_message)).getText().toString());
 		assertEquals("Early", title(tray(NewsApplication.NOTIFY_ID_NEWS)));

@@ -24,11 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -236,7 +238,9 @@ public class StartTest {
 		assertNull(started(splash));
 	}
 
+	/** Native graphics, as the start command has them: the saved start image is decoded for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void splashLoadsColumnsLookAndAdConfiguration() {
 		assertEquals(List.of("c1"), loadedColumns());
 		SharedPreferences flags = prefs("startinitactivity");
@@ -256,6 +260,26 @@ public class StartTest {
 		assertTrue(new File(image).length() > 0);
 		// the next start shows the saved start image
 		assertTrue(shadowOf(splash().getWindow()).getBackgroundDrawable() instanceof BitmapDrawable);
+	}
+
+	/** Starts with the server's FaceStyle faceStyle: the home's title bar colour. */
+	private static int titleBar(int faceStyle) {
+		server.table("faces").getAsJsonObject(APP).addProperty("FaceStyle", faceStyle);
+		InitAcitivity splash = splash();
+		Await.until(() -> CommonUtils.getThemeIndex(app()) == faceStyle);
+		Intent home = home(splash);
+		View bar = Robolectric.buildActivity(HomePaperActivity.class, home).setup().get().findViewById(R.id.home_title);
+		return ((ColorDrawable) bar.getBackground()).getColor();
+	}
+
+	@Test
+	public void serversFaceStyleColoursTheHomesTitleBar() {
+		try {
+			assertEquals(0xFF1565C0, titleBar(3));
+			assertEquals(0xFFC62828, titleBar(1));
+		} finally {
+			server.table("faces").getAsJsonObject(APP).addProperty("FaceStyle", 3);
+		}
 	}
 
 	@Test
