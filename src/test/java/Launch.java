@@ -36,7 +36,7 @@ import replacement.ReplacementServer;
  * first, whose splash saves what it loads), lets the clock run, follows each activity that the
  * current one starts, saves every screen (with a dialog that it shows) as
  * target/screens/NN-Activity.png and prints its visible texts and the dialog's.
- * Run it with `mvn -B -o test-compile exec:exec` (see README).
+ * Run it with `mvn -B -Pstart clean process-test-classes` (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
