@@ -29,6 +29,7 @@ import com.jh.common.bean.ContextDTO;
 import com.jh.common.image.ImageLoader;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.contact.domain.ChatMsgEntity;
+import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.model.db.ContactDetailHelper;
 import com.jh.contact.R;
 import com.jh.contact.util.AudioTool;
@@ -251,9 +252,10 @@ public class ChatMsgAdapter extends BaseAdapter {
 		} else if (entity.getType() == 60) {
 			text = message == null ? "" : message.replace(":::", "\n");
 		}
-		String name = entity.getContactDTO() == null ? null : entity.getContactDTO().getName();
-		if (head.getVisibility() == View.VISIBLE) {
-			ImageLoader.load(context, head, entity.getContactDTO() == null ? null : entity.getContactDTO().getUrl(), R.drawable.cc_user_header);
+		ContactDTO contact = entity.getContactDTO();
+		String name = contact == null ? null : contact.getName();
+		if (!entity.isOurSelf()) {
+			ImageLoader.load(context, head, contact == null ? null : contact.getUrl(), R.drawable.cc_user_header);
 		}
 		view.setText(entity.isOurSelf() || TextUtils.isEmpty(name) ? text : TextUtils.concat(name + "：", text));
 		if (entity.getComMeg() == 0 && entity.isOurSelf()) {
