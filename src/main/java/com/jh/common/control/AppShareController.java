@@ -40,8 +40,7 @@ public class AppShareController {
     // 取短连接的地址
     public static final String URL_NEWS_SHARE = ShareUrls.shortUrl();
     /**
-     * Keyed by getShareToAppName(); an entry is stored only once a short URL has arrived with a
-     * callback present.
+     * Keyed by getShareToAppName(); an entry is stored once a short URL has arrived.
      */
     private Map<String, ShareDto> shareMap = new HashMap<String, ShareDto>();
     private static AppShareController control;
@@ -101,9 +100,8 @@ public class AppShareController {
                         if (lastCallBack != null) {
                             lastCallBack.onSnsLast();
                         }
-                        // Marks whatever getShareDto() currently holds, which is the DTO set in
-                        // ShortUrl(); if no short URL was stored, this dereferences a stale or
-                        // null field.
+                        // Marks what getShareDto() holds: the DTO that ShortUrl() stored just
+                        // before this call.
                         getShareDto().setHasShareSuccess(true);
                     }
 
@@ -153,10 +151,10 @@ public class AppShareController {
                             // The content is stored on the caller's DTO before it is cached, so
                             // later getShareDto() calls return this same object.
                             mShareDto.setShareContent(content);
-                            mShareDto.setShortUrl(shortUrl);
-                            shareMap.put(mShareDto.getShareToAppName(), mShareDto);
-                            setShareDto(shareMap.get(mShareDto.getShareToAppName()));
                         }
+                        mShareDto.setShortUrl(shortUrl);
+                        shareMap.put(mShareDto.getShareToAppName(), mShareDto);
+                        setShareDto(shareMap.get(mShareDto.getShareToAppName()));
                     }
                 }, shareFlag);
         ConcurrenceExcutor.getInstance().executeTaskIfNotExist(task);

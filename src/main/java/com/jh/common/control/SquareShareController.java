@@ -10,8 +10,8 @@ import com.jh.common.dto.UploadShareInfo;
 import com.jh.publicshareinterface.interfaces.IshareView;
 
 /**
- * Holds one shared DTO: after the first successful share, every later share reuses its short URL
- * no matter which content is passed in.
+ * Holds one shared DTO: after the first successful share with a content callback, every later
+ * share reuses its short URL no matter which content is passed in.
  */
 public class SquareShareController {
 
@@ -45,8 +45,10 @@ public class SquareShareController {
         // Once a share has succeeded, later calls only hand back the cached short URL and never
         // show or hide progress.
         if (shareDto != null && shareDto.isHasShareSuccess()) {
-            dto.setShareUrl(shareDto.getShortUrl());
-            lastCallback.onSquareSnsLast(dto);
+            if (lastCallback != null) {
+                dto.setShareUrl(shareDto.getShortUrl());
+                lastCallback.onSquareSnsLast(dto);
+            }
             return;
         }
         shareProgressHandler.sendEmptyMessage(0);
@@ -65,9 +67,9 @@ public class SquareShareController {
             lastCallback.onSquareSnsLast(dto);
         }
 
-        // The DTO is marked as shared even without a content callback; if none was ever set,
-        // getShareDto() is null here.
-        getShareDto().setHasShareSuccess(true);
+        // This call's DTO is marked as shared; it is kept for later calls only when a content
+        // callback stored it above.
+        mShareDto.setHasShareSuccess(true);
 
     }
 

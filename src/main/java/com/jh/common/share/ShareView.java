@@ -158,6 +158,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 			String shareActionName, int sourceType) {
 
 		setShareContentInit(shareWebPageUrl, shareTitle, shareContent, shareImageUrl, shareMessage, shareActionName, sourceType);
+		this.hasSetShareContent = true;
 	}
 
 	public void setShareContent(String shareWebPageUrl, String shareTitle,
@@ -837,10 +838,8 @@ private void shareToTarget(int shareFlag,ShareInfoDto shareInfoDto,int index) {
 		if(null != sResult) {
 			sResult.success(resultCall);
 		}
-		// hasSetShareContent is true after either setShareContent overload that takes sResult, or
-		// after setShareContentMap. The short overload leaves it unchanged, so a share can reach
-		// this point with it still false and show the failure toast after success was already
-		// reported.
+		// hasSetShareContent is true after either setShareContent overload or setShareContentMap,
+		// so a share that reaches this point without content shows the failure toast.
 		if(!hasSetShareContent){
 			BaseToastV.getInstance(context).showToastLong("\u5206\u4eab\u5931\u8d25");
 		}else{
@@ -946,8 +945,9 @@ private void shareToTarget(int shareFlag,ShareInfoDto shareInfoDto,int index) {
 			shareContentEvent.getShareContent();
 		}else{
 			BaseToastV.getInstance(context).showToastLong("\u5206\u4eab\u5931\u8d25");
+			return;
 		}
-		// The dialog is shown after the share has been dispatched, even on the failure path. It is
+		// The dialog is shown after the share has been dispatched, not on the failure path. It is
 		// closed only through shareProgressHandler or hideLoading, or by the user, since it is
 		// cancelable.
 		if (!shareProgressDialog.isShowing())

@@ -2,6 +2,7 @@ package com.jh.common.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
@@ -70,10 +72,11 @@ public class ShareViewTest {
 		ContextDTO.setCurrentUser("", "");
 	}
 
-	/** The app's start fetches the share app ids of the server's state: leave none to the next test. */
+	/** The app's start fetches the share app ids of the server's state: leave none, nor square shares, to the next test. */
 	@After
 	public void noShareAppIds() {
 		server.state.remove("shareAppIds");
+		server.state.remove("squareShares");
 	}
 
 	private static Application app() {
@@ -240,6 +243,21 @@ public class ShareViewTest {
 		assertEquals("Title", kept.get("Title").getAsString());
 		assertEquals("http://127.0.0.1:18080/Square/7", kept.get("ShareUrl").getAsString());
 		assertEquals(AppSystem.getInstance().getAppId(), kept.get("AppId").getAsString());
+	}
+
+	/** Content set by the seven-argument call, with no callback for the text of the short link. */
+	@Test
+	public void plainContentWithoutTextCallbackGoesToTheSquareAndTheApp() throws Exception {
+		installCommonApps();
+		login();
+		Activity activity = screen();
+		ShareView view = (ShareView) ShareReflection.reflectShareView(activity);
+		activity.setContentView(view);
+		view.setShareContent(PAGE, "Title", "Body", null, "Msg", "News", 3);
+		String sent = text(share(view, "微信"));
+		assertEquals("Body " + shortLinkOf(PAGE), sent);
+		Await.until(() -> server.table("squareShares").size() == 1);
+		assertNotEquals("分享失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
