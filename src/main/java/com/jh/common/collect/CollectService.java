@@ -116,10 +116,9 @@ public class CollectService extends Service {
 				try {
 					client = ContextDTO.getWebClient();
 				} catch (ContextDTO.UnInitiateException e) {
-					e.printStackTrace();
+					throw new JHException(e);
 				}
-				// Without an initialized web client nothing is sent, yet doTask still returns
-				// normally, so success may run and delete the rows.
+				// Without an initialized web client the task fails, so the rows are kept.
 				if (client != null) {
 					// 30 s to connect and 90 s to read, allowing for large compressed batches.
 					client.setConnectTimeout(30000);
@@ -156,7 +155,7 @@ public class CollectService extends Service {
 	/**
 	 * 上传设备信息&&上传登录信息
 	 */
-	public static void uploadDataForLogin(List<BehaviourSessionDTO> mLoginDOs) {
+	public static void uploadDataForLogin(List<BehaviourSessionDTO> mLoginDOs) throws JHException {
 		BehaviourSessionDTOList blList = new BehaviourSessionDTOList();
 		blList.setBehaviourSessionDTO(mLoginDOs);
 		String operation = GsonUtil.format(blList);
@@ -170,7 +169,7 @@ public class CollectService extends Service {
 		try {
 			client = ContextDTO.getWebClient();
 		} catch (ContextDTO.UnInitiateException e) {
-			e.printStackTrace();
+			throw new JHException(e);
 		}
 		if (client != null) {
 			client.setConnectTimeout(30000);
@@ -266,7 +265,7 @@ public class CollectService extends Service {
 				try {
 					client = ContextDTO.getWebClient();
 				} catch (ContextDTO.UnInitiateException e) {
-					e.printStackTrace();
+					throw new JHException(e);
 				}
 				if (client != null) {
 					client.setConnectTimeout(30000);

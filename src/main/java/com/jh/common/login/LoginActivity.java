@@ -110,7 +110,7 @@ public class LoginActivity extends ILoginSuccessActivity implements
 		}else{//公共登录
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			((Activity)context).startActivityForResult(intent, requestCode);
 		}
 	}
@@ -199,6 +199,7 @@ public class LoginActivity extends ILoginSuccessActivity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
+				account = s.toString().trim();
 				password_et.setText("");
 				sendOrNot();
 			}

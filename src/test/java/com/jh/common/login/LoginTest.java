@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +156,12 @@ public class LoginTest {
 		Intent started = shadowOf(app()).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		// asked for a result, it opens in the caller's task, so that the caller gets the result
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		LoginActivity.startLoginForResult(caller, 7);
+		ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals(7, forResult.requestCode);
+		assertEquals(0, forResult.intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		SharedPreferencesUtil.getInstance().saveAccount("13800000000");
 		SharedPreferencesUtil.getInstance().savePassword("123456");
