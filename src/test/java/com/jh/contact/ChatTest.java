@@ -51,6 +51,7 @@ import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.common.messagecenter.MessageReceiverService;
 import com.jh.common.messagecenter.protocal.SocketApi;
 import com.jh.component.getImpl.ImplerControl;
+import com.jh.contact.domain.AdvertiseMessageDto;
 import com.jh.contact.domain.ChatMsgEntity;
 import com.jh.contact.domain.ContactDTO;
 import com.jh.contact.model.db.ContactDetailHelper;
@@ -59,6 +60,7 @@ import com.jh.contact.view.ContactDetailView;
 import com.jh.news.com.utils.NewsApplication;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.jh.socketc.jni_socket_api;
+import com.jh.util.GsonUtil;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
@@ -68,6 +70,7 @@ import replacement.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ChatTest {
 	static final String SCENE = "1920af7d-2aae-416c-a5e7-bcd108f91455";
+	static final String AD_SCENE = "20e19515-81a9-4e43-9c62-5fb3dd4e3895";
 	static final Charset GBK = Charset.forName("GBK");
 	private static ReplacementServer server;
 	/** Packets that reached B, by field. */
@@ -366,6 +369,29 @@ public class ChatTest {
 		Await.until(() -> has(shown(activity), "版本更新"));
 		assertEquals("system_msg", shown(activity).get(0).getContactDTO().getUserid());
 		activity.finish();
+	}
+
+	@Test
+	public void aBatchLosesOnlyItsUnsupportedAndForeignMessages() {
+		connect();
+		// A's merchant chat in sceneM is with agent "ag": a merchant message there from B is not his
+		stored("ag", appId(), "sceneM", 1, "bm0", "earlier", 1000);
+		send("XNS_CHAT_MSG", "A", "bm", "{\"Fromid\":\"B\",\"Message\":\"odd\",\"MsgId\":\"bm1\",\"Type\":99},"
+				+ "{\"Fromid\":\"B\",\"Message\":\"not his\",\"MsgId\":\"bm2\",\"Type\":1,\"SceneType\":\"sceneM\"},"
+				+ "{\"Fromid\":\"C\",\"Message\":\"fine\",\"MsgId\":\"bm3\",\"Type\":1}");
+		Await.until(() -> ContactDetailHelper.getInstance().hasMessage("A", "bm3"));
+		assertFalse(ContactDetailHelper.getInstance().hasMessage("A", "bm1") || ContactDetailHelper.getInstance().hasMessage("A", "bm2"));
+	}
+
+	@Test
+	public void anAdvertArrivingAgainIsUpdated() {
+		String ad = "{\"LoginUserId\":\"A\",\"Fromid\":\"adv\",\"Msgid\":\"ad1\",\"SceneType\":\"" + AD_SCENE + "\","
+				+ "\"Content\":[{\"Text\":\"%s\",\"Url\":\"http://127.0.0.1:18080/ad\"}]}";
+		ContactDetailHelper.getInstance().insertAdviewsChatMsg(GsonUtil.parseMessage(String.format(ad, "old"), AdvertiseMessageDto.class));
+		ContactDetailHelper.getInstance().insertAdviewsChatMsg(GsonUtil.parseMessage(String.format(ad, "new"), AdvertiseMessageDto.class));
+		List<ChatMsgEntity> ads = ContactDetailHelper.getInstance().queryAdviewsChatMsg("A", appId(), "adv", 0, AD_SCENE, null, 10);
+		assertEquals(1, ads.size());
+		assertEquals("new", ads.get(0).getMessage());
 	}
 
 	@Test

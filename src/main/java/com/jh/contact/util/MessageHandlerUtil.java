@@ -77,10 +77,9 @@ public class MessageHandlerUtil {
                     Date date = CCCommonUtils.parseDate(msgTime);
                     for(int i=0;i<array.length();i++){
                         MessageBody messageBody = GsonUtil.parseMessage(array.getString(i), MessageBody.class);
-                        // One unsupported type drops the whole batch, including bodies already
-                        // collected, because nothing gets saved or sent.
+                        // A body of an unsupported type is skipped; the rest of the batch is kept.
                         if(!CCCommonUtils.isSupportedType(messageBody.getType())){
-                            return;
+                            continue;
                         }
                         messageBody.setDate(date.getTime());
                         if(TextUtils.isEmpty(messageBody.getSceneType())){//没有场景类型时使用广场场景
@@ -107,13 +106,12 @@ public class MessageHandlerUtil {
                             //广场不需要判断
                         }else if(messageBody.getSource()==0){//商家--->用户 需要判断商家ID
                             // For merchant-to-user messages, the sender must match the employee id
-                            // in the latest stored chat for this scene; a mismatch drops the whole
-                            // batch.
+                            // in the latest stored chat for this scene; a mismatched body is skipped.
                             List<ChatMsgEntity> entityList = ContactDetailHelper.getInstance().queryChatMsg(ContextDTO.getCurrentUserId(),userAppID,1,messageBody.getSceneType(),null,1);
                             if(entityList!=null&&entityList.size()>0){
                                 String employeeId = entityList.get(0).getContactDTO().getUserid();
                                 if(!messageBody.getFromid().equals(employeeId)){//判断本地的商家ID是否与消息的来自者是同一个ID
-                                    return;
+                                    continue;
                                 }
                             }
                             setting.setServiceIsRead(ContextDTO.getCurrentUserId(),false);

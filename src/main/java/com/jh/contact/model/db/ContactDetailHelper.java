@@ -140,20 +140,11 @@ public class ContactDetailHelper extends ContactBaseHelper {
 			
 				// 执行插入语句
 				ContentValues cv = new ContentValues();
-				String where = "logined_userid = ? and from_id =? and message = ? and img = ? and ad_url=? and msgid = ?";
-				String[] strArr = {};
 				if(advertiseMessageDto.getContent()!=null &&  advertiseMessageDto.getContent().size() > 0) {
 					AdvertiseMessageDto.MessageDetal messageDetal = advertiseMessageDto.getContent().get(0);
 					cv.put("ad_url", messageDetal.getUrl());
 					cv.put("img", messageDetal.getImg());
 					cv.put("message", messageDetal.getText());
-					strArr = new String[6]; 
-					strArr[0] = advertiseMessageDto.getLoginUserId();
-					strArr[1] = advertiseMessageDto.getFromid();
-					strArr[2] = messageDetal.getText() == null ? "" : messageDetal.getText();
-					strArr[3] = messageDetal.getImg()==null? "" : messageDetal.getImg();
-					strArr[4] = messageDetal.getUrl() == null ? "" : messageDetal.getUrl();
-					strArr[5] = advertiseMessageDto.getMsgid();
 				}
 
 				cv.put("logined_userid", advertiseMessageDto.getLoginUserId());
@@ -172,13 +163,12 @@ public class ContactDetailHelper extends ContactBaseHelper {
 				cv.put("head_url",advertiseMessageDto.getIconPath());
 				
 				
-				// The update and insert take the same values. The lookup above uses only
-				// logined_userid, from_id and msgid, while the update WHERE also matches message,
-				// img and ad_url as they are after substituting "" for null.
+				// The update and insert take the same values. The update matches the row that the
+				// lookup above found, by logined_userid, from_id and msgid.
 				if(isHasUserMsg) {
 					db.update("contactdetail",
 							cv,
-							where, strArr);
+							selection, selectionArgs);
 				}
 				else {
 					db.insert("contactdetail", null, cv);
