@@ -871,6 +871,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
             }
         } else {
             squareMessageHandler.removeObserver(ContactDetailActivity.this);
+            squareMessageHandler.setJoinCallBack(null);
         }
     }
 
@@ -914,7 +915,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
             Editable editable1 = relativeMessage.getEditableText();
             // With the cursor at the end of the text or invalid, the mention is appended;
             // otherwise it is inserted where the removed character was.
-            if (index < 0 || index >= relativeMessage.length()) {
+            if (index < 0 || index - 1 >= relativeMessage.length()) {
                 editable1.append(spannableString);
             } else {
                 editable1.insert(index - 1, spannableString);

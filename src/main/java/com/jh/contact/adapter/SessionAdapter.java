@@ -123,11 +123,12 @@ public class SessionAdapter extends BaseAdapter {
 		String adSound = contact.getSound();
 		String msgContent = contact.getMsgContent();
 		if (!TextUtils.isEmpty(msgContent)) {
-			// Text with both brackets may contain emoji codes; the converted text is built once in
-			// the background and cached on the item, so the first bind leaves the previous row's
-			// text in a reused view until the refresh message arrives.
+			// Text with both brackets may contain emoji codes; the converted text is built in the
+			// background and cached on the item, so the row stays empty until the refresh message
+			// arrives.
 			if (msgContent.contains("[") && msgContent.contains("]")) {
 				if (contact.getSpannableString() == null) {
+					holder.tvMsgContent.setText("");
 					toSpannableString(contact);
 				} else {
 					holder.tvMsgContent.setText(contact.getSpannableString());

@@ -1032,10 +1032,11 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 					entities.add(chatEntity);
 				}
 				if (entities.size() > 0) {
+					int oldCount = mAdapter.getCount();
 					mAdapter.notifyAddChatData(entities);
 					int firstVisiblePosition = listView.getFirstVisiblePosition();
 					int childCount = listView.getChildCount();
-					if (firstVisiblePosition + childCount == mAdapter.getCount() - 1) {
+					if (firstVisiblePosition + childCount == oldCount) {
 						handler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
@@ -1043,7 +1044,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 							}
 						}, 300);
 					} else {
-						notReadCount++;
+						notReadCount += mAdapter.getCount() - oldCount;
 						mTvToBottom.setVisibility(View.VISIBLE);
 						if (notReadCount > 99) {
 							mTvToBottom.setText("99");

@@ -313,7 +313,7 @@ public class SocketApi {
 
 	/**
 	 * Builds an acknowledgement by copying routing fields from the received packet into a new one.
-	 * Without an "xns" value there is nothing to reply to, and the new packet is left unsent. An
+	 * Without an "xns" value there is nothing to reply to, and the new packet is destroyed unsent. An
 	 * empty product type is sent as "0". "fromuid" is taken from the default instance, not the ccp
 	 * one.
 	 */
@@ -324,6 +324,7 @@ public class SocketApi {
 		}
 		String sXns = jni_api.GetCommand(packetId, "xns");
 		if(TextUtils.isEmpty(sXns)){
+			jni_api.DestroyPacket(packetID);
 			return;
 		}
 		String sCmd = jni_api.GetCommand(packetId, "cmd");
@@ -490,6 +491,7 @@ public class SocketApi {
 				Log.e("processIp", ccpInstance.messageCenterIp);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return result;

@@ -286,7 +286,7 @@ public class VisitorContactView extends RelativeLayout {
 				if (currentIdx == 1) {
 					typeMode = 1;
 				}
-				refreshContactList(contacts,typeMode);
+				refreshContactList(new ArrayList<ContactDTO>(contacts),typeMode);
 				if (contacts.size() == 0) {
 					if (currentIdx == 1) {
 						Toast.makeText(mContext, "暂无常用联系人",
@@ -372,11 +372,12 @@ public class VisitorContactView extends RelativeLayout {
 										}));
 			}
 
-			// When the org lookup fails, getSceneFinished stays false, so the all-finished menu
-			// callback does not fire for this round.
+			// When the org lookup fails, the scene load counts as finished, as when the scene task
+			// fails.
 			@Override
 			public void fail() {
-
+				getSceneFinished = true;
+				setRefreshBtnVisible();
 			}
 		};
 		GetOrgAndCreator get = new GetOrgAndCreator(getOrgAndCreatorCallBack);
