@@ -126,6 +126,7 @@ public class InitAcitivity extends BaseRootActivity {
 
 	@Override
 	protected void onDestroy() {
+		((NewsApplication) getApplication()).setfaceTheme(null);
 		super.onDestroy();
 	}
 
@@ -178,7 +179,6 @@ public class InitAcitivity extends BaseRootActivity {
 		} else {
 			if (ILoginService.getIntance().isUserLogin()) {
 				requestType = 1;
-				getOrgIdApp();
 				taskGroup = new GetUserGroupDataTask();
 				taskGroup.setCallback(new IGetUserGroupDataCallback() {
 
@@ -187,6 +187,8 @@ public class InitAcitivity extends BaseRootActivity {
 						getFirstLevelPartTask(requestType, groupIds);
 					}
 				});
+				// taskGroup is set before the lookup starts, since its callback queues it.
+				getOrgIdApp();
 			} else {
 				requestType = 0;
 				getFirstLevelPartTask(requestType, null);
@@ -556,14 +558,20 @@ public class InitAcitivity extends BaseRootActivity {
 		});
 		isClicked = false;
 		interuptClick = false;
-		// curTime at -1 or below means the countdown already ran out while the activity was
-		// paused, so resuming goes straight to the home screen instead of restarting the
-		// one-second ticks.
+		// curTime at -1 or below means the countdown already ran out after an ad click before the
+		// pause, so resuming goes straight to the home screen instead of restarting the
+		// one-second ticks that onPause stopped.
 		if (curTime <= -1) {
 			startMain();
 		} else {
 			handler.sendEmptyMessageDelayed(REFRESH_AD_TIME, 1000);
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(REFRESH_AD_TIME);
 	}
 
 	private Handler handler = new Handler() {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.app.Activity;
@@ -236,6 +237,21 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		seconds(10);
 		assertNull(started(splash));
+	}
+
+	@Test
+	public void splashCountdownWaitsWhilePaused() {
+		ActivityController<InitAcitivity> controller = Robolectric.buildActivity(InitAcitivity.class).setup();
+		InitAcitivity splash = controller.get();
+		// back from a short pause: one tick a second, so two seconds leave the counter hidden
+		controller.pause().resume();
+		seconds(2);
+		assertEquals(View.GONE, splash.findViewById(R.id.imgAdCount).getVisibility());
+		controller.pause();
+		seconds(10);
+		assertNull(started(splash));
+		controller.resume();
+		assertEquals(HomePaperActivity.class.getName(), home(splash).getComponent().getClassName());
 	}
 
 	/** Native graphics, as the start command has them: the saved start image is decoded for real. */
