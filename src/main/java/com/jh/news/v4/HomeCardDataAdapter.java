@@ -52,7 +52,8 @@ public class HomeCardDataAdapter extends BaseAdapter implements TurnHotNewsViewP
 	
 	@Override
 	public int getCount() {
-		return part.getDefaultNews().size();
+		// A part with hot news only has no default news list: no rows.
+		return part.getDefaultNews() == null ? 0 : part.getDefaultNews().size();
 	}
 
 	@Override

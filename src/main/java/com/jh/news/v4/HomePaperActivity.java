@@ -310,6 +310,10 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 		setContentView(R.layout.content_frame);
 		setBehindContentView(R.layout.menu_frame);
 		initView();
+		// Every style keeps the level-one flags here: a retry from the fail layout writes them.
+		sp = getSharedPreferences("startinitactivity",
+				Context.MODE_PRIVATE);
+		editor = sp.edit();
 		// 只有当有侧拉菜单时才有用否则禁止响应侧拉slideMenu，
 		if (!TextUtils.equals("1", uiStyle)
 				&& !TextUtils.equals("2", uiStyle)) {
@@ -320,9 +324,6 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 			AppManager.getInstance().setRootActivity(this);
 			// 准备资源
 
-			sp = getSharedPreferences("startinitactivity",
-					Context.MODE_PRIVATE);
-			editor = sp.edit();
 			editor.putBoolean("tag", true);
 			editor.commit();
 			// "finish_firstParts" is written by the level-one handlers. If it is already set, the
@@ -792,8 +793,7 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		// Only style "0" clears these. editor is non-null only for styles other than "1" and "2",
-		// so this relies on "0" being one of those.
+		// Only style "0" clears these.
 		if (TextUtils.equals("0", uiStyle)) {
 			editor.putBoolean("tag", false);
 			editor.commit();
@@ -1042,6 +1042,8 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 					if (relationId != null && relationId.length() > 0) {
 						gotoInnerWebview(item, context);
 					}
+					// The item keeps its own address, so a later click appends once again.
+					item.setURL(url);
 				} else {
 					super.gotoBrowers(item, context);
 				}
@@ -1197,9 +1199,6 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 									concurrenceExcutor.addTask(taskGroup);
 								}
 							});
-					// taskGroup is assigned only after start(). A callback that arrives before the
-					// next line would queue the old or a null task.
-					task.start();
 					taskGroup = new GetUserGroupDataTask();
 					taskGroup.setCallback(new IGetUserGroupDataCallback() {
 						@Override
@@ -1212,6 +1211,8 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 											groupIds));// 非主
 						}
 					});
+					// Started once taskGroup is set, since its callbacks queue that task.
+					task.start();
 				} else {
 					requestType = 0;// 匿名
 					concurrenceExcutor
@@ -1407,7 +1408,9 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 
 							@Override
 							public void run() {
-								btnMore.setVisiblePoint(View.VISIBLE);
+								if (btnMore != null) {
+									btnMore.setVisiblePoint(View.VISIBLE);
+								}
 							}
 						});
 					}

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import com.google.gson.JsonParser;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -38,9 +41,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.news.R;
+import com.jh.news.com.utils.NewsApplication;
 import com.jh.news.imageandtest.activity.AtlasContentActivity;
 import com.jh.news.imageandtest.activity.SlidiTemType_ListFragment;
 import com.jh.news.imageandtest.bean.SideiItemDto;
@@ -164,6 +169,22 @@ public class HomePaperActivityTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
+	public void gridStyleRetriesFromTheFailLayout() throws Exception {
+		// appId.xml's layoutType "1" (AppSystem keeps the file's values)
+		AppSystem.getInstance().readXMLFromAssets("appId.xml", "layoutType");
+		Field files = AppSystem.class.getDeclaredField("files");
+		files.setAccessible(true);
+		((Map<String, Map<String, String>>) files.get(AppSystem.getInstance())).get("appId.xml").put("layoutType", "1");
+		SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE);
+		flags.edit().clear().commit();
+		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+		activity.displayLoadFailLayout();
+		activity.findViewById(R.id.loadFailLayout).performClick();
+		Await.until(() -> flags.getBoolean("isFirstPartsSuccess", false));
+	}
+
+	@Test
 	public void pickedColumnShowsAndEachKeepsItsTab() {
 		open();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) HomePaperActivity.baseFragment.getView()
@@ -232,6 +253,10 @@ public class HomePaperActivityTest {
 				+ "&userId=u1&sessionId=s1&fm=1", started());
 		tap("luck");
 		assertEquals("没有集成好运来组件", ShadowToast.getTextOfLatestToast());
+
+		// a comment reply pushed: this menu has no "more" button to mark
+		((NewsApplication) activity.getApplication()).getDotImpl().receivedRecomments();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void back() {

@@ -69,7 +69,7 @@ public class ShowApprovalAlert {
 	 */
 	public static void hide(){
 		if(dialog != null){
-			dialog.hide();
+			dialog.dismiss();
 			dialog = null;
 		}
 	}

@@ -716,8 +716,9 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 					
 					@Override
 					public void run() {
-						btnMore.setVisiblePoint(View.VISIBLE);
-						
+						if(btnMore!=null){
+							btnMore.setVisiblePoint(View.VISIBLE);
+						}
 					}
 				});
 			}

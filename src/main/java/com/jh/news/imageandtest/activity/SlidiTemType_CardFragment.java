@@ -1971,7 +1971,8 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 				parentActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						btnMore.setVisiblePoint(View.VISIBLE);
+						if (btnMore != null)
+							btnMore.setVisiblePoint(View.VISIBLE);
 					}
 				});
 			}

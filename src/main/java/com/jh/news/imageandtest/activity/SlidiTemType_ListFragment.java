@@ -2109,7 +2109,9 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 				parentActivity.runOnUiThread(new Runnable() {				
 					@Override
 					public void run() {
-						btnMore.setVisiblePoint(0);						
+						if(btnMore != null){
+							btnMore.setVisiblePoint(0);
+						}
 					}
 				});
 			}

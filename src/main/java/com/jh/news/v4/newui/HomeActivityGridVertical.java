@@ -362,7 +362,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 	private void notifyRedpaper(){
 		mHandler.sendEmptyMessageDelayed(DISPLAY_RED_PACKAGE, 5*1000);
 	}
-	private void displayData(){
+	private synchronized void displayData(){
 		// listData is cleared and refilled in place rather than swapped, because the adapter holds
 		// this exact list.
 		listData.clear();
@@ -404,7 +404,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 		AppEnvironment.messageCallback = null;
 	}
 
-	private void refreshRedPoint() {
+	private synchronized void refreshRedPoint() {
 		// homeCount is rebuilt from scratch each time: the sum of unread counts over the columns
 		// that carry a red point. For example, columns with 3 and 2 unread give a home badge of 5.
 		homeCount = 0;
@@ -481,7 +481,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 
 
 	@Override
-	public void hasNews(String parentId, String partId) {
+	public synchronized void hasNews(String parentId, String partId) {
 		// A parent id of all zeros means the news belongs to a top-level part, so the real
 		// first-level parent is looked up from the part table.
 		if (TextUtils.equals("00000000-0000-0000-0000-000000000000", parentId)) {
@@ -517,7 +517,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 	@Override
 	protected void onDestroy() {
 
-		// Clears the "tag" flag set in onCreate and drops the root-activity and part-arrive
+		// Clears the "tag" flag set in onCreate and drops the root-activity, part-arrive and news
 		// registrations so they no longer point at this activity.
 		editor.putBoolean("tag", false);
 		editor.commit();
@@ -525,6 +525,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 		((PublicApplication) getApplication()).setRootActivity(null);
 		AppManager.getInstance().setRootActivity(null);
 		((NewsApplication) getApplication()).setPartArrive(null);
+		((NewsApplication) getApplication()).setCallback(null);
 		ShowApprovalAlert.hide();
 		EventControler.getDefault().unregister(this);
 		super.onDestroy();
@@ -1004,7 +1005,9 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 
 							@Override
 							public void run() {
-								btnMore.setVisiblePoint(View.VISIBLE);
+								if (btnMore != null) {
+									btnMore.setVisiblePoint(View.VISIBLE);
+								}
 							}
 
 						});
@@ -1123,8 +1126,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 					}
 					
 				});
-				taskCreator.start();
-				// taskGroup is assigned after taskCreator.start(), and the callbacks above read
+				// taskGroup is assigned before taskCreator.start(), since the callbacks above read
 				// the field when they run.
 				taskGroup = new GetUserGroupDataTask();
 				taskGroup.setCallback(new IGetUserGroupDataCallback() {
@@ -1134,6 +1136,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 						concurrenceExcutor.addTask(new GetLevelOneTask(requestType,groupIds));
 					}
 				});
+				taskCreator.start();
 			}else{
 				requestType=0;
 				concurrenceExcutor.addTask(new GetLevelOneTask(requestType,null));

@@ -44,7 +44,9 @@ import com.jh.common.login.LoginActivity;
 import com.jh.news.R;
 import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.adapter.ViewPagerAdapter;
+import com.jh.news.v4.HomeCardDataAdapter;
 import com.jh.news.v4.HomePaperActivity;
+import com.jh.news.v4.PartDTO;
 import com.jh.news.v4.PluginScrollViewNew;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
@@ -193,6 +195,13 @@ public class ColumnStylesTest {
 		readRow(activity, 0);
 		assertEquals(21, rows(0));
 		assertEquals("Fresh", title(cards(0), 0).getText().toString());
+
+		// a part that the server sent with hot news only lists no cards
+		PartDTO hotOnly = new PartDTO();
+		hotOnly.setDefaultNews(null);
+		HomeCardDataAdapter adapter = new HomeCardDataAdapter(activity, null);
+		adapter.setDataList(hotOnly);
+		assertEquals(0, adapter.getCount());
 	}
 
 	/** Waits for the server's 64 x 48 picture in view. */
