@@ -107,6 +107,8 @@ public class TurnViewActivity extends Activity {
 		// With no carousel data the whole container is hidden instead of showing an empty pager.
 		if (hots != null && hots.size() > 0) {
 			rl_turnview.setVisibility(View.VISIBLE);
+			// A later event shows the same pager: it is taken out before it is added again.
+			rl_turnview.removeView(turnview);
 			rl_turnview.addView(turnview);
 		} else {
 			rl_turnview.setVisibility(View.GONE);

@@ -170,6 +170,10 @@ private TurnViewPager   turnview;
     
     private void notifyTurnNewsAdapter(String partId) {
         List<AdvertiseResponseDTO> ads = ADsArrangementManager.getInstance().getPartTurnADs();
+        // The loaded region's own pager, adapter and items, whichever region was set up last.
+        TurnViewPager turnview = turnviewMap.get(partId);
+        TurnViewPagerAdapter adapter = (TurnViewPagerAdapter) turnview.getAdapter();
+        hots = hotsMap.get(partId);
         if(hots !=null){
         	// Ads are merged into the local hots only when this region has no ad flag saved and no
         	// real ad id cached.
@@ -179,7 +183,7 @@ private TurnViewPager   turnview;
         		TurnNewsDBHelper.getInstance().insertHotNewsIntoPart(hots, partId);//把广告信息存在本地
         		hotsMap.put(partId, hots);
         	}
-        	carouselFigure = changeCarouseFigureDto();
+        	carouselFigure = changeCarouseFigureDto(partId);
             // Posts the converted list so listeners such as TurnViewActivity can build their view.
             CarouselFigureRepEvent event = new CarouselFigureRepEvent("", 0);
             event.setCarouselFigureDto(carouselFigure);
@@ -225,7 +229,7 @@ private TurnViewPager   turnview;
      *
      * @return 返回转换后的数据
      */
-    private ArrayList<CarouselFigureDto> changeCarouseFigureDto() {
+    private ArrayList<CarouselFigureDto> changeCarouseFigureDto(String partId) {
     	// Prefers the in-memory list and falls back to the local database for the region.
     	hots = hotsMap.get(partId);
     	if (hots == null) {

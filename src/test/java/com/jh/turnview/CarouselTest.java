@@ -27,6 +27,7 @@ import com.jh.turnview.db.TurnNewsDBHelper;
 import com.jh.turnview.view.TurnViewPager;
 import com.jh.turnviewinterface.CarouselFigureDto;
 import com.jh.turnviewinterface.domain.TurnViewNewsDTO;
+import com.jh.turnviewinterface.event.CarouselFigureRepEvent;
 import com.jh.turnviewinterface.event.ClickEvent;
 import com.jh.util.GsonUtil;
 
@@ -66,6 +67,27 @@ public class CarouselTest {
 		}
 		Await.until(() -> "1".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", ShadowToast.getTextOfLatestToast());
+
+		// a later load's event shows the same pager once
+		CarouselFigureRepEvent again = new CarouselFigureRepEvent("", 0);
+		again.setCarouselFigureDto(new ArrayList<CarouselFigureDto>(List.of(new CarouselFigureDto())));
+		EventControler.getDefault().post(again);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, turn.getChildCount());
+	}
+
+	@Test
+	public void eachRegionsPagerShowsItsOwnItems() {
+		TurnNewsDBHelper.getInstance().insertHotNewsIntoPart(List.of(item("{'NewsId':'a1','NewsTitle':'A'}"),
+				item("{'NewsId':'a2','NewsTitle':'A2'}")), "regionA");
+		TurnNewsDBHelper.getInstance().insertHotNewsIntoPart(List.of(item("{'NewsId':'b1','NewsTitle':'B'}")), "regionB");
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		TurnViewPic.getInstance().initTurnView(screen, 1, "regionA", 1, false);
+		TurnViewPic.getInstance().initTurnView(screen, 1, "regionB", 1, false);
+		TurnViewPager a = TurnViewPic.getInstance().getTurnView("regionA");
+		Await.until(() -> a.getAdapter().getCount() > 0);
+		assertEquals("A", TurnViewPic.getInstance().getHotsMap().get("regionA").get(0).getNewsTitle());
+		assertEquals("B", TurnViewPic.getInstance().getHotsMap().get("regionB").get(0).getNewsTitle());
 	}
 
 	@Test
