@@ -607,7 +607,11 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 				+ "partId" + " =?";
 		Cursor cursor = db.rawQuery(sqlString, new String[] { String.valueOf(partId) });
 		// True when at least one row has this partId.
-		return cursor != null && cursor.getCount() > 0;
+		boolean has = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return has;
 
 	}
 
@@ -1046,8 +1050,8 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 				+ " and newsId = ?";
 		Cursor cursor = db.rawQuery(sqlString,
 				new String[] { String.valueOf(partId), String.valueOf(newsId) });
-		if (cursor != null) {
-			cursor.moveToFirst();
+		// With no stored row the news comes back empty.
+		if (cursor != null && cursor.moveToFirst()) {
 			int status = cursor.getInt(cursor
 					.getColumnIndex("status"));
 			int commentCount = cursor.getInt(cursor
@@ -1123,6 +1127,7 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 						.getColumnIndex("parentId"));
 
 			}
+			cursor.close();
 		}
 
 		return parentId;
@@ -1134,7 +1139,11 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query("table_news", null,
 				"newsId" + " = ?",
 				new String[] { lastNewsId }, null, null, null);
-		return cursor != null && cursor.getCount() > 0;
+		boolean exist = cursor != null && cursor.getCount() > 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return exist;
 	}
 
 	public boolean isExist(ReturnNewsDTO dto) {

@@ -221,6 +221,7 @@ public class NewsDataTest {
 		dto.setCommentCount(7);
 		db.updateNewsComment(dto);
 		assertEquals(7, db.getReturnNews("p9", "r1").getCommentCount());
+		assertNull(db.getReturnNews("p9", "gone").getNewsId());
 		db.insertAtlasToNews(dto, Arrays.asList(new AtlasContentImageDto()));
 		db.updatePraiseStepCount("r1", "100", "6");
 		assertEquals("100-6", db.getPraiseStepCount("r1"));

@@ -800,11 +800,10 @@ public class NewsApplication extends PublicApplication implements
 								open = sp.getBoolean(SettingNotificationActivity.getCONTACT_KEY(), true);
 							}
 							
-							// With the contact switch off, this returns from the whole method, so
-							// no further message in this packet is handled and no NewsMessage is
-							// inserted for this one.
+							// With the contact switch off, this goes on with the packet's next
+							// message, and no NewsMessage is inserted for this one.
 							if(open==false){
-								return ;
+								continue;
 							}
 							
 							String fromLabel = "";
@@ -829,9 +828,9 @@ public class NewsApplication extends PublicApplication implements
 								delayStatisticsNotify = false;
 								delayHandler.sendEmptyMessage(STATISTICSMSG);
 							}
-							// Returns from the whole method, so messages after this one in the
-							// packet are not handled and no NewsMessage row is written for it.
-							return;
+							// Goes on with the packet's next message; no NewsMessage row is
+							// written for this one.
+							continue;
 						} else if (newNews.getAppType() == 5) {
 							String content = newNews.getContent() == null ? ""
 									: newNews.getContent();

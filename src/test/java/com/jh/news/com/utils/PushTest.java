@@ -107,19 +107,24 @@ public class PushTest {
 		ContextDTO.setCurrentUser("", "");
 	}
 
-	/** Pushes one message (content as JSON) of product type/second type to the user's connection; its id. */
-	private String push(String productType, String secondType, String content) {
-		String id = "m" + (++ids);
+	/**
+	 * Pushes one packet of messages (contents as JSON) of product type/second type to the user's
+	 * connection; the first one's id (the next ones' follow it).
+	 */
+	private String push(String productType, String secondType, String... contents) {
+		String id = "m" + (ids + 1);
 		JsonObject body = new JsonObject();
 		body.addProperty("AppId", AppSystem.getInstance().getAppId());
 		body.addProperty("UserId", user);
 		body.addProperty("ProductType", productType);
 		body.addProperty("ProductSecondType", secondType);
-		JsonObject message = new JsonObject();
-		message.addProperty("Id", id);
-		message.add("Content", JsonParser.parseString(content.replace('\'', '"')));
 		JsonArray messages = new JsonArray();
-		messages.add(message);
+		for (String content : contents) {
+			JsonObject message = new JsonObject();
+			message.addProperty("Id", "m" + (++ids));
+			message.add("Content", JsonParser.parseString(content.replace('\'', '"')));
+			messages.add(message);
+		}
 		body.add("Messages", messages);
 		Await.until(() -> post(body) > 0);
 		return id;
@@ -259,7 +264,10 @@ public class PushTest {
 
 	@Test
 	public void systemNoticeIsStoredAndNotifiedWhileSwitchedOn() {
-		String id = push("1", "0", "{'AppType':4,'Title':'Maintenance tonight','Summary':'Notice','Content':'Down at 2am'}");
+		// the packet's message after the notice is handled too
+		String id = push("1", "0", "{'AppType':4,'Title':'Maintenance tonight','Summary':'Notice','Content':'Down at 2am'}",
+				"{'AppType':5,'Summary':'Reply','Content':'After the notice'}");
+		Await.until(() -> systemMessage("After the notice") && archived("m" + ids) == 1);
 		Await.until(() -> tray(NewsApplication.NOTIFY_ID_SYSTEM) != null);
 		assertEquals("Maintenance tonight", title(tray(NewsApplication.NOTIFY_ID_SYSTEM)));
 		assertEquals(ContactDetailActivity.class.getName(), opens(tray(NewsApplication.NOTIFY_ID_SYSTEM)).getComponent().getClassName());
