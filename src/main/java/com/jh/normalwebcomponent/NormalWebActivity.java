@@ -51,6 +51,7 @@ import com.jh.publicshareinterface.interfaces.IshareView;
 import com.jh.publicshareinterface.interfaces.IshareView.IShareShortUrlContent;
 import com.jh.util.GsonUtil;
 import com.jh.util.callback.WebJsBaseFactory;
+import com.jh.util.util.WebViewManager;
 import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.NetUtils;
 import com.jh.utils.UrlResolution;
@@ -203,7 +204,11 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 				if(publicWebView!= null && NetUtils.isNetworkConnected(NormalWebActivity.this)){
 					try {
 						publicWebView.getSettings().setJavaScriptEnabled(true);
-						publicWebView.loadUrl(currentUrl, extraHeaders);
+						if (WebViewManager.isAppAddress(currentUrl)) {
+							publicWebView.loadUrl(currentUrl, extraHeaders);
+						} else {
+							publicWebView.loadUrl(currentUrl);
+						}
 						publicWebView.setVisibility(View.VISIBLE);
 						loadingLL.setVisibility(View.VISIBLE);
 						loadFail.setVisibility(View.GONE);
@@ -393,16 +398,20 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
-		publicWebView.loadUrl(currentUrl, extraHeaders);
+		if (WebViewManager.isAppAddress(currentUrl)) {
+			publicWebView.loadUrl(currentUrl, extraHeaders);
+		} else {
+			publicWebView.loadUrl(currentUrl);
+		}
 	}
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		clearTag();
 		if (keyCode == KeyEvent.KEYCODE_BACK && shareView != null && ((RelativeLayout) shareView).getVisibility() == View.VISIBLE) {
-			((RelativeLayout) shareView).setVisibility(View.GONE);
+			clearTag();
 			return true;
 		}
+		clearTag();
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (currentUrl.startsWith("https://ibsbjstar.ccb.com.cn") || currentUrl.startsWith("http://ibsbjstar.ccb.com.cn")) {
 				gotoMyorderList();
@@ -466,6 +475,9 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 		@JavascriptInterface
 		public String getUserIdAndSessionId() {
 			String userInfo = "";
+			if (!publicWebView.getManager().isAppPage()) {
+				return userInfo;
+			}
 			if (ILoginService.getIntance().isUserLogin()) {
 				userInfo = ILoginService.getIntance().getLoginUserId()+ ","
 						+ ContextDTO.getCurrentSessionId();

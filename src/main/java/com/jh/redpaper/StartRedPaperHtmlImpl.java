@@ -2,6 +2,7 @@ package com.jh.redpaper;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 
 import com.jh.common.app.application.AddressConfig;
@@ -73,8 +74,8 @@ public class StartRedPaperHtmlImpl implements IStartRedPaperHtml {
 		appName = AppSystem.getInstance().getAPPName();
 		hrefUrl += "userId=" + userId + "&appId=" + appId + "&isAnnon="
 				+ isAnnon + "&deviceId=" + deviceId + "&os=android"
-				+ "&msgId=" + msgId + "&curChangeOrg=" + curChangeOrg
-				+ "&appName=" + appName;
+				+ "&msgId=" + Uri.encode(msgId) + "&curChangeOrg=" + curChangeOrg
+				+ "&appName=" + Uri.encode(appName);
 
 		return hrefUrl;
 	}

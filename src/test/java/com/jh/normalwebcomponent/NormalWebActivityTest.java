@@ -2,6 +2,7 @@ package com.jh.normalwebcomponent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -75,12 +77,15 @@ public class NormalWebActivityTest {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Opens url as the news screens do, through the web component's reflection. */
+	/** Opens url as the news screens do, through the web component's reflection, and starts its page. */
 	public static NormalWebActivity open(String url) {
 		Activity host = host();
 		NormalWebComponentReflection.executeStartHtmlActivity(host, table(url, "商城"));
 		Intent intent = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(NormalWebActivity.class, intent).setup().get();
+		NormalWebActivity activity = Robolectric.buildActivity(NormalWebActivity.class, intent).setup().get();
+		PublicClientWebView web = web(activity);
+		shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
+		return activity;
 	}
 
 	public static PublicClientWebView web(NormalWebActivity activity) {
@@ -207,6 +212,25 @@ public class NormalWebActivityTest {
 	}
 
 	@Test
+	public void otherSitesGetNeitherTheContextNorTheUser() throws Exception {
+		NormalWebActivity activity = open(BTP + "Mobile/Index");
+		PublicClientWebView web = web(activity);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		String other = "http://localhost:18080/Mobile/List";
+		client.shouldOverrideUrlLoading(web, other);
+		assertEquals(other, shadowOf(web).getLastLoadedUrl());
+		assertNull(shadowOf(web).getLastAdditionalHttpHeaders());
+		client.onPageStarted(web, other, null);
+		assertEquals("", call(activity, "getUserIdAndSessionId", "getUserIdAndSessionId"));
+		assertEquals("", call(activity, "userLogin", "getUserId"));
+		client.shouldOverrideUrlLoading(web, BTP + "Mobile/List");
+		assertEquals(ContextDTO.getEncodedString(),
+				shadowOf(web).getLastAdditionalHttpHeaders().get("ApplicationContext"));
+		client.onPageStarted(web, BTP + "Mobile/List", null);
+		assertEquals("u1,s1", call(activity, "getUserIdAndSessionId", "getUserIdAndSessionId"));
+	}
+
+	@Test
 	public void bridgesSendAnAnonymousUserToLogin() throws Exception {
 		login(false);
 		NormalWebActivity activity = open(BTP + "Mobile/Index");
@@ -250,6 +274,10 @@ public class NormalWebActivityTest {
 		assertEquals(View.GONE, panel.getVisibility());
 		share.performClick();
 		assertEquals(View.VISIBLE, panel.getVisibility());
+		// back closes the panel only
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, panel.getVisibility());
+		assertFalse(activity.isFinishing());
 		// a commodity page shares the commodity its page handed over
 		pageFinished(activity, "http://btp.iuoooo.com/Mobile/CommodityDetail?id=9");
 		panel.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -89,7 +90,7 @@ public class RedpaperTest {
 		assertEquals(RedpaperActivity.class.getName(), notice.getComponent().getClassName());
 		assertTrue(notice.getStringExtra("url").startsWith(AD + "Wallet/RemindWallet?" + query));
 		assertTrue(notice.getStringExtra("url").contains("&os=android&msgId=m7&curChangeOrg="
-				+ "00000000-0000-0000-0000-000000000000&appName=" + AppSystem.getInstance().getAPPName()));
+				+ "00000000-0000-0000-0000-000000000000&appName=" + Uri.encode(AppSystem.getInstance().getAPPName())));
 		assertEquals("我的红包", notice.getStringExtra("name"));
 		assertEquals("notice", notice.getStringExtra("from"));
 		Intent web = start.getStartRedPaperHtmlInstent(context, "m8", "web");
@@ -185,6 +186,17 @@ public class RedpaperTest {
 		assertEquals(intent.getStringExtra("url"), again.getStringExtra("url"));
 		assertEquals("web", again.getStringExtra("from"));
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void retryReloadsThePageThatFailed() {
+		RedpaperActivity activity = open(start.getStartRedPaperHtmlInstent(context, "m7", "web", "红包"));
+		WebView web = web(activity);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, AD + "Wallet/WalletDetail?id=3", null);
+		client.onReceivedError(web, -2, "net", AD + "Wallet/WalletDetail?id=3");
+		activity.findViewById(R.id.redpaper_content_loading_faild).performClick();
+		assertEquals(AD + "Wallet/WalletDetail?id=3", shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test

@@ -126,6 +126,7 @@ public class RedpaperActivity extends BaseCollectActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				pageUrl = url;
+				currentUrl = url;
 				loadingLL.setVisibility(View.GONE);
 				webProgress.setVisibility(View.VISIBLE);
 			}
@@ -458,8 +459,8 @@ public class RedpaperActivity extends BaseCollectActivity implements
 		appName = AppSystem.getInstance().getAPPName();
 		hrefUrl += "userId=" + userId + "&appId=" + appId + "&isAnnon="
 				+ isAnnon + "&deviceId=" + deviceId + "&os=android"
-				+ "&msgId=" + msgId + "&curChangeOrg=" + curChangeOrg
-				+ "&appName=" + appName;
+				+ "&msgId=" + Uri.encode(msgId) + "&curChangeOrg=" + curChangeOrg
+				+ "&appName=" + Uri.encode(appName);
 
 		return hrefUrl;
 	}

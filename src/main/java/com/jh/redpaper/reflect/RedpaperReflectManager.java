@@ -53,7 +53,7 @@ public class RedpaperReflectManager {
 	 */
 	public static void setGridView(View ishareView, int columnNumber,
 			int count) {
-		((IshareView) ishareView).setGridView(3, 10);
+		((IshareView) ishareView).setGridView(columnNumber, count);
 
 	}
 

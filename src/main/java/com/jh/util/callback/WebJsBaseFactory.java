@@ -34,6 +34,7 @@ import com.jh.paymentcomponentinterface.callback.IPublicClientWebViewCallback;
 import com.jh.paymentcomponentinterface.callback.IWebViewCallback;
 import com.jh.publicContactinterface.CCStartChatInterface;
 import com.jh.util.R;
+import com.jh.util.util.WebViewManager;
 import com.jh.util.view.PublicClientWebView;
 import com.jh.utils.WebSpUtil;
 
@@ -284,7 +285,11 @@ public class WebJsBaseFactory implements IWebViewCallback {
 
 			}
 			if (url.indexOf("tel:") < 0) {
-				view.loadUrl(url, extraHeaders);
+				if (WebViewManager.isAppAddress(url)) {
+					view.loadUrl(url, extraHeaders);
+				} else {
+					view.loadUrl(url);
+				}
 			}
 		}
 		return true;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jh.common.app.application.AddressConfig;
 import com.jh.common.app.util.AppInstallUtil;
 import com.jh.common.app.util.Md5Util;
 import com.jh.common.cache.FileCache;
@@ -38,6 +40,8 @@ public class WebViewManager {
 	private Context context;
 	private IWebViewCallback callback; 
 	private VideoEnabledWebChromeClient videoEnabledWebChromeClient;
+	// 当前展示的页面地址：JS绑定只应答应用配置的地址(ipfile.xml)上的页面
+	private volatile String pageUrl;
 	
 	public WebViewManager(Context context){
 		this.context = context;
@@ -100,6 +104,34 @@ public class WebViewManager {
 	static final String LoadApp 		= "LoadApp";
 	static final String UpdateApp 		= "UpdateApp";
 	static final String CashPay 		= "CashPay";
+	// ipfile.xml 中应用自己的服务地址
+	static final String[] appAddresses = { "Advertisement", "APPAddress", "BRCAddress", "BTPAddress", "CBCAddress",
+			"CREATEAddress", "DSSAddress", "FaceShareUrl", "GameAddress", "GoldAddress", "IUSAddress", "JQYXAddress",
+			"MVPAddress", "NewsAddress", "PayAddress", "PIPAddress", "ShareAddr", "signAddress", "SNSAddress", "urlAddress" };
+
+	/**
+	 * 地址是否在应用配置的服务地址的主机上
+	 */
+	public static boolean isAppAddress(String pageAddress) {
+		String host = TextUtils.isEmpty(pageAddress) ? null : Uri.parse(pageAddress).getHost();
+		if (host != null) {
+			for (String key : appAddresses) {
+				String address = AddressConfig.getInstance().getAddress(key);
+				if (!TextUtils.isEmpty(address) && host.equalsIgnoreCase(Uri.parse(address).getHost())) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * 当前页面是否为应用自己的页面
+	 */
+	public boolean isAppPage() {
+		return isAppAddress(pageUrl);
+	}
+
 	private void addJsInterface(WebView mWebView){
 		mWebView.addJavascriptInterface(new ShareJSInterface(), shareJS);
 		mWebView.addJavascriptInterface(new GoldJSInterface(), GoldJS);
@@ -230,13 +262,13 @@ public class WebViewManager {
 
 			@Override
 			public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-				super.onFormResubmission(view, dontResend, resend);
 				resend.sendToTarget();
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				pageUrl = url;
 				if(callback!=null){
 					callback.onPageStarted(view, url, favicon);
 				}
@@ -248,7 +280,8 @@ public class WebViewManager {
 			@Override
 			public void onDownloadStart(String url, String userAgent,
 					String contentDisposition, String mimetype, long contentLength) {
-				if (!TextUtils.isEmpty(mimetype) && mimetype.equalsIgnoreCase("application/vnd.android.package-archive")) {
+				if (!TextUtils.isEmpty(mimetype) && mimetype.equalsIgnoreCase("application/vnd.android.package-archive")
+						&& isAppAddress(url)) {
 					String fileName = Md5Util.getMD5Str(url) + ".apk";
 					fileName = FileCache.getInstance(context).createOtherFile(fileName);
 					NotifyDownLoadService notifyDown = new NotifyDownLoadService();
@@ -315,7 +348,7 @@ public class WebViewManager {
 	public class ShareJSInterface{
 		@android.webkit.JavascriptInterface
 		public void  shareGame(){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.shareGame();
 			}
 		}
@@ -324,7 +357,7 @@ public class WebViewManager {
 	public class GoldJSInterface{
 		@android.webkit.JavascriptInterface
 		public void GoldInfo(String goldCount){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.GoldInfo(goldCount);
 			}
 		}
@@ -333,7 +366,7 @@ public class WebViewManager {
 	public class GoldAddToastJSInterface{
 		@android.webkit.JavascriptInterface
 		public void getGold(String goldCount){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.getGold(goldCount);
 			}
 		}
@@ -342,7 +375,7 @@ public class WebViewManager {
 	public class GoldPayInterface{
 		@android.webkit.JavascriptInterface
 		public void goldPay(String jsonObject){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.goldPay(jsonObject);
 			}
 		}
@@ -352,7 +385,7 @@ public class WebViewManager {
 	public class RechargeInterface{
 		@android.webkit.JavascriptInterface
 		public void gotoRecharge(String jsonObject){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.gotoRecharge(jsonObject);
 			}
 		}
@@ -360,7 +393,7 @@ public class WebViewManager {
 	public class CashPayInterface{
 		@android.webkit.JavascriptInterface
 		public void cashPay(String jsonObject,String appId){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.cashPay(jsonObject,appId);
 			}
 		}
@@ -369,7 +402,7 @@ public class WebViewManager {
 	public class AliPayInterface{
 		@android.webkit.JavascriptInterface
 		public void storeAlipay(String jsonObject){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.storeAlipay(jsonObject);
 			}
 		}
@@ -378,7 +411,7 @@ public class WebViewManager {
 	public class LotteryShareInterface{
 		@android.webkit.JavascriptInterface
 		public void  share(String lotteryName, String lotteryUrl){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.share( lotteryName,  lotteryUrl);
 			}
 		}
@@ -387,7 +420,7 @@ public class WebViewManager {
 	public class GoldShowInterface{
 		@android.webkit.JavascriptInterface
 		public void  showGoldWithCount(String goldCountsStr){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.showGoldWithCount(goldCountsStr);
 			}
 		}
@@ -396,7 +429,7 @@ public class WebViewManager {
 	public class GotoContactInterface{
 		@android.webkit.JavascriptInterface
 		public void startContact(String userCode, String userName){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.startContact(userCode, userName);
 			}
 		}
@@ -405,7 +438,7 @@ public class WebViewManager {
 	public class JoinLotteryInterface{
 		@android.webkit.JavascriptInterface
 		public void  notifyJoin(String lotteryId){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.notifyJoin( lotteryId);
 			}
 		}
@@ -414,7 +447,7 @@ public class WebViewManager {
 	public class DeviceNetStatusInterface{
 		@android.webkit.JavascriptInterface
 		public boolean queryNetStatus(){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				return callback.queryNetStatus();
 			}else{
 				return false;
@@ -425,7 +458,7 @@ public class WebViewManager {
 	public class GetUserIdInterface{
 		@android.webkit.JavascriptInterface
 		public String getUserId(){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				return callback.getUserId_2();
 			}else{
 				return "";
@@ -436,7 +469,7 @@ public class WebViewManager {
 	public class LoadAppInterface{
 		@android.webkit.JavascriptInterface
 		public void loadApp(String appId){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.loadApp(appId);
 			}
 		}
@@ -450,7 +483,7 @@ public class WebViewManager {
 	public class UpdateAppInterface{
 		@android.webkit.JavascriptInterface
 		public void update(){
-			if(callback!=null){
+			if(callback!=null && isAppPage()){
 				callback.update();
 			}
 		}

@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.webkit.DownloadListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -73,6 +76,18 @@ public class LoadAppTaskTest {
 		Await.until(() -> "应用不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		NormalWebActivityTest.call(activity, "LoadApp", "loadApp", "a1");
+		installerGets(activity, "a1", "package of a1");
+	}
+
+	@Test
+	public void pageLinksInstallOnlyPackagesFromTheAppsAddresses() throws Exception {
+		NormalWebActivity activity = NormalWebActivityTest.open("http://127.0.0.1:18080/Mobile/Apps");
+		DownloadListener links = shadowOf(NormalWebActivityTest.web(activity)).getDownloadListener();
+		NotificationManager notices = (NotificationManager) activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+		String apk = "application/vnd.android.package-archive";
+		links.onDownloadStart("http://localhost:18080/App/DownloadApk?appId=a1", "", "", apk, 13);
+		assertEquals(0, shadowOf(notices).size());
+		links.onDownloadStart("http://127.0.0.1:18080/App/DownloadApk?appId=a1", "", "", apk, 13);
 		installerGets(activity, "a1", "package of a1");
 	}
 
