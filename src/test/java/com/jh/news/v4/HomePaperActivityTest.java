@@ -276,6 +276,17 @@ public class HomePaperActivityTest {
 	}
 
 	@Test
+	public void pushedAdItemGoesToTheAdComponent() {
+		PartDTO part = new PartDTO();
+		part.setPartId("p1");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomePaperActivity.class).putExtra("msgPart", part)
+				.putExtra("msgNews", GsonUtil.parseMessage("{'NewsId':'ad','NewsAdType':22}".replace('\'', '"'), ReturnNewsDTO.class));
+		open(Robolectric.buildActivity(HomePaperActivity.class, intent));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
 	public void homeOpensBehindTheTrialNoticeOncePerProcess() {
 		open();
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

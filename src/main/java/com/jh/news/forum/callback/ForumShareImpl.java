@@ -64,11 +64,11 @@ public class ForumShareImpl implements IForumShare{
 			return;
 		}
 		try {
-			// A dialog that already exists is reused and not shown again.
+			// A dialog that already exists is reused and shown again.
 			if (shareDialog == null) {
 				shareDialog = new ProgressDialog(context, true);
-				shareDialog.show();
 			}
+			shareDialog.show();
 			// Only plain http image URLs are cached locally. Anything else, an empty value
 			// included, skips the image step, and the dialog then waits only for the short-link
 			// flag.

@@ -109,6 +109,7 @@ public class ForumCollectionTask extends BaseTask {
 						BaseToastV.getInstance(context).showToastShort("收藏失败");
 					}
 				} catch (ContextDTO.UnInitiateException e) {
+					throw new JHException(e);
 				}
 
 			}

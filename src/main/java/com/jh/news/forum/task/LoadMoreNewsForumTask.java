@@ -117,9 +117,9 @@ public class LoadMoreNewsForumTask extends BaseTask {
             ReturnNewsDTO returnNewsDTO = part.getDefaultNews().get(
                     part.getDefaultNews().size() - 1);
             // Ad entries of type 22 or 23 carry no usable news date, so the entry before the last
-            // one is used; this needs at least two entries or get(size - 2) throws.
-            if (returnNewsDTO.getNewsAdType() == 23
-                    || returnNewsDTO.getNewsAdType() == 22) {
+            // one is used when there is one.
+            if ((returnNewsDTO.getNewsAdType() == 23
+                    || returnNewsDTO.getNewsAdType() == 22) && part.getDefaultNews().size() > 1) {
                 returnNewsDTO = part.getDefaultNews().get(
                         part.getDefaultNews().size() - 2);
             }
@@ -430,6 +430,11 @@ public class LoadMoreNewsForumTask extends BaseTask {
         // deleted it; otherwise tempList stays empty.
         if (getPartIndex(part.getPartId(), tempParts) != -1) {
             List<ReturnNewsDTO> newsInfoDTOs = queryPartDTO.getNewsInfoDTOs();
+            // An answer without a news list counts as one with no news.
+            if (newsInfoDTOs == null) {
+                newsInfoDTOs = new ArrayList<ReturnNewsDTO>();
+                queryPartDTO.setNewsInfoDTOs(newsInfoDTOs);
+            }
             for (ReturnNewsDTO returnNewsDTO : newsInfoDTOs) {
                 try {
                     String newsId = returnNewsDTO.getNewsId();
@@ -462,7 +467,9 @@ public class LoadMoreNewsForumTask extends BaseTask {
             else if (isRefresh(queryPart)
                     && (newsInfoDTOs == null || newsInfoDTOs.size() == 0)) {
                 part.getDefaultNews().clear();
-                part.getHotSpot().clear();
+                if (part.getHotSpot() != null) {
+                    part.getHotSpot().clear();
+                }
                 PartListDBHelper.getInstance()
                         .deleteNewsInPart(part.getPartId());
             }

@@ -131,7 +131,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 			if (msg.what == USERS_COUNT) {
 				int usercount = msg.getData().getInt("usercount");
 				online_userscount.setVisibility(View.VISIBLE);
-				online_userscount.setText(getString(R.string.online_num + usercount));
+				online_userscount.setText(getString(R.string.online_num) + usercount);
 			} else if (msg.what == SWITCHIAMGE) {
 			} else if (msg.what == EXITAPPLICATION) {
 			}
@@ -657,9 +657,9 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
         if (requestCode == REQUEST_CODE_GO_TO_NEWS_CONTENT && resultCode == parentActivity.RESULT_OK) {
             notifyListData(data);
         }
-		// Request 15 returns from the comment screen. A missing "count" extra gives -1, which
-		// means increment.
-		if (requestCode == 15) { // 评论,返回
+		// Request 15 returns from the comment screen; left with back, it brings no data. A missing
+		// "count" extra gives -1, which means increment.
+		if (requestCode == 15 && data != null) { // 评论,返回
 			String newsId = data.getStringExtra("newsId");
 			String partId = data.getStringExtra("partId");
 			int count = data.getIntExtra("count", -1);
@@ -1527,7 +1527,8 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	 * not.
 	 */
 	private void notifyForumDataWithComment(String newsId,String partId,int count){
-        List<PartDTO> partList = partListDTO.getPartList();
+        // No part list is held yet while the column waits for its first load.
+        List<PartDTO> partList = partListDTO == null ? null : partListDTO.getPartList();
         if (partList != null) {
             if(TextUtils.isEmpty(partId)){
                 partId = partList.get(currentIndex).getPartId();

@@ -226,6 +226,7 @@ public class NewViewPagerAdapter extends PagerAdapter {
         for (Map.Entry<Integer, View> entry : tmpViews.entrySet()) {
             if (entry.getValue() != null) {
                 entry.getValue().setVisibility(View.GONE);
+                container.removeView(entry.getValue());
             }
         }
         tmpViews.clear();

@@ -3,6 +3,7 @@ package com.jh.news.imageandtest.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -52,6 +53,20 @@ public class BaseFragment extends Fragment{
 
 	public void setParentId(String parentId) {
 		this.parentId = parentId;
+	}
+
+	/**
+	 * Keeps the column a fragment is made for as its arguments: the system makes a fragment again
+	 * (after a configuration change or a restored process) with the no-argument constructor and
+	 * the same arguments, which onCreate reads back.
+	 */
+	protected void setColumn(String parentId, String title, int hasNoRead, boolean isContributor) {
+		Bundle column = new Bundle();
+		column.putString("parentId", parentId);
+		column.putString("title", title);
+		column.putInt("hasNoRead", hasNoRead);
+		column.putBoolean("isContributor", isContributor);
+		setArguments(column);
 	}
 	
 

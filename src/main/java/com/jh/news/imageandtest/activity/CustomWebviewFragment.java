@@ -54,9 +54,17 @@ public class CustomWebviewFragment extends BaseFragment implements View.OnClickL
 	private ImageView hasMessage;
 	private String title;
 
+	public CustomWebviewFragment() {
+	}
+
 	public CustomWebviewFragment(String linkUrl, String title) {
 		this.linkUrl = linkUrl;
 		this.title = title;
+		// Kept as arguments too: the system makes the fragment again with the constructor above.
+		Bundle page = new Bundle();
+		page.putString("linkUrl", linkUrl);
+		page.putString("title", title);
+		setArguments(page);
 	}
 
 	@Override
@@ -65,6 +73,10 @@ public class CustomWebviewFragment extends BaseFragment implements View.OnClickL
 		// Kept so the return and menu buttons can call back into the host activity.
 		if (parentActivity == null) {
 			parentActivity = getActivity();
+		}
+		if (linkUrl == null && getArguments() != null) {
+			linkUrl = getArguments().getString("linkUrl");
+			title = getArguments().getString("title");
 		}
 		// A layoutType of "0" shows the slide-menu button, and any other value shows the return
 		// button.
@@ -313,6 +325,9 @@ public class CustomWebviewFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mPop != null) {
+			mPop.dismiss();
+		}
 		// The WebView is destroyed with the fragment, so any later call on it here is invalid.
 		webView.removeAllViews();
 		webView.destroy();

@@ -831,6 +831,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 					ReturnNewsDTO dto = list.get(newsPosition);
 					if (dto.getNewsId().equalsIgnoreCase(newsID)) {
 						list.remove(newsPosition);
+						((AtlastContentAdapter) listView.getAdapter()).notifyDataSetChanged();
 					}
 					int count = list.size();
 					if(count == 0){
@@ -971,7 +972,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			
 		ViewPagerAdapter adapter = (ViewPagerAdapter) contentViewPager.getAdapter();
 		View view =adapter.getView(currentIndex);
-		if(mPluginScrollView.hasNew(currentIndex)){
+		// A page not made yet loads when the pager makes it.
+		if(view != null && mPluginScrollView.hasNew(currentIndex)){
 			PullToRefreshView mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
 			initPullToRefreshTask(mPullToRefreshView);
 			mPullToRefreshView.headerRefreshing();

@@ -1041,7 +1041,8 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 
 		currentIndex = position;
 		View view = ((ViewPagerAdapter) mainViewPager.getAdapter()).getView(currentIndex);
-		if (mPluginScrollView.hasNew(currentIndex)) {
+		// A page not made yet loads when the pager makes it.
+		if (view != null && mPluginScrollView.hasNew(currentIndex)) {
 			PullToRefreshView refreshView = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
 
 			initPullToRefreshTask(refreshView);
@@ -1654,7 +1655,10 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 				notifyTurnNewsAdapter(part);
 			}
 		}
-		startTimer();
+		// A load that ends after the user left starts no timer; onResume starts it again.
+		if (isResumed()) {
+			startTimer();
+		}
 		// This restores the list position saved in currentIndexDto, but only when the part at
 		// prePosition matches the saved part id. The message is posted so that setSelection runs
 		// after the adapter has been set.

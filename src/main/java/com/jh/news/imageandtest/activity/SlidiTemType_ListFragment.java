@@ -373,6 +373,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		// parentActivity in again.
 		parentActivity = getActivity();
 		this.hasNoRead = hasNoRead;
+		setColumn(parentId, strTitle, hasNoRead, false);
 	}
 	
 	public SlidiTemType_ListFragment(String parentId,
@@ -462,6 +463,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		parentActivity = getActivity();
 		this.hasNoRead = hasNoRead;
 		this.IsContributor = IsContributor;
+		setColumn(parentId, strTitle, hasNoRead, IsContributor);
 	}
 
 
@@ -476,6 +478,15 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		if(parentActivity==null)
 			parentActivity = getActivity();
+		Bundle column = getArguments();
+		// Made again by the system: the column is the one its arguments keep.
+		if (defaultPaperId == null && column != null) {
+			defaultPaperId = column.getString("parentId");
+			setParentId(defaultPaperId);
+			strTitle = column.getString("title");
+			hasNoRead = column.getInt("hasNoRead");
+			IsContributor = column.getBoolean("isContributor");
+		}
 		
 		concurrenceExcutor = new ConcurrenceExcutor(3);
 		((NewsApplication) AppSystem.getInstance().getContext()).showHome();
@@ -1762,7 +1773,10 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 
 			}
 		});
-		startTimer();
+		// A load that ends after the user left starts no timer; onResume starts it again.
+		if (isResumed()) {
+			startTimer();
+		}
 		
 		
 	}
@@ -1781,7 +1795,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		}
 		// The page-wide no-data view shows only when no parts exist. Its tap retries fetching the
 		// first page.
-		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList().size() == 0)){
+		if(netnotdate != null && (partListDTO == null || partListDTO.getPartList() == null || partListDTO.getPartList().size() == 0)){
 			netnotdate.setVisibility(View.VISIBLE);
 			netnotdate.setOnClickListener(new View.OnClickListener() {
 				

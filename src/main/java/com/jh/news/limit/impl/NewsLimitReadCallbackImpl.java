@@ -81,8 +81,7 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback{
 	
 	@Override
 	public void gotoNewsContent(final ReturnNewsDTO dto,final PartDTO part) {
-		// Ad types 22 and 23 take the ad click path, and it casts mObject to BaseFragment only, so
-		// these items need a fragment owner.
+		// Ad types 22 and 23 take the ad click path, opened from the owner's activity.
 		if (dto.getNewsAdType() == 22) {
 			ElementJudgeUtil.adElement(new ElementJudgeUtil.IElementJudgeBack() {
 
@@ -91,8 +90,8 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback{
 					AdvertiseResponseDTO adDto = new AdvertiseResponseDTO();
 					adDto.setADId(dto.getNewsId());
 					adDto.setURL(dto.getNewsUrlNew());
-					AdvertisementReflection.executeClickAdvertise(
-							((BaseFragment) mObject).getActivity(), adDto, 22);
+					AdvertisementReflection.executeClickAdvertise(mObject instanceof BaseFragment
+							? ((BaseFragment) mObject).getActivity() : (Activity) mObject, adDto, 22);
 				}
 
 				@Override
@@ -109,8 +108,8 @@ public class NewsLimitReadCallbackImpl implements INewsLimitReadCallback{
 					AdvertiseResponseDTO adDto = new AdvertiseResponseDTO();
 					adDto.setADId(dto.getNewsId());
 					adDto.setURL(dto.getNewsUrlNew());
-					AdvertisementReflection.executeClickAdvertise(
-							((BaseFragment) mObject).getActivity(), adDto, 23);
+					AdvertisementReflection.executeClickAdvertise(mObject instanceof BaseFragment
+							? ((BaseFragment) mObject).getActivity() : (Activity) mObject, adDto, 23);
 				}
 
 				@Override

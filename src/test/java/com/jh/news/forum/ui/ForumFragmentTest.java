@@ -182,6 +182,8 @@ public class ForumFragmentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.VISIBLE, screen().findViewById(R.id.InLoading_ll).getVisibility());
 		assertNull(page(0));
+		// a comment sent elsewhere before any part list is held
+		ForumSendCommentListenerManager.getInstance().sendCommentSuccess("n1", "p1");
 
 		firstPartsDone(true);
 		until(() -> titles(0).size() == 20);
@@ -214,6 +216,23 @@ public class ForumFragmentTest {
 	}
 
 	@Test
+	public void olderPostsLoadBehindAnAdAndAnAnswerWithoutPostsEmptiesThePart() {
+		paper().getAsJsonObject("news").add("p2", JsonParser.parseString(
+				"[{'NewsId':'ad','Title':'Ad','CreatedDate':5000,'NewsAdType':22,'Html':'x'}]".replace('\'', '"')));
+		open();
+		((ViewPager) screen().findViewById(R.id.mainViewPager)).setCurrentItem(1);
+		until(() -> titles(1).equals(List.of("Ad")));
+		paper().getAsJsonObject("news").getAsJsonArray("p2").add(JsonParser.parseString(
+				"{'NewsId':'old','Title':'Old','CreatedDate':1000,'Html':'x'}".replace('\'', '"')));
+		fragment().onFooterRefresh(pull(1));
+		until(() -> titles(1).equals(List.of("Ad", "Old")));
+
+		server.register("QueryPartsNew", call -> call.bytes(200, "application/json", "{'NewsInfoDTOs':null}".replace('\'', '"').getBytes()));
+		pull(1).headerRefreshing();
+		until(() -> titles(1).isEmpty());
+	}
+
+	@Test
 	public void withoutNetworkRefreshAndLoadMoreSaySo() {
 		open();
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -240,6 +259,7 @@ public class ForumFragmentTest {
 		assertEquals("T19", titles(0).get(0));
 		assertEquals(19, titles(0).size());
 
+		fragment().onActivityResult(15, Activity.RESULT_CANCELED, null);
 		fragment().onActivityResult(15, Activity.RESULT_OK, new Intent().putExtra("newsId", "n19").putExtra("partId", "p1"));
 		ForumSendCommentListenerManager.getInstance().sendCommentSuccess("n19", "p1");
 		assertEquals("2", ((TextView) row(0).findViewById(R.id.forum_item_comment)).getText().toString());

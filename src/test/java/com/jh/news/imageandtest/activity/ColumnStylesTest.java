@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -22,6 +25,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -46,6 +50,7 @@ import com.jh.news.news.activity.NewsContentActivity;
 import com.jh.news.news.adapter.ViewPagerAdapter;
 import com.jh.news.v4.HomePaperActivity;
 import com.jh.news.v4.PluginScrollViewNew;
+import com.jh.news.v4.newui.RedPointManagement;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
 
@@ -55,6 +60,7 @@ import replacement.ReplacementServer;
 @RunWith(AppTestRunner.class)
 public class ColumnStylesTest {
 	private static ReplacementServer server;
+	private static ActivityController<HomePaperActivity> paper;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -86,7 +92,8 @@ public class ColumnStylesTest {
 	private static HomePaperActivity openPaper() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE).edit()
 				.putBoolean("finish_firstParts", true).commit();
-		return Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+		paper = Robolectric.buildActivity(HomePaperActivity.class).setup();
+		return paper.get();
 	}
 
 	/** Taps the drawer's column at position. */
@@ -321,6 +328,23 @@ public class ColumnStylesTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadow.getGoBackInvocations());
 		assertFalse(activity.isFinishing());
+
+		// the system makes the screen again (turned, or its process restored), the page with it
+		Bundle state = new Bundle();
+		paper.saveInstanceState(state);
+		HomePaperActivity again = Robolectric.buildActivity(HomePaperActivity.class).create(state).get();
+		assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CustomWebviewFragment);
+	}
+
+	/** The running timers of the columns' carousels (those of earlier tests' screens too). */
+	private static Set<Thread> carouselTimers() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-")) {
+				timers.add(thread);
+			}
+		}
+		return timers;
 	}
 
 	@Test
@@ -329,12 +353,27 @@ public class ColumnStylesTest {
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment && rows(0) > 0);
 		tabs().getChildAt(1).performClick();
 		Await.until(() -> rows(1) == 1);
-		showColumn(1);
+		// left while the page's refresh is on its way: the column's carousel timer ends with it
+		Set<Thread> timers = carouselTimers();
+		synchronized (server) {
+			((PullToRefreshView) page(1).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
+			showColumn(1);
+		}
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && cells(0) > 0);
+		Await.until(() -> timers.containsAll(carouselTimers()));
+		tabs().getChildAt(1).performClick();
+		Await.until(() -> page(1) != null && page(1).findViewById(R.id.vpItemLoading).getVisibility() == View.GONE);
+		// the tabs the user comes back to have new items meanwhile
+		RedPointManagement.getInstance().saveState("card", "sport");
 		showColumn(0);
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_CardFragment && rows(1) == 1);
 		ViewPager pager = (ViewPager) HomePaperActivity.baseFragment.getView().findViewById(R.id.mainViewPager);
 		assertEquals(1, pager.getCurrentItem());
+		assertTrue(tabs().getChildAt(1).isSelected());
+		RedPointManagement.getInstance().saveState("pics", "night");
+		showColumn(1);
+		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_AtlasFragment && page(1) != null
+				&& page(1).findViewById(R.id.vpItemLoading).getVisibility() == View.GONE);
 		assertTrue(tabs().getChildAt(1).isSelected());
 	}
 

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonArray;
@@ -21,6 +22,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.view.ViewPager;
@@ -55,6 +57,7 @@ import replacement.ReplacementServer;
 public class ListColumnTest {
 	private static ReplacementServer server;
 	private HomePaperActivity activity;
+	private ActivityController<HomePaperActivity> paper;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -84,7 +87,8 @@ public class ListColumnTest {
 	}
 
 	private SlidiTemType_ListFragment open() {
-		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+		paper = Robolectric.buildActivity(HomePaperActivity.class).setup();
+		activity = paper.get();
 		Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_ListFragment
 				&& list(0) != null && list(0).getAdapter() != null);
 		return (SlidiTemType_ListFragment) HomePaperActivity.baseFragment;
@@ -159,6 +163,26 @@ public class ListColumnTest {
 		((PullToRefreshView) page(1).findViewById(R.id.home_main_pull_refresh_view)).headerRefreshing();
 		assertEquals("World", ((TextView) tabs().getChildAt(1)).getText().toString());
 		assertEquals(0, RedPointManagement.getInstance().getNoReadByLevelTwo("p2"));
+
+		// the system makes the screen again (turned, or its process restored): the column is the same
+		Bundle state = new Bundle();
+		paper.saveInstanceState(state);
+		HomePaperActivity again = Robolectric.buildActivity(HomePaperActivity.class).create(state).get();
+		assertEquals("c1", ((BaseFragment) again.getSupportFragmentManager().findFragmentById(R.id.content_frame)).getParentId());
+	}
+
+	@Test
+	public void columnWhoseFirstPageHasNoPartListShowsNoData() throws Exception {
+		server.register("QueryFirstPage", call -> call.bytes(200, "application/json", "{\"PartList\":null}".getBytes()));
+		try {
+			activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();
+			Await.until(() -> HomePaperActivity.baseFragment instanceof SlidiTemType_ListFragment
+					&& HomePaperActivity.baseFragment.getView() != null
+					&& HomePaperActivity.baseFragment.getView().findViewById(R.id.netnotdate).getVisibility() == View.VISIBLE);
+		} finally {
+			server.stop();
+			server = ReplacementServer.start("{}");
+		}
 	}
 
 	@Test
