@@ -204,11 +204,7 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 				if(publicWebView!= null && NetUtils.isNetworkConnected(NormalWebActivity.this)){
 					try {
 						publicWebView.getSettings().setJavaScriptEnabled(true);
-						if (WebViewManager.isAppAddress(currentUrl)) {
-							publicWebView.loadUrl(currentUrl, extraHeaders);
-						} else {
-							publicWebView.loadUrl(currentUrl);
-						}
+						WebViewManager.loadUrl(publicWebView, currentUrl, extraHeaders);
 						publicWebView.setVisibility(View.VISIBLE);
 						loadingLL.setVisibility(View.VISIBLE);
 						loadFail.setVisibility(View.GONE);
@@ -398,11 +394,7 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
 					WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
-		if (WebViewManager.isAppAddress(currentUrl)) {
-			publicWebView.loadUrl(currentUrl, extraHeaders);
-		} else {
-			publicWebView.loadUrl(currentUrl);
-		}
+		WebViewManager.loadUrl(publicWebView, currentUrl, extraHeaders);
 	}
 	
 	@Override

@@ -170,7 +170,7 @@ private TurnViewPager   turnview;
     
     private void notifyTurnNewsAdapter(String partId) {
         List<AdvertiseResponseDTO> ads = ADsArrangementManager.getInstance().getPartTurnADs();
-        // The loaded region's own pager, adapter and items, whichever region was set up last.
+        // The loaded region's own pager, adapter and items, not those of the region set up last.
         TurnViewPager turnview = turnviewMap.get(partId);
         TurnViewPagerAdapter adapter = (TurnViewPagerAdapter) turnview.getAdapter();
         hots = hotsMap.get(partId);

@@ -285,11 +285,7 @@ public class WebJsBaseFactory implements IWebViewCallback {
 
 			}
 			if (url.indexOf("tel:") < 0) {
-				if (WebViewManager.isAppAddress(url)) {
-					view.loadUrl(url, extraHeaders);
-				} else {
-					view.loadUrl(url);
-				}
+				WebViewManager.loadUrl(view, url, extraHeaders);
 			}
 		}
 		return true;

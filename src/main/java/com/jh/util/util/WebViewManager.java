@@ -33,6 +33,7 @@ import com.jh.util.view.PublicClientWebView;
 import com.jh.util.view.VideoEnabledWebChromeClient;
 
 import java.io.File;
+import java.util.Map;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebViewManager {
@@ -123,6 +124,17 @@ public class WebViewManager {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * 加载地址：应用自己的地址带上请求头(应用上下文)，其他地址不带
+	 */
+	public static void loadUrl(WebView view, String url, Map<String, String> headers) {
+		if (isAppAddress(url)) {
+			view.loadUrl(url, headers);
+		} else {
+			view.loadUrl(url);
+		}
 	}
 
 	/**

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,7 +39,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
-import com.jh.common.app.application.AppSystem;
 import com.jh.common.bean.ContextDTO;
 import com.jh.common.login.SharedPreferencesUtil;
 import com.jh.news.R;
@@ -52,6 +49,7 @@ import com.jh.news.imageandtest.bean.SideiItemDto;
 import com.jh.news.imageandtest.db.OneLevelColumnHelper;
 import com.jh.news.menu.NewsMainMenuView;
 import com.jh.news.news.model.ReturnNewsDTO;
+import com.jh.news.start.activity.StartTest;
 import com.jh.paymentcomponentinterface.model.CusTomTable;
 import com.jh.testutil.AppTestRunner;
 import com.jh.testutil.Await;
@@ -169,13 +167,8 @@ public class HomePaperActivityTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	public void gridStyleRetriesFromTheFailLayout() throws Exception {
-		// appId.xml's layoutType "1" (AppSystem keeps the file's values)
-		AppSystem.getInstance().readXMLFromAssets("appId.xml", "layoutType");
-		Field files = AppSystem.class.getDeclaredField("files");
-		files.setAccessible(true);
-		((Map<String, Map<String, String>>) files.get(AppSystem.getInstance())).get("appId.xml").put("layoutType", "1");
+		StartTest.layoutType("1");
 		SharedPreferences flags = RuntimeEnvironment.getApplication().getSharedPreferences("startinitactivity", Context.MODE_PRIVATE);
 		flags.edit().clear().commit();
 		activity = Robolectric.buildActivity(HomePaperActivity.class).setup().get();

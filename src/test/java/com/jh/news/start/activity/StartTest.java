@@ -96,7 +96,7 @@ public class StartTest {
 
 	/** Stands for an appId.xml with another layoutType (AppSystem keeps the file's values). */
 	@SuppressWarnings("unchecked")
-	private static void layoutType(String type) throws Exception {
+	public static void layoutType(String type) throws Exception {
 		AppSystem.getInstance().readXMLFromAssets("appId.xml", "layoutType");
 		Field files = AppSystem.class.getDeclaredField("files");
 		files.setAccessible(true);
