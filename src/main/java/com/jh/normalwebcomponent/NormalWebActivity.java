@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,9 +128,9 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 			public void success() {
 				shareView = ShareReflectionNormal.reflectShareView(NormalWebActivity.this);
 				if (shareView != null) {
-					LinearLayout.LayoutParams Rl = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
-					Rl.gravity = Gravity.BOTTOM;
-					webViewParent.addView((RelativeLayout) shareView,Rl);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+					params.gravity = Gravity.BOTTOM;
+					webViewParent.addView((RelativeLayout) shareView,params);
 					((RelativeLayout) shareView).setVisibility(View.GONE);
 					custom_share.setOnClickListener(NormalWebActivity.this);
 				}else{
@@ -195,12 +196,12 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 		initFactory(nonVideoLayout, videoLayout, loadingView);
 		
 		publicWebView.setVisibility(View.VISIBLE);
-		publicWebView.setBackgroundColor(0xFFFFFFFF);
+		publicWebView.setBackgroundColor(Color.WHITE);
 		
 		loadFail.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(publicWebView!= null && NetUtils.isNetworkConnected(NormalWebActivity.this)){
 					try {
 						publicWebView.getSettings().setJavaScriptEnabled(true);
@@ -443,8 +444,8 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 		Intent intent = new Intent(NormalWebActivity.this,DependencyManage.newInstance().getClass("com.jh.paymentcomponent.webpay.ModifyServiceOrderActivity"));
 		System.out.println("--前往 我的订单");
 		String outTradeId = null;
-		Class WebJsFactory = DependencyManage.newInstance().getClass("com.jh.paymentcomponent.webcomonent.manager.WebJsFactory");
-		if (WebJsFactory != null) {
+		Class webJsFactoryClass = DependencyManage.newInstance().getClass("com.jh.paymentcomponent.webcomonent.manager.WebJsFactory");
+		if (webJsFactoryClass != null) {
 			Method m = DependencyManage.newInstance().getMethod("com.jh.paymentcomponent.webcomonent.manager.WebJsFactory", "getOutTradeId",null);
 			if (m != null) {
 				outTradeId = (String) DependencyManage.newInstance().execute(webjsobj, m);
@@ -513,7 +514,7 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 				boolean hasUserId = false;
 				boolean hasSessionId = false;
 				for (Iterator<String> iterator = mapRequest.keySet().iterator(); iterator.hasNext();) {
-					String strRequestKey = (String) iterator.next();
+					String strRequestKey = iterator.next();
 					if (strRequestKey.equalsIgnoreCase("userId")) {
 						hasUserId = true;
 					} else if (strRequestKey.equalsIgnoreCase("sessionId")) {
@@ -677,8 +678,8 @@ public class NormalWebActivity extends BaseCollectActivity implements OnClickLis
 		if (id == R.id.custom_return_home || id == R.id.custom_return_home_left) {
 			finish();
 		} else if (id == R.id.custom_share) {
-			Boolean bollean =ShareReflectionNormal.executeCheckSupportShare(shareView);
-			if (!bollean) {
+			Boolean canShare =ShareReflectionNormal.executeCheckSupportShare(shareView);
+			if (!canShare) {
 				BaseToastV.getInstance(getApplicationContext()).showToastShort("您手机上没有安装可分享的软件");
 			}else{
 				shareView.setGetShortUrlContent(new IShareShortUrlContent() {
