@@ -20,9 +20,9 @@ public class StartRedPaperHtmlImpl implements IStartRedPaperHtml {
 	Context context;
 
 	@Override
-	public Intent getStartRedPaperHtmlInstent(Context context, String url,
+	public Intent getStartRedPaperHtmlInstent(Context context, String messageId,
 			String from) {
-		return getStartRedPaperHtmlInstent(context, url, from, "红包");
+		return getStartRedPaperHtmlInstent(context, messageId, from, "红包");
 	}
 
 	@Override

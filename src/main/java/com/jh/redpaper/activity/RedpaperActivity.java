@@ -277,10 +277,10 @@ public class RedpaperActivity extends BaseCollectActivity implements
 	private String titleStr;
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0 == loadFail) {
+	public void onClick(View v) {
+		if (v == loadFail) {
 			fail2click();
-		} else if (arg0 == returnBtn) {
+		} else if (v == returnBtn) {
 			return2Click();
 		}
 	}

@@ -7,7 +7,7 @@ import android.content.Intent;
  * The intents that open the red-envelope pages.
  */
 public interface IStartRedPaperHtml {
-	Intent getStartRedPaperHtmlInstent(Context context, String url, String from);
+	Intent getStartRedPaperHtmlInstent(Context context, String messageId, String from);
 
 	Intent getStartRedPaperHtmlInstent(Context context, String messageId, String from, String webName);
 
