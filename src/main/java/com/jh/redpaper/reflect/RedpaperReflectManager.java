@@ -29,23 +29,21 @@ public class RedpaperReflectManager {
 	 * lookup gives nothing back.
 	 */
 	public static Object getPublicClientWebView(Context context) {
-		Constructor<?> constructor = (Constructor<?>) DependencyManage
+		Constructor<?> constructor = DependencyManage
 				.newInstance().getConstructor(
 						"com.jh.util.view.PublicClientWebView",
 						Context.class);
-		Object PublicClientWebView = DependencyManage.newInstance()
+		return DependencyManage.newInstance()
 				.getInstance(constructor, context);
-		return PublicClientWebView;
 
 	}
 
-	public static IshareView getShareView(Context c) {
+	public static IshareView getShareView(Context context) {
 		// The implementation is looked up under the "share" component. The result is used without
 		// a null check, so a missing component throws here.
 		IGetView iGetView = (IGetView) ImplerControl.getInstance().getImpl("share",
 				"IGetView", null);
-		IshareView ishareView = iGetView.getShareView(c);
-		return ishareView;
+		return iGetView.getShareView(context);
 	}
 
 	/**
@@ -69,8 +67,7 @@ public class RedpaperReflectManager {
 		// without a null check.
 		IGetInstance getInstance = (IGetInstance) ImplerControl.getInstance().getImpl(
 				"payment", "IGetInstance", null);
-		IWebViewCallback iWebViewCallback = getInstance.getIWebViewCallback(context);
-		return iWebViewCallback;
+		return getInstance.getIWebViewCallback(context);
 	}
 	
 	public static void setWebView(IWebViewCallback webjsObject,WebView mWebView) {
@@ -106,8 +103,7 @@ public class RedpaperReflectManager {
 	 * The Boolean is returned boxed as Object, so callers must cast it before testing it.
 	 */
 	public static Object getShareSupportStatus(View ishareView){
-		Boolean checkSupportShare = ((IshareView) ishareView).checkSupportShare();
-		return checkSupportShare;
+		return ((IshareView) ishareView).checkSupportShare();
 		
 	}
 	
@@ -121,7 +117,7 @@ public class RedpaperReflectManager {
 	 * value, including null, is ignored without an error.
 	 */
 	public static void showPayBackDialog(Object webjsObject,Context context) {
-		Method method = (Method) DependencyManage.newInstance().getMethod(
+		Method method = DependencyManage.newInstance().getMethod(
 				 "com.jh.util.callback.WebJsBaseFactory",
 				"createBackPaymentDialog", new Class[] { Context.class });
 		Object dialog = DependencyManage.newInstance().execute(webjsObject,method,context);
@@ -135,7 +131,7 @@ public class RedpaperReflectManager {
 	 * instance of that class for the call to apply.
 	 */
 	public static void destoryWebView(Object webjsObject, WebView mWebView) {
-		Method method = (Method) DependencyManage.newInstance().getMethod(
+		Method method = DependencyManage.newInstance().getMethod(
 				 "com.jh.util.callback.WebJsBaseFactory",
 				"destory", new Class[] { WebView.class });
 		DependencyManage.newInstance().execute(webjsObject,method,mWebView);
