@@ -444,8 +444,8 @@ public class WebJsBaseFactory implements IWebViewCallback {
 
 		private Activity activity;
 
-		public InterfaceToOther(Activity context) {
-			this.activity = context;
+		public InterfaceToOther(Activity activity) {
+			this.activity = activity;
 		}
 
 		@JavascriptInterface
@@ -522,8 +522,7 @@ public class WebJsBaseFactory implements IWebViewCallback {
 				gotoMyOrderHtml();
 			}
 		});
-		AlertDialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	protected void gotoMyOrderHtml() {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -59,7 +60,7 @@ public class WebViewManager {
 
 	@SuppressLint("NewApi") 
 	public void initWebView(WebView mWebView) {  
-		mWebView.setBackgroundColor(0);  
+		mWebView.setBackgroundColor(Color.TRANSPARENT);  
 		mWebView.clearCache(true);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
@@ -222,7 +223,7 @@ public class WebViewManager {
 					((Activity) context).getWindow().setAttributes(attrs);
 					noView.setVisibility(View.GONE);
 					videoLayout.setBackgroundResource(R.color.black);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 					}
 				} else {
@@ -232,7 +233,7 @@ public class WebViewManager {
 					((Activity) context).getWindow().setAttributes(attrs);
 					noView.setVisibility(View.VISIBLE);
 					videoLayout.setBackgroundResource(R.color.white);
-					if (Build.VERSION.SDK_INT >= 14) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 						((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
 					}
 				}
