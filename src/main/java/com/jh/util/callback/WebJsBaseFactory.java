@@ -147,10 +147,10 @@ public class WebJsBaseFactory implements IWebViewCallback {
 	}
 
 	@Override
-	public void getGold(String getResult) {
+	public void getGold(String goldCount) {
 		try {
 			GoldToast.getInstance(context).setGoldNum(
-					Integer.parseInt(getResult));
+					Integer.parseInt(goldCount));
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
