@@ -71,7 +71,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 	private LinearLayout shareview_addview;
 	private GridView gridView;
 	private Button button;
-	private View layout_2;
+	private View shareLayout;
 	private String shareTitle;
 	private String wxAppId;
 	private String sinaAppWBId;
@@ -184,13 +184,11 @@ public class ShareView extends RelativeLayout implements IshareView {
 			HashMap<Integer, String> shareContentMap, String shareImageUrl, String shareMessage,
 			String shareActionName, int sourceType) {
 		this.shareContentMap = shareContentMap;
-		// This local is never filled, so the method always returns an empty string.
-		String shareContent = "";
 		// The general share content is taken from key 2004 of the map. The whole map is also kept,
 		// so getShareContent can pick a per-target entry later. A null map throws here.
 		setShareContentInit(shareWebPageUrl, shareTitle, shareContentMap.get(2004), shareImageUrl, shareMessage, shareActionName, sourceType);
 		this.hasSetShareContent = true;
-		return shareContent;
+		return "";
 	}
 	
 	public boolean checkSupportShare() {
@@ -256,13 +254,13 @@ public class ShareView extends RelativeLayout implements IshareView {
 	 * 构造shareview的View结构
 	 */
 	private void initView() {
-		layout_2 = inflater.inflate(R.layout.shareviewlayout, this, true);
-		layout_2.setLayoutParams(new RelativeLayout.LayoutParams(
+		shareLayout = inflater.inflate(R.layout.shareviewlayout, this, true);
+		shareLayout.setLayoutParams(new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		shareview_addview = (LinearLayout) layout_2
+		shareview_addview = (LinearLayout) shareLayout
 				.findViewById(R.id.shareview_addview);
 		addView(1);
-		button = (Button) layout_2.findViewById(R.id.shareview_cancel);
+		button = (Button) shareLayout.findViewById(R.id.shareview_cancel);
 		setBackgroundResource(R.drawable.papernormal_white);
 		share_line_up = (TextView) findViewById(R.id.share_line_up);
 		share_line_down = (TextView) findViewById(R.id.share_line_down);
@@ -276,7 +274,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 		shareProgressDialog = new ProgressDialog(context, "\u83b7\u53d6\u5206\u4eab\u6570\u636e");
 		shareProgressDialog.setCancelable(true);
 		shareInfos = getShareAppInfos();
-		shareListTitle = (TextView) layout_2.findViewById(R.id.share_list_title);
+		shareListTitle = (TextView) shareLayout.findViewById(R.id.share_list_title);
 		// With no shareable apps, no adapter is set and the grid stays empty. checkSupportShare
 		// then returns false.
 		if (shareInfos != null && shareInfos.size() > 0) {
@@ -335,7 +333,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 		} else {
 			uploadInfo.setUrl(shareWebPageUrl);
 		}
-		uploadInfo.setLocationId(CollectConfig.getInstance().getString("instance_id", ""));
+		uploadInfo.setLocationId(CollectConfig.getInstance().getString(CollectConfig.INSTANCE_ID_KEY, ""));
 		final ShareDto shareDto = new ShareDto(shareWebPageUrl, shareTitle, shareContent, shareImageUrl, shareInfoAppId, shareMessage,
 				shareActionName, shareContentMap);
 		// Dispatch is by exact package name. "square" is the pseudo target used by shareToFriend,
@@ -393,8 +391,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 
 						@Override
 						public String onGetShareContent() {
-							String retContent = getShareContent(shareDto, 2003);
-							return retContent;
+							return getShareContent(shareDto, 2003);
 						}
 
 						@Override
@@ -414,8 +411,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 							// when all three Renren values are non-empty, so this branch is
 							// reached with a value.
 							shareDto.setAppId(rrAppId);
-							String retContent = getShareContent(shareDto, 2003);
-							return retContent;
+							return getShareContent(shareDto, 2003);
 						}
 
 						@Override
@@ -451,8 +447,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 						@Override
 						public String onGetShareContent() {
 							shareDto.setAppId(sinaAppWBId);
-							String retContent = getShareContent(shareDto, 2002);
-							return retContent;
+							return getShareContent(shareDto, 2002);
 						}
 
 						@Override
@@ -468,8 +463,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 
 						@Override
 						public String onGetShareContent() {
-							String retContent = getShareContent(shareDto, 2002);
-							return retContent;
+							return getShareContent(shareDto, 2002);
 						}
 
 						@Override
@@ -489,8 +483,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 
 						@Override
 						public String onGetShareContent() {
-							String retContent = getShareContent(shareDto, 2003);
-							return retContent;
+							return getShareContent(shareDto, 2003);
 						}
 						
 					});
@@ -500,8 +493,7 @@ public class ShareView extends RelativeLayout implements IshareView {
 
 						@Override
 						public String onGetShareContent() {
-							String retContent = getShareContent(shareDto, 2003);
-							return retContent;
+							return getShareContent(shareDto, 2003);
 						}
 
 						@Override
@@ -748,16 +740,13 @@ public class ShareView extends RelativeLayout implements IshareView {
 	/*
 	 * 查询手机上可接收图片分享的应用程序的信息
 	 */
-	private List<ResolveInfo> getLocalShareApps(Context mActivity) {
-		List<ResolveInfo> mPackageName = new ArrayList<ResolveInfo>();
-
+	private List<ResolveInfo> getLocalShareApps(Context context) {
 		Intent mIntent = new Intent(Intent.ACTION_SEND, null);
 		mIntent.addCategory(Intent.CATEGORY_DEFAULT);
 		mIntent.setType("image/*");
-		PackageManager packageManager = mActivity.getPackageManager();
-		List<ResolveInfo> mAllApps = packageManager.queryIntentActivities(
+		PackageManager packageManager = context.getPackageManager();
+		return packageManager.queryIntentActivities(
 				mIntent, 0);
-		return mAllApps;
 	}
 
 
@@ -887,8 +876,8 @@ private void shareToTarget(int shareFlag,ShareInfoDto shareInfoDto,int index) {
 	/**
 	 * 设置获取短地址的回调
 	 */
-	public void setGetShortUrlContent(IShareShortUrlContent mlurl) {
-		this.shortUrlContentCallback = mlurl;
+	public void setGetShortUrlContent(IShareShortUrlContent shortUrlContentCallback) {
+		this.shortUrlContentCallback = shortUrlContentCallback;
 	}
 
 	@Override

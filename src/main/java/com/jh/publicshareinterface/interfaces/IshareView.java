@@ -32,7 +32,7 @@ public interface IshareView {
 
 	boolean checkSupportShare();
 
-	void setGetShortUrlContent(IShareShortUrlContent mlurl);
+	void setGetShortUrlContent(IShareShortUrlContent shortUrlContentCallback);
 
 	void setSquareShareUrl(String squareUrl);
 
