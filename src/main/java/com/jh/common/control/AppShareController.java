@@ -164,9 +164,8 @@ public class AppShareController {
     private String getContentById(String shortUrl, ShareDto mShareDto, IshareView.IShareShortUrlContent shortUrlContentCallback, int id) {
         // The returned text is chosen by the callback from the short URL, the DTO fields and the
         // content id.
-        String content = shortUrlContentCallback.getShareShortUrlContent(shortUrl, mShareDto.getShareImageUrl(), 
+        return shortUrlContentCallback.getShareShortUrlContent(shortUrl, mShareDto.getShareImageUrl(), 
                 mShareDto.getShareTitle(), mShareDto.getShareContent(), mShareDto.getShareMessage(), mShareDto.getShareActionName(), id);
-        return content;
     }
 
     public interface ShortUrlCallback {
@@ -205,8 +204,8 @@ public class AppShareController {
                     getShareDto().getShareImageUrl(), getShareDto().getShortUrl(), getShareDto().getShareActionName());
         } else {
             // With no prepared content, QQ falls back to Tencent Weibo using the id-2003 entry
-            // from the content map; that entry is cast to String.
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            // from the content map.
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
 
@@ -221,7 +220,7 @@ public class AppShareController {
         if (!TextUtils.isEmpty(getShareDto().getShareContent())) {
             ShareToLW.doShareToLW(getShareDto().getShareTitle(), getShareDto().getShareContent(), context);
         } else {
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
     }
@@ -236,7 +235,7 @@ public class AppShareController {
                     getShareDto().getShareContent(), getShareDto().getShareActionName(), getShareDto().getShareImageUrl(),
                     getShareDto().getShortUrl());
         } else {
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
     }
@@ -257,7 +256,7 @@ public class AppShareController {
             ShareToYX.getInstance(context, getShareDto().getAppId()).doShareToYX(yxClassName, getShareDto().getShortUrl(),
                     getShareDto().getShareTitle(), getShareDto().getShareContent(), getShareDto().getShareImageUrl());
         } else {
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
     }
@@ -271,7 +270,7 @@ public class AppShareController {
             ShareToSinaWB.getInstance(context, getShareDto().getAppId()).doShareToSinaWB(getShareDto().getShortUrl(),
                     getShareDto().getShareTitle(), getShareDto().getShareContent(), getShareDto().getShareImageUrl());
         } else {
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
     }
@@ -283,7 +282,7 @@ public class AppShareController {
         if (!TextUtils.isEmpty(getShareDto().getShareContent())) {
             ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContent(), context);
         } else {
-            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), (String) getShareDto().getShareContentMap().get(
+            ShareToTencentWB.doShareToTencentWB(getShareDto().getShareTitle(), getShareDto().getShareContentMap().get(
                     2003), context);
         }
     }
@@ -324,21 +323,20 @@ public class AppShareController {
             @Override
             public void doTask() throws JHException {
                 try {
-                    String tempUrl = longUrl;
                     JHHttpClient client = ContextDTO.getWebClient();
                     // Connect and read timeouts are both 10 seconds.
                     client.setConnectTimeout(10 * 1000);
                     client.setReadTimeout(10 * 1000);
                     JsonObject jsonObject = new JsonObject();
-                    jsonObject.addProperty("longUrl", tempUrl);
-                    String colomns = client.request(URL_NEWS_SHARE, jsonObject.toString());
-                    if (colomns != null) {
+                    jsonObject.addProperty("longUrl", longUrl);
+                    String answer = client.request(URL_NEWS_SHARE, jsonObject.toString());
+                    if (answer != null) {
                         // A body wrapped in double quotes is a JSON string and gets unquoted by
                         // Gson; any other body is used as-is.
-                        if (colomns.length() > 2 && colomns.charAt(0) == '"' && colomns.charAt(colomns.length() - 1) == '"') {
-                            urlString = GsonUtil.parseMessage(colomns, String.class);
+                        if (answer.length() > 2 && answer.charAt(0) == '"' && answer.charAt(answer.length() - 1) == '"') {
+                            urlString = GsonUtil.parseMessage(answer, String.class);
                         } else {
-                            urlString = colomns;
+                            urlString = answer;
                         }
                     }
                 } catch (ContextDTO.UnInitiateException e) {

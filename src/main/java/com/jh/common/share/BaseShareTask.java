@@ -97,10 +97,10 @@ public class BaseShareTask extends BaseTask {
                 try {
                     JSONObject jResult = new JSONObject(resultStr);
                     content = jResult.getString("Content");
-                    String Code = jResult.getString("Code");
+                    String code = jResult.getString("Code");
                     // Code "0" means Content holds the share URL. On square shares a nonzero Code
                     // still reaches success, and content is passed to ShortUrl anyway.
-                    if (Code.equals("0")) {
+                    if (code.equals("0")) {
                         if (null != dto) {
                             dto.setShareUrl(content);
                         }
