@@ -1,7 +1,6 @@
 package com.jh.common.login;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.Toast;
 
 import com.jh.app.util.BaseToast;
@@ -19,8 +18,6 @@ public class DefaultSessionHandler implements JHHttpClient.SessionInvalideHandle
 
 	@Override
 	public void process() {
-		Intent intent = new Intent();
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		toast.show();
 		SharedPreferencesUtil.getInstance().saveLoginTag(false);
 		LoginActivity.startLogin(context);

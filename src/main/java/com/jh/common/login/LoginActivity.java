@@ -90,9 +90,9 @@ public class LoginActivity extends ILoginSuccessActivity implements
 	public static void startLogin(Context context){
 		PublicApplication application = (PublicApplication) context
 				.getApplicationContext();
-		IdealLogin obj = application.getIdealLogin();
-		if(obj != null){//自定义登录
-			obj.dealLogin();
+		IdealLogin idealLogin = application.getIdealLogin();
+		if(idealLogin != null){//自定义登录
+			idealLogin.dealLogin();
 		}else{//公共登录
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
@@ -104,9 +104,9 @@ public class LoginActivity extends ILoginSuccessActivity implements
 	public static void startLoginForResult(Context context, int requestCode){
 		PublicApplication application = (PublicApplication) context
 				.getApplicationContext();
-		IdealLogin obj = application.getIdealLogin();
-		if(obj != null){//自定义登录
-			obj.dealLogin();
+		IdealLogin idealLogin = application.getIdealLogin();
+		if(idealLogin != null){//自定义登录
+			idealLogin.dealLogin();
 		}else{//公共登录
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
@@ -175,7 +175,7 @@ public class LoginActivity extends ILoginSuccessActivity implements
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						configDao.saveLoginName(isChecked);
+						configDao.saveRememberPass(isChecked);
 					}
 
 				});

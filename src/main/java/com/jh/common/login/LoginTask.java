@@ -111,7 +111,7 @@ public class LoginTask {
 		private void onLoginSuccess(){
 			// 当前登陆的账号是否用于记住密码
 			if (!isSaveAccount) {
-				new SettingConfigDao(context).saveLoginName(false);
+				new SettingConfigDao(context).saveRememberPass(false);
 			}
 			//如果当前用户没有切换记录数据，则马上登陆触发切换
 			SwitchIpDBHelper dbHelper = SwitchIpDBHelper.getInstance(context);

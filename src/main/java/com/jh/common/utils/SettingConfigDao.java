@@ -18,7 +18,7 @@ public class SettingConfigDao {
 		return preferences.getBoolean(REMEMBER_PASS, false);
 	}
 
-	public void saveLoginName(boolean remember) {
+	public void saveRememberPass(boolean remember) {
 		preferences.edit().putBoolean(REMEMBER_PASS, remember).commit();
 	}
 }

@@ -222,7 +222,7 @@ public class LoginTest {
 		assertNotEquals(oldSession, ContextDTO.getCurrentSessionId());
 
 		// the login screen, password remembered, is filled with the new password, which signs in
-		new SettingConfigDao(app()).saveLoginName(true);
+		new SettingConfigDao(app()).saveRememberPass(true);
 		LoginScreen.tasks(2);
 		LoginActivity screen = loginScreen(new Intent());
 		assertEquals("newpass1", ((EditText) screen.findViewById(R.id.load_password)).getText().toString());
