@@ -22,7 +22,7 @@ public class GetCaptchaPicTask extends BaseTask {
 
     private Context mContext;
 
-    private byte[] request;
+    private byte[] captchaPicture;
 
     private String requestUrl_register = PublicUrls.GetValidateCode();
     private String requestUrl_retrievePwd = PublicUrls.GetValidateCodePwd();
@@ -64,12 +64,12 @@ public class GetCaptchaPicTask extends BaseTask {
 
         try {
             JHHttpClient clinet = ContextDTO.getWebClient();
-            // A type that matches neither constant skips the download, so request stays null and
+            // A type that matches neither constant skips the download, so captchaPicture stays null and
             // the callback still gets null.
             if (type.equalsIgnoreCase(register_type)) {
-                request = clinet.getDataFromURL(requestUrl_register);
+                captchaPicture = clinet.getDataFromURL(requestUrl_register);
             }else if(type.equalsIgnoreCase(retrievepwd_type)){
-                request = clinet.getDataFromURL(requestUrl_retrievePwd);
+                captchaPicture = clinet.getDataFromURL(requestUrl_retrievePwd);
             }
             // Read after the download so the headers belong to this response; GetCaptchaTask sends
             // the first one back as Cookie.
@@ -86,12 +86,12 @@ public class GetCaptchaPicTask extends BaseTask {
         super.fail(errorMessage);
         // The callback is invoked on failure too, with whatever bytes were fetched or null;
         // setCallback must be called before the task runs.
-        callback.notifyCaptchaView(request);
+        callback.notifyCaptchaView(captchaPicture);
     }
 
     @Override
     public void success() {
         super.success();
-        callback.notifyCaptchaView(request);
+        callback.notifyCaptchaView(captchaPicture);
     }
 }

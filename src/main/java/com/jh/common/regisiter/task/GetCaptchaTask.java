@@ -60,15 +60,15 @@ public class GetCaptchaTask extends BaseTask {
                 clinet.addHeader("Cookie", head[0].getValue());
             }
 
-            String request = clinet.request(requestUrl, GsonUtil.format(req));
+            String answer = clinet.request(requestUrl, GsonUtil.format(req));
 
             System.err.println();
             // A null body and an unparseable body both become the same localized failure message.
-            if (request == null) {
+            if (answer == null) {
                 throw new JHException(failMessage());
             }
 
-            returnInfo = GsonUtil.parseMessage(request, ReturnAuthCodeDTO.class);
+            returnInfo = GsonUtil.parseMessage(answer, ReturnAuthCodeDTO.class);
             if (returnInfo == null) {
                 throw new JHException(failMessage());
             }
