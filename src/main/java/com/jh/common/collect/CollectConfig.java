@@ -203,22 +203,22 @@ public class CollectConfig {
 		// against it reads zero on first use.
 		return getInstance().sharedPreferences.getLong(LOCATION_UPLOAD_TIME,currentTime);
 	}
-	private static void setLocationFrequence(int lfeq){
-		getInstance().sharedPreferences.putInt(LOCATION_FREQUENCE,lfeq);
+	private static void setLocationFrequence(int frequence){
+		getInstance().sharedPreferences.putInt(LOCATION_FREQUENCE,frequence);
 	}
 	
 	protected static int getLoginFrequence(int  defValue){
 		return getInstance().sharedPreferences.getInt(LOGIN_FREQUENCE,defValue);
 	}
-	private static void setLoginFrequence(int lfeq){
-		getInstance().sharedPreferences.putInt(LOGIN_FREQUENCE,lfeq);
+	private static void setLoginFrequence(int frequence){
+		getInstance().sharedPreferences.putInt(LOGIN_FREQUENCE,frequence);
 	}
 	
 	protected static int getOperationFrequence(int defValue){
 		return getInstance().sharedPreferences.getInt(OPERATION_FREQUENCE,defValue);
 	}
-	private static void setOperationFrequence(int lfeq){
-		getInstance().sharedPreferences.putInt(OPERATION_FREQUENCE,lfeq);
+	private static void setOperationFrequence(int frequence){
+		getInstance().sharedPreferences.putInt(OPERATION_FREQUENCE,frequence);
 	}
 	
 	
@@ -226,8 +226,8 @@ public class CollectConfig {
 		// Falls back to 6 when setCollectFrequnce has never stored an hourly frequency.
 		return getInstance().sharedPreferences.getInt(LOCATION_HOUR_FREQUENCE,6);
 	}
-	private static void setLocationHourFrequence(int lfeq){
-		getInstance().sharedPreferences.putInt(LOCATION_HOUR_FREQUENCE,lfeq);
+	private static void setLocationHourFrequence(int frequence){
+		getInstance().sharedPreferences.putInt(LOCATION_HOUR_FREQUENCE,frequence);
 	}
 	
 	public String getString(String key,String defvalue){

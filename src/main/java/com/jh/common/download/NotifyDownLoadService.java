@@ -23,7 +23,7 @@ public class NotifyDownLoadService {
 			id = nextId++;
 		}
 		final Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (nm.getNotificationChannel(CHANNEL) == null) {
 				nm.createNotificationChannel(new NotificationChannel(CHANNEL, "下载",
 						NotificationManager.IMPORTANCE_LOW));

@@ -34,13 +34,13 @@ public class GoldReflection {
 	
 	
 	public static void registClearGoldNotifcationReceiver(
-			LocalBroadcastManager mLocalBroadcastManager, IntentFilter mintent) {
+			LocalBroadcastManager mLocalBroadcastManager, IntentFilter intentFilter) {
 		IClearGoldNotifcation iClearGoldNotifcation = (IClearGoldNotifcation) ImplerControl
 				.getInstance().getImpl("gold",
 						"IClearGoldNotifcation", null);
 		if (iClearGoldNotifcation != null) {
 			iClearGoldNotifcation.registerClearReceiver(
-					mLocalBroadcastManager, mintent);
+					mLocalBroadcastManager, intentFilter);
 		}else{
 			System.out.println("--GoldReflection.java registClearGoldNotifcationReceiver error");
 		}
@@ -88,11 +88,11 @@ public class GoldReflection {
 	}
 	
 	public static void executeSetCallBackAndShowHeyDialog(Context context, IClickHeyDialogCallBack iClickHeyDialogCallBack){
-		IShowHeyDialog iShowNewEarnSpot = (IShowHeyDialog) ImplerControl
+		IShowHeyDialog iShowHeyDialog = (IShowHeyDialog) ImplerControl
 		.getInstance().getImpl("gold",
 				"IShowHeyDialog", null);
-		if (iShowNewEarnSpot != null) {
-			iShowNewEarnSpot.showHeyDialog(context, iClickHeyDialogCallBack);
+		if (iShowHeyDialog != null) {
+			iShowHeyDialog.showHeyDialog(context, iClickHeyDialogCallBack);
 		}else{
 			System.out.println("--GoldReflection.java executeSetCallBackAndShowHeyDialog error");
 		}
@@ -155,10 +155,10 @@ public class GoldReflection {
 	 * flag.
 	 */
 	public static void executeExecGetNoUserEarnTask(Context activity, boolean isRestart, BaseTask baseAysnTask){
-		IexecuteExecGetNoUserEarnTask iSetNoUserEarns = (IexecuteExecGetNoUserEarnTask)ImplerControl.getInstance().getImpl("gold",
+		IexecuteExecGetNoUserEarnTask iExecuteExecGetNoUserEarnTask = (IexecuteExecGetNoUserEarnTask)ImplerControl.getInstance().getImpl("gold",
 				"IexecuteExecGetNoUserEarnTask", null);
-		if(iSetNoUserEarns != null){
-			iSetNoUserEarns.executeExecGetNoUserEarnTask(activity, isRestart, baseAysnTask);
+		if(iExecuteExecGetNoUserEarnTask != null){
+			iExecuteExecGetNoUserEarnTask.executeExecGetNoUserEarnTask(activity, isRestart, baseAysnTask);
 		}else{
 			System.out.println("--GoldReflection.java executeExecGetNoUserEarnTask error");
 		}
