@@ -203,8 +203,8 @@ public class ShareView extends RelativeLayout implements IshareView {
 	 * Falls back to a plain GridView when the factory returns null, so gridView is never null
 	 * after this call. The column and spacing settings apply only to the factory grid.
 	 */
-	public void addView(int withForType) {
-		gridView = GridViewFactory.getGridView(context, withForType);
+	public void addView(int gridType) {
+		gridView = GridViewFactory.getGridView(context, gridType);
 		if (gridView != null) {
 			shareview_addview.addView(gridView);
 			gridView.setNumColumns(4);
@@ -823,9 +823,9 @@ private void shareToTarget(int shareFlag,ShareInfoDto shareInfoDto,int index) {
 		shareProgressHandler.sendEmptyMessage(0);
 		// The reported package name comes from the list entry at index, not from the target that
 		// finished. For a square share this is the tapped app's package, not "square".
-		String resultCall = shareInfos.get(index).getPackageName();
+		String packageName = shareInfos.get(index).getPackageName();
 		if(null != sResult) {
-			sResult.success(resultCall);
+			sResult.success(packageName);
 		}
 		// hasSetShareContent is true after either setShareContent overload or setShareContentMap,
 		// so a share that reaches this point without content shows the failure toast.
