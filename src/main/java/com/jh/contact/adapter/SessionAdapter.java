@@ -37,9 +37,9 @@ public class SessionAdapter extends BaseAdapter {
 	private ArrayList<NewlyContactsDto> contacts = new ArrayList<NewlyContactsDto>();
 	private ConcurrenceExcutor excutor;
 
-	public SessionAdapter(Context context, String scenseType) {
+	public SessionAdapter(Context context, String sceneType) {
 		this.context = context;
-		this.sceneType = scenseType;
+		this.sceneType = sceneType;
 		comparator = new SessionsComparator();
 		mInflater = LayoutInflater.from(context);
 		excutor = new ConcurrenceExcutor(10);
@@ -202,8 +202,7 @@ public class SessionAdapter extends BaseAdapter {
 			public void doTask() throws JHException {
 				// Runs on a worker thread; the handler then redraws on the thread that created
 				// this adapter.
-				String s = dto.getMsgContent();
-				dto.setSpannableString(FaceConversionUtil.getInstace().getExpressionString(context, s));
+				dto.setSpannableString(FaceConversionUtil.getInstace().getExpressionString(context, dto.getMsgContent()));
 				mHandler.sendEmptyMessage(SPANNABLE_OK);
 			}
 		});

@@ -92,11 +92,11 @@ public class FaceConversionUtil {
         // The pattern takes a '[' followed by one to four characters other than ']' and then ']',
         // so "[阿弥陀佛]" (four characters) still matches but any five-character tag would never be
         // looked up.
-        Pattern sinaPatten = Pattern.compile("\\[[^\\]]{1,4}\\]", Pattern.CASE_INSENSITIVE);
+        Pattern emojiPattern = Pattern.compile("\\[[^\\]]{1,4}\\]", Pattern.CASE_INSENSITIVE);
         // Any failure while parsing returns the text with whatever spans were set before the
         // error.
         try {
-            dealExpression(context, spannableString,sinaPatten, 0);
+            dealExpression(context, spannableString,emojiPattern, 0);
         } catch (Exception e) {
             return spannableString;
         }
@@ -118,7 +118,7 @@ public class FaceConversionUtil {
                 // Only text holding both '[' and ']' is parsed; other messages keep no
                 // SpannableString.
                 if(!TextUtils.isEmpty(message)&&(message.contains("[")&&message.contains("]"))){//处理表情信息
-                    SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(context, entity.getMessage().toString());
+                    SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(context, entity.getMessage());
                     entity.setSpannableString(spannableString);
                 }
                 // The picture URL wins over the local path; a local path is preloaded only when
@@ -133,7 +133,7 @@ public class FaceConversionUtil {
                 NewlyContactsDto entity = (NewlyContactsDto) dto;
                 String message = entity.getMsgContent();
                 if(!TextUtils.isEmpty(message)&&(message.contains("[")&&message.contains("]"))){//处理表情信息
-                    SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(context, entity.getMsgContent().toString());
+                    SpannableString spannableString = FaceConversionUtil.getInstace().getExpressionString(context, entity.getMsgContent());
                     entity.setSpannableString(spannableString);
                 }
             }
@@ -271,10 +271,10 @@ public class FaceConversionUtil {
                 emojiMap.put(key, val);
                 // Entries with id 0 stay in emojiMap but are left out of the picker list.
                 if(val !=0){
-                    ChatEmoji emojEentry = new ChatEmoji();
-                    emojEentry.setId(val);
-                    emojEentry.setCharacter(key);
-                    emojis.add(emojEentry);
+                    ChatEmoji emojiEntry = new ChatEmoji();
+                    emojiEntry.setId(val);
+                    emojiEntry.setCharacter(key);
+                    emojis.add(emojiEntry);
                     
                 }
             }
@@ -311,15 +311,15 @@ public class FaceConversionUtil {
         // its 21st item.
         if (list.size() < pageSize) {
             for (int i = list.size(); i < pageSize; i++) {
-                ChatEmoji object = new ChatEmoji();
-                list.add(object);
+                ChatEmoji blank = new ChatEmoji();
+                list.add(blank);
             }
 
         }
         if (list.size() == pageSize) {
-            ChatEmoji object = new ChatEmoji();
-            object.setId(R.drawable.cc_delete_button);
-            list.add(object);
+            ChatEmoji deleteKey = new ChatEmoji();
+            deleteKey.setId(R.drawable.cc_delete_button);
+            list.add(deleteKey);
         }
         return list;
     }

@@ -47,28 +47,28 @@ public class MessageHandlerUtil {
         @Override
         public void call(long packId, String msgid) {
             try {
-                byte[] msgText = jni_socket_api.GetCommand_GBK(packId, "msg");
-                String msgText2 = new String(msgText, "gbk");
+                byte[] msgBytes = jni_socket_api.GetCommand_GBK(packId, "msg");
+                String msgText = new String(msgBytes, "gbk");
                 String msgTime = jni_socket_api.GetCommand(packId, "sendtime");
                 String userAppID = jni_socket_api.GetCommand(packId, "fromAppid");
                 // With no message text the msgid is parsed instead; without a sender app id the
                 // current app id is used.
-                if(TextUtils.isEmpty(msgText2)){
-                    msgText2 = msgid;
+                if(TextUtils.isEmpty(msgText)){
+                    msgText = msgid;
                 }
                 if(TextUtils.isEmpty(userAppID)){
                     userAppID = AppSystem.getInstance().getAppId();
                 }
-                if (TextUtils.isEmpty(msgText2)) {
+                if (TextUtils.isEmpty(msgText)) {
                     return;
                 }
-                msgText2 = msgText2.replaceAll("\ufffd6\ufffd2", " ");
+                msgText = msgText.replaceAll("\ufffd6\ufffd2", " ");
                 // Only JSON arrays are handled; any other payload is dropped.
-                if(!msgText2.startsWith("[")){
+                if(!msgText.startsWith("[")){
                     return;
                 }
                 //包含数组
-                JSONArray array = new JSONArray(msgText2);
+                JSONArray array = new JSONArray(msgText);
                 List<MessageBody> messages = new LinkedList<MessageBody>();
                 if(array.length()>0){//有消息
                     setting.setHasNewMessage(ContextDTO.getCurrentUserId(), true);
