@@ -160,24 +160,24 @@ public class CompereListActivity extends BaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		ContactDTO cDTO = comperes.get(position);
+		ContactDTO compere = comperes.get(position);
 		if(isFromMenuCompere){
 			// Throws if the contact has no user id; a user cannot open a chat with themselves.
-			if(cDTO.getUserid().equals(ContextDTO.getCurrentUserId())){
+			if(compere.getUserid().equals(ContextDTO.getCurrentUserId())){
 				BaseToastV.getInstance(mContext).showToastShort("不能和自己聊天");
 				return;
 			}
 			Intent intent = new Intent(this, ContactDetailActivity.class);
 			// NEW_TASK lets the detail screen start outside this activity's result flow.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("ContactDTO", cDTO);
+			intent.putExtra("ContactDTO", compere);
 			intent.putExtra("scene_type", "1920af7d-2aae-416c-a5e7-bcd108f91455");
 			startActivity(intent);
 		}else{
 			// When not opened from the menu, the chosen compere is returned to the caller as the
 			// activity result.
 			Intent intent = new Intent();
-			intent.putExtra("compere", cDTO);
+			intent.putExtra("compere", compere);
 			setResult(RESULT_OK, intent);
 			finish();
 		}

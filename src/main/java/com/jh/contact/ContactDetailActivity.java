@@ -171,7 +171,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
             Intent intent = new Intent(context, ContactDetailActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("ContactDTO", (Serializable)dto);
+            intent.putExtra("ContactDTO", dto);
             intent.putExtra("scene_type", sceneId);
             context.startActivity(intent);
         }
@@ -214,7 +214,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("fromType", 1);
-        intent.putExtra("ContactDTO", (Serializable)contactDTO);
+        intent.putExtra("ContactDTO", contactDTO);
         intent.putExtra("scene_type", "system_msg");
         intent.putExtra("scene_name", "系统消息");
         intent.putExtra("scene_has_get_head", false);
@@ -280,7 +280,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                     Intent intent = new Intent(activity, ContactDetailActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.putExtra("ContactDTO", (Serializable)contactDTO);
+                    intent.putExtra("ContactDTO", contactDTO);
                     intent.putExtra("scene_type", contactDTO.getSceneType());
                     intent.putExtra("to_user_status", 1);
                     intent.putExtra("hid_facerelativeview", true);
@@ -362,13 +362,13 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
 
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        intent.putExtra("ContactDTO", (Serializable)contactDTO);
+                                        intent.putExtra("ContactDTO", contactDTO);
                                         intent.putExtra("scene_type", contactDTO.getSceneType());
                                         // Only the business entry carries the product info and
                                         // flag, which set the "联系商家" title.
                                         if (isBussnesCS) {
                                             intent.putExtra("contact_business_cs", true);
-                                            intent.putExtra("product_info", (Serializable)proInfo);
+                                            intent.putExtra("product_info", proInfo);
                                         }
                                         intent.putExtra("to_user_status", 1);
                                         activity.startActivity(intent);
@@ -393,18 +393,17 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                                                     ContactDetailActivity.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            intent.putExtra("ContactDTO", (Serializable)contactDTO);
+                                            intent.putExtra("ContactDTO", contactDTO);
                                             intent.putExtra("scene_type", contactDTO.getSceneType());
                                             if (isBussnesCS) {
                                                 intent.putExtra("contact_business_cs", true);
-                                                intent.putExtra("product_info", (Serializable)proInfo);
+                                                intent.putExtra("product_info", proInfo);
                                             }
                                             intent.putExtra("to_user_status", 1);
                                             intent.putExtra("hid_facerelativeview", true);
                                             activity.startActivity(intent);
                                         }
-                                        String str = "客服正忙，请稍候再试！";
-                                        mToast.showToastShort(str);
+                                        mToast.showToastShort("客服正忙，请稍候再试！");
                                     }
                                 }
                             }));
@@ -500,11 +499,9 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
             } else {
                 setMenuItemText(addOrRemoveItem, "添加到通讯录");
             }
-            String sysAppId = APP_ID;
-
             boolean isShowMenu = true;
             // The app's own square cannot be added or removed, so that item is hidden.
-            if (sysAppId != null && sysAppId.equals(squareId)) {
+            if (APP_ID != null && APP_ID.equals(squareId)) {
                 isShowMenu = false;
             }
             menu.findItem(R.id.menu_add_del).setVisible(isShowMenu);
@@ -534,14 +531,14 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                 private int joinCount = 2;
 
                 @Override
-                public void callBack(Object... obj) {
+                public void callBack(Object... result) {
                     // The join handler is shared, so results for other squares are ignored by
                     // comparing ids without regard to case.
-                    if (squareId.equalsIgnoreCase((String)obj[0])) {
+                    if (squareId.equalsIgnoreCase((String)result[0])) {
                         // Any join result, success or not, cancels the 10 second failJoin timeout
                         // posted by joinSquare.
                         mHandler.removeCallbacks(failJoin);
-                        if ("1".equals(obj[1])) {
+                        if ("1".equals(result[1])) {
                             mHandler.post(new Runnable() {
 
                                 @Override
@@ -720,7 +717,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                 reqSquareDTO.setcId(squareId);
                 reqSquareDTO.setuId(ContextDTO.getCurrentUserId());
 
-                RemoveFromContactTask getSquareListTask = new RemoveFromContactTask(reqSquareDTO,
+                RemoveFromContactTask removeFromContactTask = new RemoveFromContactTask(reqSquareDTO,
                         new ICallBack<Integer>() {
 
                             @Override
@@ -746,7 +743,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                             }
 
                         });
-                excutor.appendTask(getSquareListTask);
+                excutor.appendTask(removeFromContactTask);
 
             } else {
 
@@ -765,7 +762,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                     reqSquareDTO.setcId(squareId);
                     reqSquareDTO.setcName(squareName);
                     reqSquareDTO.setuId(ContextDTO.getCurrentUserId());
-                    AddToContactTask getSquareListTask = new AddToContactTask(reqSquareDTO,
+                    AddToContactTask addToContactTask = new AddToContactTask(reqSquareDTO,
                             new ICallBack<Integer>() {
 
                                 @Override
@@ -795,7 +792,7 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
                                     mToast.showToastShort("添加失败");
                                 }
                             });
-                    excutor.appendTask(getSquareListTask);
+                    excutor.appendTask(addToContactTask);
                 }
 
             }
@@ -912,13 +909,13 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
             // Removes the character just before the cursor, the one that led to the compere
             // picker, before the mention is inserted.
             relativeMessage.getText().delete(index - 1, index);
-            Editable editable1 = relativeMessage.getEditableText();
+            Editable editable = relativeMessage.getEditableText();
             // With the cursor at the end of the text or invalid, the mention is appended;
             // otherwise it is inserted where the removed character was.
             if (index < 0 || index - 1 >= relativeMessage.length()) {
-                editable1.append(spannableString);
+                editable.append(spannableString);
             } else {
-                editable1.insert(index - 1, spannableString);
+                editable.insert(index - 1, spannableString);
             }
         } else {
             // Any other result is treated as a photo pick or camera capture and is sent as an
@@ -1050,12 +1047,12 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
     private ChatMsgEntity messageBodyToChatMsgEntity(MessageBody body) {
         ChatMsgEntity chatMsgEntity = new ChatMsgEntity();
         long dateTime = body.getDate();
-        Date date2 = new Date();
+        Date date = new Date();
         // A missing or non-positive timestamp falls back to the current time.
         if (dateTime > 0) {
-            date2 = new Date(dateTime);
+            date = new Date(dateTime);
         }
-        chatMsgEntity.setDate(date2);
+        chatMsgEntity.setDate(date);
         chatMsgEntity.setMessage(body.getMessage());
         chatMsgEntity.setType(body.getType());
         chatMsgEntity.setOurSelf(false);
@@ -1214,7 +1211,6 @@ public class ContactDetailActivity extends BaseActivity implements MessageObserv
         } else if (v == tv_mention) {
             tv_mention.setVisibility(View.INVISIBLE);
             MessageBody tag = (MessageBody)tv_mention.getTag();
-            detailView.mAdapter.getList();
             // The jump only works if ChatMsgEntity equality treats a freshly converted copy as
             // equal to the listed entry. Otherwise indexOf is -1 and the list does not move.
             int indexOf = detailView.mAdapter.getList().indexOf(messageBodyToChatMsgEntity(tag));

@@ -32,7 +32,7 @@ public class SquareMessageHandler {
 	private CallBack joinCallBack;
 
 	public interface CallBack {
-		void callBack(Object... obj);
+		void callBack(Object... result);
 	}
 
 	public static SquareMessageHandler getInstance() {
