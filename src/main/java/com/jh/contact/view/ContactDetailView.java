@@ -96,7 +96,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 	private String sayHelloTime;
 	private ContactDTO contactDto;
 	private ConcurrenceExcutor excutor;
-	List<ChatMsgEntity> entitiess;
+	List<ChatMsgEntity> firstPage;
 	private String sceneName;
 	private SoundRecordingView.CallMess callMess;
 	private boolean hidFaceRelativeView;
@@ -111,7 +111,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 	private int AUTOCANCALMAKE = 12;
 	private Dialog alertDialog;
 	private TextView title, deleteAll, copyCharacter;
-	private ClipboardManager cmb;
+	private ClipboardManager clipboard;
 	private int toUserStatus;// 对方状态
 	private ProductInfo productInfo;
 	private boolean isContactBusinessCS;// 是否为产品咨询信息
@@ -139,12 +139,12 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 			if (count > 0) {
 				List<ChatMsgEntity> list = mAdapter.getList();
 				for (int i = list.size() - 1; i >= 0; i--) {
-					ChatMsgEntity remove = list.get(i);
+					ChatMsgEntity last = list.get(i);
 					// 跳过欢迎语，取最后一条消息更新会话
-					if (remove.getType() != 50) {
-						remove.setRead(true);
-						NewlyContactsHelper.getInstance().insert(remove);
-						final NewlyContactsDto session = getSession(remove);
+					if (last.getType() != 50) {
+						last.setRead(true);
+						NewlyContactsHelper.getInstance().insert(last);
+						final NewlyContactsDto session = getSession(last);
 						excutor.appendTask(new BaseTask() {
 							@Override
 							public void doTask() throws JHException {
@@ -198,7 +198,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 			} else if (msg.what == AUTOSTOPMAKE) {
 				// 录音完成
 				recordingView.stopAudio();
-				long millionSeconds = (recordingView.getMillionSeconds());
+				long millionSeconds = recordingView.getMillionSeconds();
 				if (millionSeconds >= 1) {
 					ChatMsgEntity chatEntity = new ChatMsgEntity();
 					chatEntity.setOurSelf(true);
@@ -219,7 +219,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 		}
 	});
 
-	ISoundRecordHandler mHandler = new ISoundRecordHandler() {
+	ISoundRecordHandler soundRecordHandler = new ISoundRecordHandler() {
 		@Override
 		public void dealSoundRecord(int type) {
 			handler.sendEmptyMessage(type);
@@ -263,7 +263,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 					chatEntity.setUserStatus(toUserStatus);
 					if (chatEntity.getContactDTO() == null) {
 						try {
-							chatEntity.setContactDTO((ContactDTO) contactDto.clone());
+							chatEntity.setContactDTO(contactDto.clone());
 						} catch (CloneNotSupportedException e) {
 							e.printStackTrace();
 						}
@@ -413,7 +413,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 		chatLayout.setFaceRelativeView(faceRelativeView);
 		// 设置录音监听
 		faceRelativeView.setSoundRecordingView(recordingView);
-		faceRelativeView.setSoundRecordHandler(mHandler);
+		faceRelativeView.setSoundRecordHandler(soundRecordHandler);
 		recordingView.setFaceRelativeView(faceRelativeView);
 		if (hidFaceRelativeView) {
 			faceRelativeView.setVisibility(View.GONE);
@@ -555,31 +555,31 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 							&& !"20e19515-81a9-4e43-9c62-5fb3dd4e3895".equals(sceneType)
 							&& toUserStatus == 1) {
 
-						entitiess = ContactDetailHelper.getInstance().queryChatMsg(ContextDTO.getCurrentUserId(),
+						firstPage = ContactDetailHelper.getInstance().queryChatMsg(ContextDTO.getCurrentUserId(),
 								contactDto.getUserAppId(), 1,
-								sceneType == null ? "" : sceneType, null, 10);
+								sceneType == null ? "" : sceneType, null, ContactDetailActivity.PAGE_SIZE);
 					} else if ("system_msg".equals(sceneType)) {//系统消息
-						entitiess = ContactDetailHelper.getInstance().queryChatMsg(ContextDTO.getCurrentUserId(),
+						firstPage = ContactDetailHelper.getInstance().queryChatMsg(ContextDTO.getCurrentUserId(),
 								contactDto.getUserAppId(), 0,
-								sceneType == null ? "" : sceneType, null, 10);
+								sceneType == null ? "" : sceneType, null, ContactDetailActivity.PAGE_SIZE);
 					} else {
-						entitiess = ContactDetailHelper.getInstance().queryAdviewsChatMsg(ContextDTO.getCurrentUserId(),
+						firstPage = ContactDetailHelper.getInstance().queryAdviewsChatMsg(ContextDTO.getCurrentUserId(),
 								 contactDto.getUserAppId(), contactDto.getUserid(),
 								 0, sceneType == null ? "" : sceneType,
-								 null, 10);
+								 null, ContactDetailActivity.PAGE_SIZE);
 					}
 				} else {
-					entitiess = ContactDetailHelper.getInstance().querySquareChatMsg(ContextDTO.getCurrentUserId(), squareId, null,
-							10);
+					firstPage = ContactDetailHelper.getInstance().querySquareChatMsg(ContextDTO.getCurrentUserId(), squareId, null,
+							ContactDetailActivity.PAGE_SIZE);
 				}
-				if (entitiess != null && entitiess.size() > 0) {
+				if (firstPage != null && firstPage.size() > 0) {
 					if (!TextUtils.isEmpty(squareId)) {
 						setting.setSquareTopicIsRead(ContextDTO.getCurrentUserId(), squareId, true);
 					}
 					// 预加载表情
-					FaceConversionUtil.preLoadEmoji(context, entitiess);
+					FaceConversionUtil.preLoadEmoji(context, firstPage);
 					// 可能需要更新会话的未读消息数量
-					ChatMsgEntity chatMsgEntity = entitiess.get(entitiess.size() - 1);
+					ChatMsgEntity chatMsgEntity = firstPage.get(firstPage.size() - 1);
 					NewlyContactsDto session = getSession(chatMsgEntity);
 					NewlyContactsHelper.getInstance().updateRead(session);
 					EventHandler.notifyEvent(EventHandler.Event.onChatChanged, session);
@@ -591,12 +591,12 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 				super.success();
 				progressDialog.dismiss();
 				List<ChatMsgEntity> colls = new ArrayList<ChatMsgEntity>();
-				if (entitiess != null && entitiess.size() > 0) {
-					colls.addAll(entitiess);
+				if (firstPage != null && firstPage.size() > 0) {
+					colls.addAll(firstPage);
 					if (isContactBusinessCS) {// 产品咨询信息
 						if ((productInfo != null && !GsonUtil.format(productInfo).equals(
 								AdvertiseSetting.getInstance().getProductInfo(ContextDTO.getCurrentUserId(), sceneType)))
-								|| (!entitiess.get(entitiess.size() - 1).getContactDTO().getUserid()
+								|| (!firstPage.get(firstPage.size() - 1).getContactDTO().getUserid()
 										.equals(contactDto.getUserid()))) {
 							if (proEntity != null) {
 								colls.add(proEntity);
@@ -616,7 +616,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 							NewlyContactsHelper.getInstance().insert(sayHelloEntity);
 						}
 					} else {// 非产品咨询信息
-						if (toUserStatus == 1 && !(entitiess.get(entitiess.size() - 1).getContactDTO()
+						if (toUserStatus == 1 && !(firstPage.get(firstPage.size() - 1).getContactDTO()
 										.getUserid().equals(contactDto.getUserid()))) {
 							colls.add(sayHelloEntity);
 							// 保存到数据库
@@ -754,10 +754,10 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 				// 只有文字才能够复制
 				BaseToastV.getInstance(context).showToastShort("图片和语音不提供复制");
 			} else {
-				if (cmb == null) {
-					cmb = (ClipboardManager) (getContext().getSystemService(Context.CLIPBOARD_SERVICE));
+				if (clipboard == null) {
+					clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				}
-				cmb.setText(chatMsgEntity.getMessage());
+				clipboard.setText(chatMsgEntity.getMessage());
 				BaseToastV.getInstance(context).showToastShort("复制成功");
 			}
 		} else if (deleteAll == v) {// 删除全部
@@ -845,16 +845,14 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 	private String historyMsgId = "";
 
 	public void getHistorySquareChat() {
-		do {
-			if (TextUtils.isEmpty(historyMsgId)) {
-				for (ChatMsgEntity messages : mAdapter.getList()) {
-					if (messages.getComMeg() == 1) {
-						historyMsgId = messages.getMsgid();
-						break;
-					}
+		if (TextUtils.isEmpty(historyMsgId)) {
+			for (ChatMsgEntity entity : mAdapter.getList()) {
+				if (entity.getComMeg() == 1) {
+					historyMsgId = entity.getMsgid();
+					break;
 				}
 			}
-		} while (false);
+		}
 
 		ReqHistoryChatDTO reqDTO = new ReqHistoryChatDTO();
 		if (TextUtils.isEmpty(historyMsgId)) {
@@ -946,10 +944,10 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 			}
 		}
 
-		List<ChatMsgEntity> colls = new ArrayList<ChatMsgEntity>();
+		List<ChatMsgEntity> colls;
 		List<ChatMsgEntity> temps = new ArrayList<ChatMsgEntity>();
 		colls = ContactDetailHelper.getInstance().querySquareChatMsg(ContextDTO.getCurrentUserId(),
-				squareId, date, 20);
+				squareId, date, HISTORY_PAGE_SIZE);
 		// 避免重新将消息加入到聊天中
 		for (ChatMsgEntity chatMsgEntity : colls) {
 			if (!mAdapter.getList().contains(chatMsgEntity)) {
@@ -980,7 +978,7 @@ public class ContactDetailView extends LinearLayout implements View.OnClickListe
 				new LoadMoreTask(contactDto.getUserAppId(),
 						otherUserId, null, toUserStatus,
 						sceneType == null ? "" : sceneType,
-						date, 10, new ICallBack<List<ChatMsgEntity>>() {
+						date, ContactDetailActivity.PAGE_SIZE, new ICallBack<List<ChatMsgEntity>>() {
 
 							@Override
 							public void success(List<ChatMsgEntity> t) {
