@@ -494,11 +494,11 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		try {
 			cursor = db.rawQuery(sql, sqlArgs);
 			while (cursor.moveToNext()) {
-				ChatMsgEntity contactsDto = initChatEntity(cursor);
+				ChatMsgEntity entity = initChatEntity(cursor);
 				// Each row is inserted at index 0, so the newest-first cursor order is reversed
 				// and the caller gets the page oldest first. For example, rows dated 10:03, 10:02
 				// and 10:01 come back as 10:01, 10:02, 10:03.
-				entitys.add(0, contactsDto);
+				entitys.add(0, entity);
 			}
 			db.setTransactionSuccessful(); // 设置事务成功完成
 		} catch (Exception e) {
@@ -550,8 +550,8 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		try {
 			cursor = db.rawQuery(sql, sqlArgs);
 			while (cursor.moveToNext()) {
-				ChatMsgEntity contactsDto = initChatEntity(cursor);
-				entitys.add(0, contactsDto);
+				ChatMsgEntity entity = initChatEntity(cursor);
+				entitys.add(0, entity);
 			}
 			db.setTransactionSuccessful(); // 设置事务成功完成
 		} catch (Exception e) {
@@ -591,8 +591,8 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		try {
 			cursor = db.rawQuery(sql, sqlArgs);
 			while (cursor.moveToNext()) {
-				ChatMsgEntity contactsDto = initChatEntity(cursor);
-				entitys.add(0, contactsDto);
+				ChatMsgEntity entity = initChatEntity(cursor);
+				entitys.add(0, entity);
 			}
 			db.setTransactionSuccessful(); // 设置事务成功完成
 		} catch (Exception e) {
@@ -633,13 +633,12 @@ public class ContactDetailHelper extends ContactBaseHelper {
 		chatDto.setUserid(cursor.getString(cursor.getColumnIndex("logined_userid")));
 		chatDto.setType(cursor.getInt(cursor.getColumnIndex("type")));
 		chatDto.setMsgid(cursor.getString(cursor.getColumnIndex("msgid")));
-		chatDto.setRead(cursor.getInt(cursor.getColumnIndex("is_read")) == 1 ? true
-				: false);
+		chatDto.setRead(cursor.getInt(cursor.getColumnIndex("is_read")) == 1);
 		chatDto.setMessage(cursor.getString(cursor.getColumnIndex("message")));
 		chatDto.setImg(cursor.getString(cursor.getColumnIndex("img")));
 		String url = cursor.getString(cursor.getColumnIndex("ad_url"));
 		chatDto.setUrl(url);
-		chatDto.setOurSelf(cursor.getInt(cursor.getColumnIndex("isourself"))== 1 ? true : false);
+		chatDto.setOurSelf(cursor.getInt(cursor.getColumnIndex("isourself"))== 1);
 		chatDto.setStatus(cursor.getInt(cursor.getColumnIndex("status")));
 		chatDto.setMessageType(cursor.getInt(cursor.getColumnIndex("message_type")));
 		chatDto.setUploadGuid(cursor.getString(cursor.getColumnIndex("upload_guid")));
