@@ -290,7 +290,7 @@ public class VisitorContactView extends RelativeLayout {
 				if (contacts.size() == 0) {
 					if (currentIdx == 1) {
 						Toast.makeText(mContext, "暂无常用联系人",
-								Toast.LENGTH_SHORT).show();;
+								Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(mContext, "没有更多数据",
 								Toast.LENGTH_SHORT).show();
@@ -380,8 +380,8 @@ public class VisitorContactView extends RelativeLayout {
 				setRefreshBtnVisible();
 			}
 		};
-		GetOrgAndCreator get = new GetOrgAndCreator(getOrgAndCreatorCallBack);
-		get.start();
+		GetOrgAndCreator getOrgAndCreator = new GetOrgAndCreator(getOrgAndCreatorCallBack);
+		getOrgAndCreator.start();
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class VisitorContactView extends RelativeLayout {
 			// item 0.
 			int topIndex = mSortListView.getHeaderViewsCount();
 			int itemIdx = position - topIndex;
-			ContactDTO contactDTO = (ContactDTO) mAdapter.getItem(itemIdx);
+			ContactDTO contactDTO = mAdapter.getItem(itemIdx);
 			if (contactDTO != null) {
 				Intent intent = new Intent(mContext, ContactDetailActivity.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -525,9 +525,9 @@ public class VisitorContactView extends RelativeLayout {
 	public void getSquareListFromCache() {
 		String userId = ContextDTO.getCurrentUserId();
 		if (!TextUtils.isEmpty(userId)) {
-			List<SquareDTO> localSceneDTOs = SquareDBHelper.getInstance()
+			List<SquareDTO> localSquareDTOs = SquareDBHelper.getInstance()
 					.getAllSquare(userId);
-			setSquareView(localSceneDTOs);
+			setSquareView(localSquareDTOs);
 			getSquareListFromNetWork();
 		}
 	}
