@@ -222,7 +222,7 @@ public class SocketApi {
 			if (ccpInstance == null) {
 				synchronized (SocketApi.class) {
 					if (ccpInstance == null) {
-						ccpInstance = (new SocketApi(context));
+						ccpInstance = new SocketApi(context);
 						ccpInstance.setMessageCenterIp(AddressConfig
 								.getInstance().getAddress("MessageAddress1"));
 					}
@@ -233,7 +233,7 @@ public class SocketApi {
 			if (instance == null) {
 				synchronized (SocketApi.class) {
 					if (instance == null)
-						instance = (new SocketApi(context));
+						instance = new SocketApi(context);
 				}
 			}
 			return instance;
@@ -318,13 +318,13 @@ public class SocketApi {
 	 * one.
 	 */
 	private void sendRecPacket(long packetId) {
-		long packetID = jni_api.CreatePacket();
-		if (packetID == 0) {
+		long replyId = jni_api.CreatePacket();
+		if (replyId == 0) {
 			return;
 		}
 		String sXns = jni_api.GetCommand(packetId, "xns");
 		if(TextUtils.isEmpty(sXns)){
-			jni_api.DestroyPacket(packetID);
+			jni_api.DestroyPacket(replyId);
 			return;
 		}
 		String sCmd = jni_api.GetCommand(packetId, "cmd");
@@ -335,21 +335,21 @@ public class SocketApi {
 				"ProductSecondType");
 		String appId = jni_api.GetCommand(packetId, "appid");
 
-		jni_api.SetCommand(packetID, "xns", sXns);
-		jni_api.SetCommand(packetID, "cmd", sCmd);
-		jni_api.SetCommand(packetID, "msgtype", msgType);
+		jni_api.SetCommand(replyId, "xns", sXns);
+		jni_api.SetCommand(replyId, "cmd", sCmd);
+		jni_api.SetCommand(replyId, "msgtype", msgType);
 
-		jni_api.SetCommand(packetID, "fromuid", instance.userId);
-		jni_api.SetCommand(packetID, "msgid", msgIdsString);
-		jni_api.SetCommand(packetID, "appid", appId);
+		jni_api.SetCommand(replyId, "fromuid", instance.userId);
+		jni_api.SetCommand(replyId, "msgid", msgIdsString);
+		jni_api.SetCommand(replyId, "appid", appId);
 		if (TextUtils.isEmpty(ProductType))
 			ProductType = "0";
-		jni_api.SetCommand(packetID, "ProductType", ProductType);
+		jni_api.SetCommand(replyId, "ProductType", ProductType);
 
 		if (TextUtils.isEmpty(ProductSecondType))
 			ProductSecondType = "0";
-		jni_api.SetCommand(packetID, "ProductSecondType", ProductSecondType);
-		int rv = jni_api.SendPacket(objId, packetID);
+		jni_api.SetCommand(replyId, "ProductSecondType", ProductSecondType);
+		int rv = jni_api.SendPacket(objId, replyId);
 		if (rv == 0) {
 		}
 	}
@@ -453,9 +453,9 @@ public class SocketApi {
 
 	private void log() {
 		if (!TextUtils.isEmpty(appId))
-			(logUtil).warn("appId", appId);
+			logUtil.warn("appId", appId);
 		if (!TextUtils.isEmpty(userId))
-			(logUtil).warn("userId", userId);
+			logUtil.warn("userId", userId);
 	}
 
 	public void setCallBack(RepeateLogin callback) {
@@ -473,13 +473,13 @@ public class SocketApi {
 		if (packId == 0) {
 			return result;
 		}
-		String sTempId = jni_api.GetCommand(packId, "objid");
+		String sPackObjId = jni_api.GetCommand(packId, "objid");
 		try {
-			Log.e("objid", sTempId);
-			long objTempId = Long.parseLong(sTempId);
+			Log.e("objid", sPackObjId);
+			long packObjId = Long.parseLong(sPackObjId);
 
 			// packets belonging to the other socket are handed to that instance
-			if (objTempId == objId) {
+			if (packObjId == objId) {
 				result = getMsgWithReflect(packId);
 				Log.e("processIp", messageCenterIp);
 
@@ -757,15 +757,13 @@ public class SocketApi {
 	public String getAppIdFromSF() {
 		SharedPreferences sp = context.getSharedPreferences("rootbroadreceiver",
 				Context.MODE_PRIVATE);
-		String appId = sp.getString("rootbc_appId", "");
-		return appId;
+		return sp.getString("rootbc_appId", "");
 	}
 
 	public String getUserIdFromSF() {
 		SharedPreferences sp = context.getSharedPreferences("rootbroadreceiver",
 				Context.MODE_PRIVATE);
-		String userId = sp.getString("rootbc_userId", "");
-		return userId;
+		return sp.getString("rootbc_userId", "");
 	}
 
 	public interface RepeateLogin {

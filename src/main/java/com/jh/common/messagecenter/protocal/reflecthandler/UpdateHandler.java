@@ -3,7 +3,7 @@ package com.jh.common.messagecenter.protocal.reflecthandler;
 import android.content.Context;
 
 
-/** Holds the context (and, for users, the feedback callback) of the message center's update packets. */
+/** Holds the context of the message center's update packets. */
 public class UpdateHandler {
 	private static UpdateHandler instance;
 	private Context context;
