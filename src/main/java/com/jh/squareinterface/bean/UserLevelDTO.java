@@ -68,7 +68,7 @@ public class UserLevelDTO {
 	 * the same list object the setter received, reordered. Returns null when no list was set.
 	 */
 	public List<UserLevelGrowValueImageDTO> getUserLevelGrowValueImageDTOList() {
-		Comparator<UserLevelGrowValueImageDTO> ladyComparator = new Comparator<UserLevelGrowValueImageDTO>() {
+		Comparator<UserLevelGrowValueImageDTO> displayOrderComparator = new Comparator<UserLevelGrowValueImageDTO>() {
 
 			@Override
 			public int compare(UserLevelGrowValueImageDTO lhs,
@@ -85,7 +85,7 @@ public class UserLevelDTO {
 			}
 		};
 		if (UserLevelGrowValueImageDTOList != null) {
-			Collections.sort(UserLevelGrowValueImageDTOList, ladyComparator);
+			Collections.sort(UserLevelGrowValueImageDTOList, displayOrderComparator);
 		}
 		return UserLevelGrowValueImageDTOList;
 	}
