@@ -137,19 +137,19 @@ public class ForumShareImpl implements IForumShare{
 	 * Closes the dialog only when the steps needed for this image URL are complete. It also resets
 	 * both flags, so the next share starts over.
 	 */
-	public void dissmissShareDialog(ProgressDialog shareDialog2) {
+	public void dissmissShareDialog(ProgressDialog dialog) {
 		if (!TextUtils.isEmpty(imageUrl)&&imageUrl.startsWith("http://")) { // 圖片不為空
 			if (loadImgStatus == 1 && loadShortUrlStatus == 1) {
-				if (shareDialog2 != null && shareDialog2.isShowing()) {
-					shareDialog2.dismiss();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
 					loadImgStatus = 0;
 					loadShortUrlStatus = 0;
 				}
 			}
 		} else { // 圖片為空
 			if (loadShortUrlStatus == 1) {
-				if (shareDialog2 != null && shareDialog2.isShowing()) {
-					shareDialog2.dismiss();
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
 					loadImgStatus = 0;
 					loadShortUrlStatus = 0;
 				}

@@ -52,7 +52,7 @@ public class LoadMoreNewsForumTask extends BaseTask {
     protected int position;
     protected PartDTO part;
     protected List<PartDTO> parts;
-    protected PullToRefreshView view2;
+    protected PullToRefreshView pullView;
     protected Context context;
 
     protected List<PartDTO> tempParts; // 一時版。
@@ -72,13 +72,13 @@ public class LoadMoreNewsForumTask extends BaseTask {
     ProgressDialog progressDialog = null;
 
     public LoadMoreNewsForumTask(Context context, int position,
-            List<PartDTO> parts, View view, PullToRefreshView view2,
+            List<PartDTO> parts, View view, PullToRefreshView pullView,
             String parentId) {
         super();
         this.position = position;
         this.parts = parts;
         this.view = view;
-        this.view2 = view2;
+        this.pullView = pullView;
         this.context = context;
         this.tempParts = new ArrayList<PartDTO>();
         this.tempParts.addAll(parts);
@@ -92,13 +92,13 @@ public class LoadMoreNewsForumTask extends BaseTask {
     }
 
     public LoadMoreNewsForumTask(Context context, int position,
-            List<PartDTO> parts, View view, PullToRefreshView view2,
+            List<PartDTO> parts, View view, PullToRefreshView pullView,
             String parentId, int type) {
         super();
         this.position = position;
         this.parts = parts;
         this.view = view;
-        this.view2 = view2;
+        this.pullView = pullView;
         this.context = context;
         this.tempParts = new ArrayList<PartDTO>();
         this.tempParts.addAll(parts);
@@ -126,20 +126,18 @@ public class LoadMoreNewsForumTask extends BaseTask {
             // The created date of the oldest loaded item is the cursor; the server is asked for
             // LOADCOUNT items from that point.
             time = returnNewsDTO.getCreatedDate();
-            QueryPartNew queryPartNew = new QueryPartNew(part.getPartId(),
+            return new QueryPartNew(part.getPartId(),
                     LOADCOUNT, time, 1, new Date(
                             HomeSharedPrefreshUtil.getInstance()
                                     .getLastModifyTime(parentId)), paperId,
                     parentId, type, 0);
-            return queryPartNew;
         } else {
             // When the part has no news yet, the part ID is left null and the time stays null,
             // which syncNewData reads as a first load.
-            QueryPartNew queryPartNew = new QueryPartNew(null, LOADCOUNT,
+            return new QueryPartNew(null, LOADCOUNT,
                     time, 1, new Date(HomeSharedPrefreshUtil.getInstance()
                             .getLastModifyTime(parentId)), paperId, parentId,
                     type, 0);
-            return queryPartNew;
         }
     }
 
@@ -188,7 +186,7 @@ public class LoadMoreNewsForumTask extends BaseTask {
             view.findViewById(R.id.vpItemLoading).setVisibility(View.GONE);
             view.findViewById(R.id.vpItemLoadingImg).clearAnimation();
             doTaskSuccess(preParts, parts, position, tempList == null,
-                    !hasChangePart(editParts), null);
+                    !noChangedPart(editParts), null);
         }
     }
 
@@ -211,27 +209,27 @@ public class LoadMoreNewsForumTask extends BaseTask {
      * 结束刷新并隐藏加载
      */
     void finish() {
-        if (view2 != null) {
-            view2.onHeaderRefreshComplete();
-            view2.onFooterRefreshComplete();
+        if (pullView != null) {
+            pullView.onHeaderRefreshComplete();
+            pullView.onFooterRefreshComplete();
         }
         hideLoading();
     }
 
     protected void showLoading() {
-        Animation operatingAnim1 = AnimationUtils.loadAnimation(context,
+        Animation operatingAnim = AnimationUtils.loadAnimation(context,
                 R.anim.loading_anim);
         // Unlike hideLoading, this assumes the InLoading_ll tag is set and throws if it is not.
-        View image = (View) ((View) view.getTag(R.id.InLoading_ll))
+        View image = ((View) view.getTag(R.id.InLoading_ll))
                 .findViewById(R.id.custom_content_loading_image);
-        image.startAnimation(operatingAnim1);
+        image.startAnimation(operatingAnim);
         ((View) view.getTag(R.id.InLoading_ll)).setVisibility(View.VISIBLE);
     }
 
     protected void hideLoading() {
         // The loading view is stored as a tag on view; it may be missing, so it is checked for
         // null before hiding.
-        if ((View) view.getTag(R.id.InLoading_ll) != null)
+        if (view.getTag(R.id.InLoading_ll) != null)
             ((View) view.getTag(R.id.InLoading_ll)).setVisibility(View.GONE);
     }
 
@@ -303,27 +301,27 @@ public class LoadMoreNewsForumTask extends BaseTask {
         view.findViewById(R.id.vpItemLoading).setVisibility(View.GONE);
         view.findViewById(R.id.vpItemLoadingImg).clearAnimation();
         doTaskSuccess(preParts, parts, position, tempList == null,
-                !hasChangePart(editParts), editNewsList);
+                !noChangedPart(editParts), editNewsList);
 
     }
 
     protected void doTaskSuccess(List<PartDTO> preParts, List<PartDTO> parts,
-            int position, boolean isdatanull, boolean sameParts,
+            int position, boolean isdatanull, boolean hasChangePart,
             List<ReturnNewsDTO> editNews) {
 
     }
 
-    public boolean hasChangePart(List<EditPartInfo> hasChangePartList) {
+    public boolean noChangedPart(List<EditPartInfo> editPartList) {
         // Returns true when the list is null or empty, meaning no part edits; callers negate it to
-        // pass sameParts.
-        boolean NullList = false;
-        if (hasChangePartList != null && hasChangePartList.size() != 0) {
-            NullList = false;// nullでない
+        // pass hasChangePart.
+        boolean nullList = false;
+        if (editPartList != null && editPartList.size() != 0) {
+            nullList = false;// nullでない
         }
         else {
-            NullList = true;// nullである
+            nullList = true;// nullである
         }
-        return NullList;
+        return nullList;
     }
 
     public static int getPartIndex(String partId, List<PartDTO> parts) {
@@ -479,11 +477,7 @@ public class LoadMoreNewsForumTask extends BaseTask {
 
     private QueryPartReturnDTO getDataFromServer(PartDTO part,
             QueryPartNew queryPart) throws ContextDTO.UnInitiateException {
-        QueryPartReturnDTO queryPartDTO;
-
-        queryPartDTO = HttpRequestUtil.getPartDTO(queryPart, part);
-
-        return queryPartDTO;
+        return HttpRequestUtil.getPartDTO(queryPart, part);
     }
 
     // 获取更多数据
@@ -764,14 +758,14 @@ public class LoadMoreNewsForumTask extends BaseTask {
                 String ePartId = editPartInfo.getPartId();
                 String ePartName = editPartInfo.getPartName();
                 int eOrderStatus = editPartInfo.getOrderStatus();
-                int OrderType = editPartInfo.getOrderType();
+                int eOrderType = editPartInfo.getOrderType();
                 int eOrder = editPartInfo.getOrder();
                 PartDTO ePart = new PartDTO();
                 ePart.setOrderStatus(eOrderStatus);
                 ePart.setOrder(eOrder);
                 ePart.setPartId(ePartId);
                 ePart.setPartName(ePartName);
-                ePart.setOrderType(OrderType);
+                ePart.setOrderType(eOrderType);
                 // Status 1 adds a part or updates it in place, keeping its existing hot spots and
                 // news; status 2 deletes it.
                 if (status == 1) {// 表示添加

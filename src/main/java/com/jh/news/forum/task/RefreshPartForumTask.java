@@ -18,19 +18,19 @@ import java.util.List;
  */
 public class RefreshPartForumTask extends LoadMoreNewsForumTask {
 
-	public RefreshPartForumTask(Context context, int viewId,
+	public RefreshPartForumTask(Context context, int position,
 			List<PartDTO> parts, View container,
 			PullToRefreshView mPullToRefreshView, String parentId) {
-		super(context, viewId, parts, container, mPullToRefreshView, parentId);
+		super(context, position, parts, container, mPullToRefreshView, parentId);
 	}
 
     /**
      * 专门处理需要刷新共一个Part显示的情况
      */
-    public RefreshPartForumTask(Context context, int viewId,
+    public RefreshPartForumTask(Context context, int position,
                                 List<PartDTO> parts, View container,
                                 PullToRefreshView mPullToRefreshView, String parentId,int type) {
-        super(context, viewId, parts, container, mPullToRefreshView, parentId,type);
+        super(context, position, parts, container, mPullToRefreshView, parentId,type);
     }
 
 	@Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -111,7 +112,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	private final int listViewCount = 0;
 	private boolean partUpRefresh = false;
 	private String defaultPaperId;
-	ForumDataAdapter ForumDataAdapter;
+	ForumDataAdapter forumDataAdapter;
 	private PartListDTO partListDTO;
 	private boolean onItemClick = true;
 	private boolean needRefresh = false;
@@ -226,7 +227,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	public void onDestroyView() {
 		super.onDestroyView();
 		EventControler.getDefault().unregister(this);
-		parentActivity.getSharedPreferences("startinitactivity", 0)
+		parentActivity.getSharedPreferences("startinitactivity", Context.MODE_PRIVATE)
 				.unregisterOnSharedPreferenceChangeListener(firstPartsListener);
 
 	}
@@ -252,12 +253,12 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 		// The part list is loaded only after the start-up flow has marked its first parts done.
 		// Until then only the loading view shows, and firstPartsListener waits for the flag.
 		boolean finish = parentActivity.getSharedPreferences(
-				"startinitactivity", 0).getBoolean("finish_firstParts", false);
+				"startinitactivity", Context.MODE_PRIVATE).getBoolean("finish_firstParts", false);
 		if (finish) {
 			initData();
 		} else {
 			loading_ing(loading);
-			parentActivity.getSharedPreferences("startinitactivity", 0)
+			parentActivity.getSharedPreferences("startinitactivity", Context.MODE_PRIVATE)
 					.registerOnSharedPreferenceChangeListener(firstPartsListener);
 		}
 		return view;
@@ -487,7 +488,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	private void newsListViewSetScrollListener(final ListView newsListView,
 			final ImageView turnTop) {
 		turnTop.setOnClickListener(new android.view.View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newsListView.setSelection(0);
 			};
 		});
@@ -501,11 +502,11 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 			@Override
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				// The first scroll past the top posts message 10 once and clears hotSpotVisible.
+				// The first scroll past the top posts COLUMNGONE once and clears hotSpotVisible.
 				// The top button shows only while the first row is off screen.
 				if (!Configure.isHeaderRefreshBoolean && firstVisibleItem > 0
 						&& Configure.hotSpotVisible) {
-					handler.sendEmptyMessage(10);
+					handler.sendEmptyMessage(COLUMNGONE);
 					Configure.hotSpotVisible = false;
 				}
 				if (firstVisibleItem > 0) {
@@ -567,7 +568,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 
 		activity_news_content_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (parentActivity != null) {
 					((HomePaperActivity) parentActivity).finishActivity();
 				}
@@ -654,7 +655,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 		super.onActivityResult(requestCode, resultCode, data);
         // Return from the detail screen: updates the praise count of the opened item, or removes
         // it, then shows the empty view if nothing is left.
-        if (requestCode == REQUEST_CODE_GO_TO_NEWS_CONTENT && resultCode == parentActivity.RESULT_OK) {
+        if (requestCode == REQUEST_CODE_GO_TO_NEWS_CONTENT && resultCode == Activity.RESULT_OK) {
             notifyListData(data);
         }
 		// Request 15 returns from the comment screen; left with back, it brings no data. A missing
@@ -685,7 +686,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 					if (newsId == null) {
 						return;
 					}
-					List<ReturnNewsDTO> dtos = (List<ReturnNewsDTO>) ((ForumDataAdapter) listview
+					List<ReturnNewsDTO> dtos = ((ForumDataAdapter) listview
 							.getAdapter()).getList();
 					if (dtos != null) {
 						// newsPosition must still point at the same item: the ids are compared
@@ -760,10 +761,10 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	@Override
 	public void loadPart(int position, View view) {
 		try {
-		    PullToRefreshView view1 = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
-            if(view1!=null) {
-                view1.onFooterRefreshComplete();
-                view1.onHeaderRefreshComplete();
+		    PullToRefreshView pullView = (PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
+            if(pullView!=null) {
+                pullView.onFooterRefreshComplete();
+                pullView.onHeaderRefreshComplete();
             }
 
             ListView listView = (ListView) view
@@ -867,16 +868,16 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
     }
 
     @Override
-	public void doTaskOnPageSelected(int arg0) {
-		currentIndex = arg0;
-		mPluginScrollView.buttonSelected(arg0);
+	public void doTaskOnPageSelected(int position) {
+		currentIndex = position;
+		mPluginScrollView.buttonSelected(position);
 		// lastId must hold the index posted last, or removeMessages would miss the pending load.
 		handlerPager.removeMessages(lastId);
 		// Debounce: the message code is the page index and is handled 500 ms later by changeData.
 		// The pending message of the previously selected page is removed first, so a quick swipe
 		// through several pages loads only the page it stops on.
-		handlerPager.sendEmptyMessageDelayed(arg0, 500);
-		lastId = arg0;
+		handlerPager.sendEmptyMessageDelayed(position, 500);
+		lastId = position;
 		hideShareLayout();
 	}
 
@@ -884,20 +885,20 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	 * Loads the page only if the adapter has not marked it as loaded. A page flagged with new
 	 * items by the tab strip also starts a header refresh.
 	 */
-	private void changeData(int arg0) {
-		if (turnViewPagerAdapter.getLoadMap(arg0) == null
-				|| turnViewPagerAdapter.getLoadMap(arg0) == false) {
-			View view = turnViewPagerAdapter.getView(arg0);
-            loadPart(arg0,view);
+	private void changeData(int position) {
+		if (turnViewPagerAdapter.getLoadMap(position) == null
+				|| turnViewPagerAdapter.getLoadMap(position) == false) {
+			View view = turnViewPagerAdapter.getView(position);
+            loadPart(position,view);
 		}
-		// Uses currentIndex rather than arg0: by the time the delayed message runs, currentIndex
+		// Uses currentIndex rather than position: by the time the delayed message runs, currentIndex
 		// holds the page the user is actually on.
 		View view = ((NewViewPagerAdapter) turnViewPage.getAdapter())
 				.getView(currentIndex);
 		if (view != null) {
 			newsListView = (ListView) view
 					.findViewById(R.id.home_main_pager_newslistview);
-			if (mPluginScrollView.hasNew(arg0)) {
+			if (mPluginScrollView.hasNew(position)) {
 				PullToRefreshView pullView = (PullToRefreshView) view
 						.findViewById(R.id.home_main_pull_refresh_view);
 				initPullToRefreshTask(pullView);
@@ -1006,8 +1007,8 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	private class LoadMoreTask extends LoadMoreNewsForumTask {
 
 		public LoadMoreTask(Context context, int position,
-				List<PartDTO> partList, View view, PullToRefreshView poolView) {
-			super(context, position, partList, view, poolView,ForumFragment.this.defaultPaperId);
+				List<PartDTO> partList, View view, PullToRefreshView pullView) {
+			super(context, position, partList, view, pullView,ForumFragment.this.defaultPaperId);
 		}
 
 		@Override
@@ -1065,10 +1066,10 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 			partListDTO.setPartList(parts);
 			PartListDBHelper.getInstance().insertPartList(partListDTO);
 			currentIndex = currentPosition;
-			int position2 = LoadMoreNewsForumTask.getPartIndex(prePartId, parts);
+			int prePartPosition = LoadMoreNewsForumTask.getPartIndex(prePartId, parts);
 			// Example: the old part was at 2, the new list no longer has it and holds 3 parts, so
 			// the result is 0. With an empty list -1 is kept.
-			prePosition = position2 == -1 && parts.size() > 0 ? 0 : position2;
+			prePosition = prePartPosition == -1 && parts.size() > 0 ? 0 : prePartPosition;
 			turnViewPagerAdapter.resetData(turnViewPage, currentPosition);
 			turnViewPagerAdapter.notifyDataSetChanged();
 			turnViewPage.setCurrentItem(currentIndex);
@@ -1101,14 +1102,14 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 				mPullToRefreshView.setTag(newsListView);
 
 				initPullToRefreshTask(mPullToRefreshView);
-				ForumDataAdapter = (ForumDataAdapter) newsListView
+				forumDataAdapter = (ForumDataAdapter) newsListView
 						.getAdapter();
 
-				if (ForumDataAdapter == null) {
-					ForumDataAdapter = new ForumDataAdapter(
+				if (forumDataAdapter == null) {
+					forumDataAdapter = new ForumDataAdapter(
 							parentActivity, ForumFragment.this);
 				}
-				ForumDataAdapter
+				forumDataAdapter
 						.setShareCallback(new ForumShareImpl(parentActivity) {
 
 							@Override
@@ -1137,15 +1138,15 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 							}
 
 						});
-				ForumDataAdapter.setDataList(part);
+				forumDataAdapter.setDataList(part);
 				// After a footer load-more, only notify, so the list keeps its scroll position.
 				// Otherwise setAdapter rebinds the list and it starts from the top. The flag is
 				// reset after one use.
 				if (partUpRefresh) {
-					ForumDataAdapter.notifyDataSetChanged();
+					forumDataAdapter.notifyDataSetChanged();
 					partUpRefresh = !partUpRefresh;
 				} else {
-					newsListView.setAdapter(ForumDataAdapter);
+					newsListView.setAdapter(forumDataAdapter);
 				}
 
 				// 获取作者 信息没有返回
@@ -1162,7 +1163,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 					if (currentIndexDto.getPartDTO() != null
 							&& partDTO.getPartId().equals(
 									currentIndexDto.getPartDTO().getPartId())
-							&& ForumDataAdapter.getCount() > currentIndexDto
+							&& forumDataAdapter.getCount() > currentIndexDto
 									.getCurrenPostion()) {
 						newsListView.setSelection(currentIndexDto
 								.getCurrenPostion());
@@ -1194,19 +1195,19 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 							.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(
-										AdapterView<?> arg0, View arg1,
-										int arg2, long arg3) {
+										AdapterView<?> parent, View itemView,
+										int itemPosition, long id) {
 									// Re-entry guard: a second click while the first one is still
 									// being handled is ignored. The flag is always restored after
 									// the try block, even when reading the item throws.
 									if (onItemClick) {
 										onItemClick = false;
 										try {
-											// arg2 indexes the part's default news directly, so
+											// itemPosition indexes the part's default news directly, so
 											// the list rows must match that list one to one.
 											ReturnNewsDTO returnNewsDTO = part
 													.getDefaultNews().get(
-															arg2);
+															itemPosition);
 											LimitReadManager manager = new LimitReadManager(
 													parentActivity);
 											NewsLimitReadCallbackImpl callback = new NewsLimitReadCallbackImpl(
@@ -1214,7 +1215,7 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 											manager.setNewsLimitReadCallback(callback);
 											manager.clickToReadNews(
 													returnNewsDTO, part);
-											ForumDataAdapter
+											forumDataAdapter
 													.notifyDataSetChanged();
 										} catch (Exception e) {
 											e.printStackTrace();
@@ -1433,8 +1434,8 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 
 	private class RefreshNewTask extends RefreshPartForumTask {
 		public RefreshNewTask(Context context, int position,
-				List<PartDTO> partList, View view, PullToRefreshView poolView) {
-			super(context, position, partList, view, poolView,ForumFragment.this.defaultPaperId);
+				List<PartDTO> partList, View view, PullToRefreshView pullView) {
+			super(context, position, partList, view, pullView,ForumFragment.this.defaultPaperId);
 		}
 
 		@Override
@@ -1475,10 +1476,10 @@ public class ForumFragment extends BaseFragment implements NewViewPagerAdapter.I
 	}
 
 	@Override
-	public void doTaskonPageScrollStateChanged(int arg0) {
-		// State 1 is the ViewPager dragging state; recycled pages are cleared when a drag begins.
-		if (arg0 == 1) {
-            ((NewHomeViewPagerAdapter) turnViewPagerAdapter).setClearRecycle();
+	public void doTaskonPageScrollStateChanged(int state) {
+		// Recycled pages are cleared when a drag begins.
+		if (state == ViewPager.SCROLL_STATE_DRAGGING) {
+            turnViewPagerAdapter.setClearRecycle();
 		}
 	}
 

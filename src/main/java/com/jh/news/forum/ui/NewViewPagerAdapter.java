@@ -73,8 +73,7 @@ public class NewViewPagerAdapter extends PagerAdapter {
      */
     public Boolean getLoadMap(int pos) {
         // An unknown position counts as not loaded.
-        Boolean value = isLoadedMap.get(pos) == null ? false : isLoadedMap.get(pos);
-        return value; 
+        return isLoadedMap.get(pos) == null ? false : isLoadedMap.get(pos);
     }
 
     private Handler handler = new Handler() {
@@ -137,7 +136,7 @@ public class NewViewPagerAdapter extends PagerAdapter {
      *
      */
     public static interface ILoadDestoryNextPartInfo {
-        public void destroyPart(int viewId,View view);
+        public void destroyPart(int position,View view);
     }
 
     private ILoadProNextPartInfo loadInfo;
@@ -168,7 +167,7 @@ public class NewViewPagerAdapter extends PagerAdapter {
      *
      */
     public static interface ILoadProNextPartInfo {
-        public void loadPart(int viewId,View view);
+        public void loadPart(int position,View view);
     }
 
     private int lastId = 0;
@@ -302,7 +301,7 @@ public class NewViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
@@ -311,8 +310,8 @@ public class NewViewPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     @Override
@@ -331,8 +330,8 @@ public class NewViewPagerAdapter extends PagerAdapter {
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
     }
-    public void setViewId(int viewIds){
-    	viewId = viewIds;
+    public void setViewId(int viewId){
+    	this.viewId = viewId;
     }
     public String getCategoryId(int postion) {
     	return null;

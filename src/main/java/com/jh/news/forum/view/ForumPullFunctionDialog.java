@@ -18,7 +18,7 @@ public class ForumPullFunctionDialog extends Dialog {
 	private TextView forum_pull_dialog_collection;
 	private TextView forum_pull_dialog_copy;
 	private TextView forum_pull_dialog_report;
-	private  Object obj;
+	private  Object data;
 	public ForumPullFunctionDialog(Context context, boolean cancelable,
 			DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
@@ -64,21 +64,21 @@ public class ForumPullFunctionDialog extends Dialog {
 	public void setCollectionListener(View.OnClickListener listener){
 		// The tag is read at the time this call is made, so setData must come before setting the
 		// listeners or the tag stays stale.
-		forum_pull_dialog_collection.setTag(obj);
+		forum_pull_dialog_collection.setTag(data);
 		forum_pull_dialog_collection.setOnClickListener(listener);
 	}
 	public void setCopyListener(View.OnClickListener listener){
-		forum_pull_dialog_copy.setTag(obj);
+		forum_pull_dialog_copy.setTag(data);
 		forum_pull_dialog_copy.setOnClickListener(listener);
 	}
 	public void setReportListener(View.OnClickListener listener){
-		forum_pull_dialog_report.setTag(obj);
+		forum_pull_dialog_report.setTag(data);
 		forum_pull_dialog_report.setOnClickListener(listener);
 	}
-	public  void setData(Object obj){
-		this.obj = obj;
+	public  void setData(Object data){
+		this.data = data;
 	}
 	public  Object getData(){
-		return this.obj;
+		return this.data;
 	}
 }
