@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment{
 		String partId = null;
 		if (partListDTO.getPartList() != null
 				&& currentIndex < partListDTO.getPartList().size()) {
-			partId = ((PartDTO) partListDTO.getPartList().get(currentIndex)).getPartId();
+			partId = partListDTO.getPartList().get(currentIndex).getPartId();
 			
 		}
 		TwoLevelFirstInSP twoLeveFirstInSP = TwoLevelFirstInSP.getInstance();

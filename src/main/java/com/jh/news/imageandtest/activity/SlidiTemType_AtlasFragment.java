@@ -306,8 +306,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			getData(getDefaultPaperId());
 	}
 	protected void startSetting() {
-		Intent intent2 = new Intent(parentActivity, SettingActivity.class);
-		startActivity(intent2);
+		Intent intent = new Intent(parentActivity, SettingActivity.class);
+		startActivity(intent);
 	}
 
 	protected void startGold() {
@@ -433,7 +433,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 	 */
 	private void showContentLoadFail() {
 		if (mainViewPagerAdapter != null) {
-			View v = (View) mainViewPagerAdapter.getView(currentIndex);
+			View v = mainViewPagerAdapter.getView(currentIndex);
 			if (v != null) {
 				v.findViewById(R.id.ll_partnodata).setVisibility(View.VISIBLE);
 			}
@@ -455,7 +455,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 	}
 	private void showContentLoadSuccess() {
 		if (mainViewPagerAdapter != null) {
-			View v = (View) mainViewPagerAdapter.getView(currentIndex);
+			View v = mainViewPagerAdapter.getView(currentIndex);
 			if (v != null) {
 				v.findViewById(R.id.ll_partnodata).setVisibility(View.GONE);
 			}
@@ -475,7 +475,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 	 */
 	private void showContentLoadSuccessZear() {
 		if (mainViewPagerAdapter != null) {
-			View v = (View) mainViewPagerAdapter.getView(0);
+			View v = mainViewPagerAdapter.getView(0);
 			if (v != null) {
 				v.findViewById(R.id.ll_partnodata).setVisibility(View.GONE);
 			}
@@ -498,7 +498,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 		view.setTag(R.id.InLoading_ll,loading);
 		showContentLoadSuccess();
 		if (mainViewPagerAdapter != null) {
-			View v = (View) mainViewPagerAdapter.getView(position);
+			View v = mainViewPagerAdapter.getView(position);
 			if (v != null) {
 
 				PullToRefreshView mPullToRefreshView = (PullToRefreshView) v.findViewById(R.id.home_main_pull_refresh_view);
@@ -546,7 +546,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			this.view = view;
 		}
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			getPartInfo(position,view);
 			
 		}
@@ -665,7 +665,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 		}
 		activity_news_content_return.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(parentActivity != null){
 					((HomePaperActivity)parentActivity).finishActivity();
 				}
@@ -673,7 +673,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 		});
 		slidmenubut.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(parentActivity != null){
 					((HomePaperActivity)parentActivity).toggle();
 				}
@@ -729,7 +729,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			public void hasMessage() {
 				
 				if(square!=null){
-					square.setVisiblePoint(0);
+					square.setVisiblePoint(View.VISIBLE);
 				}
 				
 			}
@@ -745,7 +745,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 	}
 	/**
 	 * Asks the gold component for earnings the user has not collected yet, but only for a
-	 * logged-in user. The user's state is set to 1 once the task is queued. NotifyGoldStatus then
+	 * logged-in user. The user's state is set to 1 once the task is queued. notifyGoldStatus then
 	 * reads that state synchronously instead of starting a new task.
 	 */
 	void initGoldNewItem(){
@@ -780,7 +780,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
       * With state 1, the gold dot follows a synchronous query. Otherwise the dot is hidden and the
       * asynchronous check is started, which sets the state.
       */
-     private void NotifyGoldStatus(HomeButtonView gold){
+     private void notifyGoldStatus(HomeButtonView gold){
     	 if(gold!=null){
     		 if(GoldNewsUtil.getUserGoldNewsState(ILoginService.getIntance().getLoginUserId()) == 1){
     			 List<?> validNewslist=GoldReflection.executeGetNoUserEarns(parentActivity);
@@ -904,7 +904,6 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			loading_ing(loading);
 		}
 
-		ConcurrenceExcutor task = concurrenceExcutor;
 		RefreshPartTask refreshTask = new RefreshPartTask(parentActivity, position, partListDTO.getPartList(), v,
 				null, defaultPaperId, TYPE) {
 			
@@ -947,7 +946,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 					return;
 				}
 				if(mainViewPagerAdapter != null){
-					View v = (View) mainViewPagerAdapter.getView(position);
+					View v = mainViewPagerAdapter.getView(position);
 					if(v != null){
 						// A refresh is forced at most once after cached data was shown, and only
 						// on the page the user is looking at.
@@ -962,7 +961,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 					
 			}
 		};
-		task.appendTask(refreshTask);
+		concurrenceExcutor.appendTask(refreshTask);
 
 	}
 	
@@ -1028,7 +1027,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 			view.onHeaderRefreshComplete();
 			return;
 		}
-		View view1 = mainViewPagerAdapter.getView(currentIndex);
+		View pageView = mainViewPagerAdapter.getView(currentIndex);
 		String partid ="";
 		// Shows the previous refresh time, then stores now as the new time. The order matters,
 		// because reversing it would display the current time.
@@ -1052,7 +1051,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 		// anyway.
 		RedPointManagement.getInstance().removeState(partid);
 		
-	   concurrenceExcutor.appendTask(new RefreshNewTask(parentActivity, currentIndex,partListDTO.getPartList(), view1, view));
+	   concurrenceExcutor.appendTask(new RefreshNewTask(parentActivity, currentIndex,partListDTO.getPartList(), pageView, view));
 		mPluginScrollView.hasNew(partid, 0);
 		((HomePaperActivity)parentActivity).RemovehasNew(defaultPaperId, partid);
 	}
@@ -1454,7 +1453,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 		
 			}
 	@Override
-	public void doTaskonPageScrollStateChanged(int arg0) {}
+	public void doTaskonPageScrollStateChanged(int state) {}
 	@Override
 	public PartCurrentIndexDto getCurrentPart() {
 		PartCurrentIndexDto currentPart = null;
@@ -1505,8 +1504,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 						String paramChangeOrg = "changeOrg=" + AppSystem.getInstance().readXMLFromAssets("appId.xml","orgId") + "&";
 						String paramAppId = "appId="+ AppSystem.getInstance().getAppId();
 						url = url + paramUserAccount + paramUserId + paramSessionId + paramChangeOrg + paramAppId;
-						JHMenuItem i = new JHMenuItem();
-						homeMenuItem.setName(i.getName());
+						JHMenuItem newItem = new JHMenuItem();
+						homeMenuItem.setName(newItem.getName());
 						homeMenuItem.setURL(url);
 					}
 					gotoInnerWebview(homeMenuItem, context);
@@ -1538,7 +1537,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 											homeClick = true;
 											if(currentIndex == 0){
 												showContentLoadSuccess();
-												View v = (View)mainViewPagerAdapter.getView(0);
+												View v = mainViewPagerAdapter.getView(0);
 												if(v != null){
 													PullToRefreshView mPullToRefreshView = (PullToRefreshView) v.findViewById(R.id.home_main_pull_refresh_view);
 													mPullToRefreshView.headerRefreshing();
@@ -1552,7 +1551,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 												mPluginScrollView.scrollToFirst();			
 												showContentLoadSuccessZear();
 												if(!sRefresh){
-													View v = (View)mainViewPagerAdapter.getView(0);
+													View v = mainViewPagerAdapter.getView(0);
 													if(v != null){
 														PullToRefreshView mPullToRefreshView = (PullToRefreshView) v.findViewById(R.id.home_main_pull_refresh_view);
 														mPullToRefreshView.headerRefreshing();
@@ -1587,8 +1586,8 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 					}else{
 					 url = AddressConfig.getInstance().getAddress("CREATEAddress")+"Phone/app-business.html?spreadFlag=1&spreadId=NWQ4YTQ4MzMtN2YyMS00NGI2LTljMjMtZjE5ZGY2ODgzY2I2";
 					}
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent2);
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
 				}else if(homeMenuItem.getId().equals("quality")&&homeMenuItem.getMoreentry().equals("0")){
 					if(NormalWebComponentReflection.hasNormalWeb()){
 						CusTomTable cusTomTable=new CusTomTable();
@@ -1671,7 +1670,7 @@ public class SlidiTemType_AtlasFragment extends BaseFragment implements ViewPage
 	private void resetData() {
 		if(TextUtils.equals("0", uiStyle)){
 			menuView.notifyPress("home");
-			NotifyGoldStatus(gold);
+			notifyGoldStatus(gold);
 			boolean hasNotReadMsg = ContactReflection.hasNewMessageInNews(ContextDTO.getCurrentUserId());
 					if (hasNotReadMsg) {
 						if (contact != null) {

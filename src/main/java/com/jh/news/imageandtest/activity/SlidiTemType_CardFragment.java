@@ -443,16 +443,16 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		mainViewPager.setCurrentItem(currentIndex);
 	}
 
-	private void notifyTurnNewsAdapter(PartDTO part2) {
+	private void notifyTurnNewsAdapter(PartDTO requestedPart) {
 		List<AdvertiseResponseDTO> ads = ADsArrangementManager.getInstance().getPartTurnADs();
 		PartDTO part = null;
 		// With no part passed in, the part on the current page is used, provided the index is
 		// inside the list.
-		if (part2 == null && partListDTO != null && partListDTO.getPartList() != null
+		if (requestedPart == null && partListDTO != null && partListDTO.getPartList() != null
 				&& partListDTO.getPartList().size() > currentIndex)
 			part = partListDTO.getPartList().get(currentIndex);
 		else {
-			part = part2;
+			part = requestedPart;
 		}
 		if (part != null) {
 			List<HotSpotNewsDTO> hots = part.getHotSpot();
@@ -678,7 +678,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 				// outside a header refresh. It is then allowed again only after isQieHuan is
 				// cleared elsewhere.
 				if (!Configure.isHeaderRefreshBoolean&&firstVisibleItem > 0 && Configure.hotSpotVisible) {
-					handler.sendEmptyMessage(10);
+					handler.sendEmptyMessage(COLUMNGONE);
 					Configure.hotSpotVisible = false;
 				}
 				// Once the list is scrolled below the first row, the back-to-top button shows. At
@@ -818,7 +818,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		activity_news_content_return.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (parentActivity != null) {
 					((HomePaperActivity)parentActivity).finishActivity();
 				}
@@ -829,7 +829,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		slidmenubut.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (parentActivity != null) {
 					((HomePaperActivity)parentActivity).toggle();
 				}
@@ -893,7 +893,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		((NewsApplication) (parentActivity.getApplication())).setDotImpl(null);
 
 	}
-	private void NotifyGoldStatus(HomeButtonView gold) {
+	private void notifyGoldStatus(HomeButtonView gold) {
 		if (gold != null) {
 			// State 1 means the unread earnings list was already fetched, so it is queried
 			// directly. Any other state hides the dot and starts a new fetch.
@@ -1063,8 +1063,8 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 	}
 
 	/**
-	 * Runs on the thread that created the fragment. Codes it does not recognise, such as the 10
-	 * sent from onScroll, are ignored.
+	 * Runs on the thread that created the fragment. Codes it does not recognise, such as the
+	 * COLUMNGONE sent from onScroll, are ignored.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -1299,7 +1299,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 
 				loading_finish(loading);
 				if (parts != null) {
-					PartDTO part = (PartDTO) parts.get(position);
+					PartDTO part = parts.get(position);
 					if (part.getDefaultNews() != null) {
 						if (part.getDefaultNews().isEmpty()) {
 							handler.sendEmptyMessageDelayed(HIDELOAD, 50);
@@ -1527,7 +1527,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		// prePartId keeps its default when preParts is null or too short for position. In that
 		// case the remap lookup above is unlikely to find it.
 		if (preParts != null && position < preParts.size())
-			prePartId = ((PartDTO) preParts.get(position)).getPartId();
+			prePartId = preParts.get(position).getPartId();
 
 		// When the part list changed, the page the user is on is looked up again by part id, so
 		// the same column stays selected even if its index moved. An id that no longer exists
@@ -1843,7 +1843,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 					// 投稿
 					 if (ILoginService.getIntance().isUserLogin()) {
 					 CusTomTable cusTomTable = new CusTomTable();
-					 SharedPreferences contributeSp = AppSystem.getInstance().getContext().getSharedPreferences("publishcontent",0);
+					 SharedPreferences contributeSp = AppSystem.getInstance().getContext().getSharedPreferences("publishcontent", Context.MODE_PRIVATE);
 					 String orgId = contributeSp.getString("ownerid", "00000000-0000-0000-0000-000000000000");
 					 String appId = AppSystem.getInstance().getAppId();
 					
@@ -1997,7 +1997,7 @@ public class SlidiTemType_CardFragment extends BaseFragment implements ViewPager
 		if(TextUtils.equals("0", uiStyle)){
 
 			menuView.notifyPress("home");
-			NotifyGoldStatus(gold);
+			notifyGoldStatus(gold);
 			boolean hasNotReadMsg = ContactReflection.hasNewMessageInNews(ContextDTO.getCurrentUserId());
 			if (hasNotReadMsg) {
 				if (contact != null)

@@ -531,9 +531,9 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 			public void doTaskWithData(List<String> data) {
 				if (gold != null) {
 					if (data != null && data.size() > 0) {
-						gold.setVisiblePoint(0);
+						gold.setVisiblePoint(View.VISIBLE);
 					}else{
-						gold.setVisiblePoint(8);
+						gold.setVisiblePoint(View.GONE);
 					}
 
 				}
@@ -740,7 +740,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 			}
 			if (currentIndex > 0) {
 				mPluginScrollView.buttonSelected(currentIndex);
-				if((HomePaperActivity)parentActivity!=null){
+				if(parentActivity!=null){
 					((HomePaperActivity)parentActivity).setTouchModeFullscreen(false);
 				}
 			}
@@ -1072,7 +1072,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		
 		// Menu dots and the contact reminder callback exist only in the menu layout (uiStyle "0").
 		// Callbacks may arrive off the main thread, so they go through runOnUiThread. A
-		// visibleOrGone of 0 shows the dot.
+		// visibleOrGone of View.VISIBLE shows the dot.
 		if(TextUtils.equals("0", uiStyle)){
 			setMenuIconDot(hasNoRead);
 			IContactRemindCallback callback = new IContactRemindCallback() {
@@ -1085,10 +1085,10 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 							@Override
 							public void run() {
 								if(contact != null){
-									if(visibleOrGone == 0){
-										contact.setVisiblePoint(0);								
+									if(visibleOrGone == View.VISIBLE){
+										contact.setVisiblePoint(View.VISIBLE);								
 									}else{
-										contact.setVisiblePoint(8);	
+										contact.setVisiblePoint(View.GONE);	
 									}
 									
 								}
@@ -1104,7 +1104,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		activity_news_content_return
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(parentActivity!=null){
 							((HomePaperActivity)parentActivity).finishActivity();
 						}
@@ -1113,7 +1113,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		slidmenubut = (ImageView) view.findViewById(R.id.slidmenubut);
 		slidmenubut.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(parentActivity!=null){
 					((HomePaperActivity)parentActivity).toggle();
 				}
@@ -1122,7 +1122,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		netnotdate.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getFirstPage();
 			}
 		});
@@ -1160,19 +1160,19 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		((NewsApplication)parentActivity.getApplication()).setDotImpl(null);
 	}
 	
-	private void NotifyGoldStatus(HomeButtonView gold){
+	private void notifyGoldStatus(HomeButtonView gold){
 		if(gold!=null){
 			// Gold state 1 means the earn list was already requested for this user. Otherwise the
 			// dot is hidden and the request is sent, which also sets the state to 1.
 			if(GoldNewsUtil.getUserGoldNewsState(ILoginService.getIntance().getLoginUserId()) == 1){
 				List<?> list = GoldReflection.executeGetNoUserEarns(parentActivity);
 				if(list.size()>0){
-					gold.setVisiblePoint(0);
+					gold.setVisiblePoint(View.VISIBLE);
 				}else{
-					gold.setVisiblePoint(8);
+					gold.setVisiblePoint(View.GONE);
 				}
 			}else{
-				gold.setVisiblePoint(8);
+				gold.setVisiblePoint(View.GONE);
 				initGoldNewItem();
 			}
 			
@@ -1293,11 +1293,11 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 	@Override
 	public void loadPart(int position, View view) {
 		try {
-			PullToRefreshView view1 = (PullToRefreshView) view
+			PullToRefreshView pullView = (PullToRefreshView) view
 					.findViewById(R.id.home_main_pull_refresh_view); 
-			if (view1 != null) {
-				view1.onFooterRefreshComplete();
-				view1.onHeaderRefreshComplete();
+			if (pullView != null) {
+				pullView.onFooterRefreshComplete();
+				pullView.onHeaderRefreshComplete();
 			}
 			ListView listView = (ListView) view
 					.findViewById(R.id.home_main_pager_newslistview);
@@ -1394,7 +1394,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 	        			View curView = tempAdapter.getView(currentIndex);
 	        			if(curView!=null){
 	        				 newsListView = (ListView)curView.findViewById(R.id.home_main_pager_newslistview);
-	        				 handler.post(new browseAdRunnable((ListView)newsListView));
+	        				 handler.post(new browseAdRunnable(newsListView));
 	        			}
 	        		}
 				}
@@ -1417,18 +1417,18 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void doTaskOnPageSelected(int arg0) {
-		currentIndex = arg0;
+	public void doTaskOnPageSelected(int position) {
+		currentIndex = position;
 		ViewPagerAdapter tempAdapter = (ViewPagerAdapter) turnViewPage
 				.getAdapter();
-		mPluginScrollView.buttonSelected(arg0);
+		mPluginScrollView.buttonSelected(position);
 		View view = tempAdapter.getView(currentIndex);
 		if (view != null) {
 			newsListView = (ListView) view.findViewById(R.id.home_main_pager_newslistview);
 			
-			handler.post(new browseAdRunnable((ListView) newsListView));
+			handler.post(new browseAdRunnable(newsListView));
 			
-			boolean hasNew = mPluginScrollView.hasNew(arg0);
+			boolean hasNew = mPluginScrollView.hasNew(position);
 			if (hasNew) {
 				PullToRefreshView pullView = 
 						(PullToRefreshView) view.findViewById(R.id.home_main_pull_refresh_view);
@@ -1721,8 +1721,8 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 			newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-						long arg3) {
+				public void onItemClick(AdapterView<?> parent, View itemView, int itemPosition,
+						long id) {
 					if(onItemClick) {
 						// Blocks re-entry while one click is handled. The flag is set back after
 						// it, even when handling throws.
@@ -1732,11 +1732,11 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 						// With hot spots the first row is the headline pager, so list row 3 maps
 						// to default news 2.
 						if(part.getHotSpot()==null || part.getHotSpot().size()==0){
-							pos = arg2;
+							pos = itemPosition;
 						}else{
-							pos = arg2 -1;
+							pos = itemPosition -1;
 						}
-						ReturnNewsDTO returnNewsDTO = (ReturnNewsDTO) part.getDefaultNews().get(pos);
+						ReturnNewsDTO returnNewsDTO = part.getDefaultNews().get(pos);
 						LimitReadManager manager = new LimitReadManager(
 								parentActivity);
 						NewsLimitReadCallbackImpl callback = new NewsLimitReadCallbackImpl(
@@ -2023,9 +2023,9 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 			partCurrentIndexDto = new PartCurrentIndexDto();
 			partCurrentIndexDto.setCurrenIndex(currentIndex);
 			partCurrentIndexDto.setPartDTO(partListDTO.getPartList().get(currentIndex));
-			View  view1 = turnViewPagerAdapter.getView(currentIndex);
-			if(view1!=null){
-				ListView listView = (ListView) view1
+			View  pageView = turnViewPagerAdapter.getView(currentIndex);
+			if(pageView!=null){
+				ListView listView = (ListView) pageView
 						.findViewById(R.id.home_main_pager_newslistview);
 				partCurrentIndexDto.setCurrenPostion(listView.getFirstVisiblePosition());
 			}
@@ -2082,35 +2082,35 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 		if (TextUtils.equals("0", uiStyle)) {
 			menuView.notifyPress("home");
 			
-			NotifyGoldStatus(gold);
+			notifyGoldStatus(gold);
 			boolean hasNotReadMsg = ContactReflection.hasNewMessageInNews(ContextDTO.getCurrentUserId());
 			if(hasNotReadMsg){
 				if(contact != null){
-					contact.setVisiblePoint(0);
+					contact.setVisiblePoint(View.VISIBLE);
 				}
 			}else{
 				if(contact != null){
-					contact.setVisiblePoint(8);
+					contact.setVisiblePoint(View.GONE);
 				}
 			}
 			
 			boolean squareHasMessage = SquareReflction.hasSquareMessage(parentActivity);
 			if(squareHasMessage){
 				if(square !=null)
-					square.setVisiblePoint(0);//显示小红点
+					square.setVisiblePoint(View.VISIBLE);//显示小红点
 			}else{
 				if(square !=null)
-					square.setVisiblePoint(4);//隐藏小红点
+					square.setVisiblePoint(View.INVISIBLE);//隐藏小红点
 			}
 			
 			boolean b = CustomShared.getIntance(AppSystem.getInstance().getContext()).getBoolean("recommentsreddot"+ContextDTO.getCurrentUserId());
 			if(b){
 				if(btnMore != null){
-						btnMore.setVisiblePoint(0);
+						btnMore.setVisiblePoint(View.VISIBLE);
                     }
 			}else{
 				if(btnMore != null){
-					btnMore.setVisiblePoint(8);
+					btnMore.setVisiblePoint(View.GONE);
                 }
 			}
 		}
@@ -2124,7 +2124,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 					@Override
 					public void run() {
 						if(btnMore != null){
-							btnMore.setVisiblePoint(0);
+							btnMore.setVisiblePoint(View.VISIBLE);
 						}
 					}
 				});
@@ -2135,7 +2135,7 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 			public void hasMessage() {
 				//接收到消息
 				if (square != null){
-					square.setVisiblePoint(0);//显示小红点
+					square.setVisiblePoint(View.VISIBLE);//显示小红点
 				}
 				
 			}
@@ -2185,8 +2185,8 @@ public class SlidiTemType_ListFragment extends BaseFragment implements
 					url += "appId="+appId;
 					
 					
-					JHMenuItem i = new JHMenuItem();
-					item.setName(i.getName());
+					JHMenuItem newItem = new JHMenuItem();
+					item.setName(newItem.getName());
 					item.setURL(url);
 					gotoInnerWebview(item, context);
 				} else if (item.getId().startsWith("custom")||item.getId().startsWith("localservice")){
