@@ -34,7 +34,7 @@ public class User {
 
 	/** The saved profile of the logged-in user; an empty one when none is saved. */
 	public static User getUserPreferences(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(SP_NAME, 0);
+		SharedPreferences sp = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 		return new User(GsonUtil.parseMessage(
 				sp.getString(String.valueOf(getUserPreferenceId()), null),
 				ReturnUserDTO.class));
@@ -63,7 +63,7 @@ public class User {
 							ReturnUserDTO.class);
 					if (dto != null) {
 						returnUserDTO = dto;
-						context.getSharedPreferences(SP_NAME, 0).edit()
+						context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
 								.putString(String.valueOf(userId), answer).commit();
 					}
 				} catch (Exception e) {

@@ -11,7 +11,7 @@ public class UserSettingHelper {
 	private static final String SP_NAME = "usersetting";
 
 	private static SharedPreferences getSp(Context context) {
-		return context.getSharedPreferences(SP_NAME, 0);
+		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void setDiscloseMessageEnable(Context context, boolean enable) {
