@@ -43,7 +43,7 @@ public class NewsMessageDBHelper extends SQLiteOpenHelper {
 
 	/** 1: a new message is waiting to be read; 0: none. */
 	public static void setUserPreferences(Context context, int value) {
-		context.getSharedPreferences("newsmessage", 0).edit()
+		context.getSharedPreferences("newsmessage", Context.MODE_PRIVATE).edit()
 				.putInt("newmessage", value).commit();
 	}
 }
