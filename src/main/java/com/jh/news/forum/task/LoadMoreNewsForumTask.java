@@ -237,12 +237,6 @@ public class LoadMoreNewsForumTask extends BaseTask {
     public void success() {
         super.success();
 
-        List<EditPartInfo> hasChangePartList = this.editParts;
-        if(hasChangePartList != null && hasChangePartList.size() > 0)
-        {
-        	hasChangePartList.size();
-        }
-
         // 通过对比ID查找
         List<PartDTO> preParts = new ArrayList<PartDTO>();
         preParts.addAll(parts);
