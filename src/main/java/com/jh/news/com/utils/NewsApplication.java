@@ -883,20 +883,19 @@ public class NewsApplication extends PublicApplication implements
 								delayHandler.sendEmptyMessage(PRAISE);
 							}
 						} else if (newNews.getAppType() == 8) { // 跳转到相同的应用市场
-							// Despite its name, url holds the package name looked up below.
-							String url = newNews.getAndroidPackageName();
+							String packageName = newNews.getAndroidPackageName();
 							Intent intent = new Intent();
 							PackageManager pm = this.getPackageManager();
 							PackageInfo pi = null;
 							try {
-								pi = pm.getPackageInfo(url, 0);
+								pi = pm.getPackageInfo(packageName, 0);
 							} catch (PackageManager.NameNotFoundException e) {
 								e.printStackTrace();
 							}
 							// Package not installed: the notification opens the download URL.
 							// Installed: it launches the app.
 							if (pi == null) {// 引导用户到下载链接处
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 								Uri content_url = Uri.parse(newNews
 										.getDownLoadUrl());
 								intent.setData(content_url);
@@ -906,15 +905,15 @@ public class NewsApplication extends PublicApplication implements
 												newNews.getTitle(), "",
 												intent, NOTIFY_ID_SAMEAPP,NOTIFY_ID_SAMEAPP, null);
 							} else {// 引导用户到内部的包里面
-								Intent intent1 = pm
-										.getLaunchIntentForPackage(url);
+								Intent launchIntent = pm
+										.getLaunchIntentForPackage(packageName);
 								NotifyManager.getManager()
 										.notifyMessageToActivity(
 												"",
 												R.drawable.icon,
 												newNews.getTitle(),
 												"",
-												intent1,
+												launchIntent,
 												NOTIFY_ID_SAMEAPP,
 												NOTIFY_ID_SAMEAPP,
 												null);
@@ -925,7 +924,7 @@ public class NewsApplication extends PublicApplication implements
 										.getProductSecondType()) == 6) {
 							// Merged notices carry only a count. Both the notification and the
 							// system message read "有N条…", with N taken from getNum().
-							MessageMerge newNews1 = GsonUtil.parseMessage(
+							MessageMerge merge = GsonUtil.parseMessage(
 									message.getContent(), MessageMerge.class);
 							Intent mStartIntent = ContactReflection
 									.getContactDetailIntent(this);
@@ -941,16 +940,16 @@ public class NewsApplication extends PublicApplication implements
 									.notifyMessageToActivity(
 											"",
 											R.drawable.icon,
-											"有" + newNews1.getNum()
+											"有" + merge.getNum()
 													+ "条新评论啦,赶快点击查看!",
 											"", mStartIntent,
 											NOTIFY_ID_COMMENTMERGE,NOTIFY_ID_COMMENTMERGE, null);
-							saveDataToSystemMsg("有" + newNews1.getNum()
+							saveDataToSystemMsg("有" + merge.getNum()
 									+ "条新评论啦,赶快点击查看!");
 						} else if (Integer.parseInt(packet.getProductType()) == 5
 								&& Integer.parseInt(packet
 										.getProductSecondType()) == 7) {
-							MessageMerge newNews1 = GsonUtil.parseMessage(
+							MessageMerge merge = GsonUtil.parseMessage(
 									message.getContent(), MessageMerge.class);
 							Intent mStartIntent = ContactReflection
 									.getContactDetailIntent(this);
@@ -964,16 +963,16 @@ public class NewsApplication extends PublicApplication implements
 									.notifyMessageToActivity(
 											"",
 											R.drawable.icon,
-											"有" + newNews1.getNum()
+											"有" + merge.getNum()
 													+ "条赞啦,赶快点击查看!", "",
 											mStartIntent,
 											NOTIFY_ID_PRAISEMERGE,NOTIFY_ID_PRAISEMERGE, null);
-							saveDataToSystemMsg("有" + newNews1.getNum()
+							saveDataToSystemMsg("有" + merge.getNum()
 									+ "条赞啦,赶快点击查看!");
 						} else if (Integer.parseInt(packet.getProductType()) == 5
 								&& Integer.parseInt(packet
 										.getProductSecondType()) == 5) {
-							MessageMerge newNews1 = GsonUtil.parseMessage(
+							MessageMerge merge = GsonUtil.parseMessage(
 									message.getContent(), MessageMerge.class);
 							Intent intents = new Intent(mInstance,
 									MyCommentAndFavouriteActivity_new.class);
@@ -983,11 +982,11 @@ public class NewsApplication extends PublicApplication implements
 									.notifyMessageToActivity(
 											"",
 											R.drawable.icon,
-											"有" + newNews1.getNum()
+											"有" + merge.getNum()
 													+ "条新评论啦,赶快点击查看!", "",
 											intents,
 											NOTIFY_ID_RECOMMENTMERGE,NOTIFY_ID_RECOMMENTMERGE, null);
-							saveDataToSystemMsg("有" + newNews1.getNum()
+							saveDataToSystemMsg("有" + merge.getNum()
 									+ "条新评论啦,赶快点击查看!");
 
 							if (dotImpl != null) {
@@ -1003,11 +1002,11 @@ public class NewsApplication extends PublicApplication implements
 					}
 					// Every message reaching this point is stored, including duplicates skipped by
 					// the break and messages whose content didn't parse.
-					NewsMessageDBHelper setUserPreferences = NewsMessageDBHelper
+					NewsMessageDBHelper messageDBHelper = NewsMessageDBHelper
 							.getInstance(NewsApplication.getInstance()
 									.getApplicationContext());
 					NewsMessage newsMessage = new NewsMessage(message);
-					setUserPreferences.insert(newsMessage);
+					messageDBHelper.insert(newsMessage);
 					NewsMessageDBHelper.setUserPreferences(getInstance(), 1);
 				}
 			}
