@@ -81,6 +81,7 @@ import com.jh.news.v4.newui.HomeActivityGridVertical;
 import com.jh.tc.interfaces.ShowAdImpl;
 import com.jh.tc.model.GDTRes;
 import com.jh.tc.model.GDTResponse;
+import com.jh.tccomponentinterface.constants.TcADConstants;
 import com.jh.util.GsonUtil;
 import com.jh.utils.AdvertisetiseAnimationFactory;
 import com.jh.utils.ViewUtils;
@@ -165,7 +166,7 @@ public class InitAcitivity extends BaseRootActivity {
 						public void success(Object object) {
 							String appBackground = String.valueOf(object);
 							if (!TextUtils.isEmpty(appBackground)) {
-								SharedPreferences sp = getSharedPreferences("shareappicon", 0);
+								SharedPreferences sp = getSharedPreferences("shareappicon", MODE_PRIVATE);
 								Editor editor = sp.edit();
 								editor.putString("shareappbg9", appBackground);
 								editor.commit();
@@ -199,7 +200,7 @@ public class InitAcitivity extends BaseRootActivity {
 			public void success(Object object) {
 				String appIcon = String.valueOf(object);
 				if (!TextUtils.isEmpty(appIcon)) {
-					SharedPreferences sp = getSharedPreferences("shareappicon", 0);
+					SharedPreferences sp = getSharedPreferences("shareappicon", MODE_PRIVATE);
 					Editor editor = sp.edit();
 					// A server value of the literal text "null" in any case is stored as an empty
 					// string, so readers of "shareappicon" see no icon rather than that text.
@@ -236,12 +237,12 @@ public class InitAcitivity extends BaseRootActivity {
 		setContentView(R.layout.activity_init);
 		// 初始化广点通
 		ViewGroup view=(ViewGroup) findViewById(R.id.init_layout);
-		sharedPreferences=getSharedPreferences("txad", 0);
-		String startAd = sharedPreferences.getString("StartAD", "");
+		sharedPreferences=getSharedPreferences(TcADConstants.TXAD, MODE_PRIVATE);
+		String startAd = sharedPreferences.getString(TcADConstants.StartAD, "");
 		// The splash ad only runs when an earlier launch stored a start ad id through initNetTask;
 		// a first launch shows none.
 		if (!TextUtils.isEmpty(startAd)) {
-		String ad_AppId = sharedPreferences.getString("GDTAppId", "");
+		String ad_AppId = sharedPreferences.getString(TcADConstants.GDTAppId, "");
 			new ShowAdImpl().splashAD(this, view, ad_AppId, startAd);
 		}
 		initNetTask();
@@ -369,7 +370,7 @@ public class InitAcitivity extends BaseRootActivity {
 		// All four flags are reset to false before the request so readers of "startinitactivity"
 		// never see results from an earlier launch; "finish_*" marks that a step ended and
 		// "is*Success" whether it succeeded.
-		final SharedPreferences appTagSp = getSharedPreferences("startinitactivity", 0);
+		final SharedPreferences appTagSp = getSharedPreferences("startinitactivity", MODE_PRIVATE);
 		final Editor appTagEditor = appTagSp.edit();
 		appTagEditor.putBoolean("isFirstPartsSuccess", false);
 		appTagEditor.putBoolean("isSecondPartsSuccess", false);
@@ -705,7 +706,7 @@ public class InitAcitivity extends BaseRootActivity {
 
 			// Assigns the field sp that the download callback later writes to, so this must run
 			// before any download starts.
-			sp = getSharedPreferences("FACEIMGURL", 0);
+			sp = getSharedPreferences("FACEIMGURL", MODE_PRIVATE);
 			String oldImageUrl = sp.getString("appPackFaceStartImgUrl", "");
 			// 相等时，判断是旧图片是否存在，不存则加载新的
 			if (oldImageUrl.equals(startPageUrl)) {
@@ -783,7 +784,7 @@ public class InitAcitivity extends BaseRootActivity {
 
 	private void setStartPagerImg() {
 		boolean hasImage = false;
-		SharedPreferences sharedPreferences = getSharedPreferences("FACEIMGURL", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("FACEIMGURL", MODE_PRIVATE);
 		String ImageUrl = sharedPreferences.getString("appPackFaceStartImgUrl", "");
 		if (!ImageUrl.equals("")) {
 			HardwareInfo hardwareInfo = new HardwareInfo(this);
@@ -797,8 +798,8 @@ public class InitAcitivity extends BaseRootActivity {
 					Bitmap bitmap = ImageFactory.getFileBitmapNoException(saveLocation,
 							hardwareInfo.getScreenWidth(), hardwareInfo.getScreenHeight(), this);
 					if (bitmap != null) {
-						BitmapDrawable drawable1 = new BitmapDrawable(bitmap);
-						this.getWindow().setBackgroundDrawable(drawable1);
+						BitmapDrawable drawable = new BitmapDrawable(bitmap);
+						this.getWindow().setBackgroundDrawable(drawable);
 						hasImage = true;
 					}
 				}
@@ -823,7 +824,7 @@ public class InitAcitivity extends BaseRootActivity {
 
 	private void setDefaultNotifyState() {
 		// Both notification switches default to on when nothing is stored.
-		SharedPreferences mPreferences = getSharedPreferences("notifiOnOff", 0);
+		SharedPreferences mPreferences = getSharedPreferences("notifiOnOff", MODE_PRIVATE);
 		FeedBackActivityNew.soundAndLED = mPreferences.getBoolean("feedbackKey", true);
 		NotifyManager.getManager().setSoundAndLED(mPreferences.getBoolean("pushKey", true));
 	}
@@ -866,22 +867,22 @@ public class InitAcitivity extends BaseRootActivity {
 	 */
 	private void initNetTask() {
 		BaseActivityTask activityTask = new BaseActivityTask(InitAcitivity.this, null) {
-			private GDTResponse parseMessage;
+			private GDTResponse gdtResponse;
 			
 			@Override
 			public void doTask() throws JHException {
 				try {
 				    JHHttpClient webClient=ContextDTO.getWebClient();
-				    Dto dot=new Dto();
-					dot.setAppId(AppSystem.getInstance().getAppId());
+				    Dto dto=new Dto();
+					dto.setAppId(AppSystem.getInstance().getAppId());
 					Req req=new Req();
-					req.setDto(dot);
+					req.setDto(dto);
 					String url=HttpUtil.getURL_BASE_AD()+ "Pelmedor.AMP.ADM.SV.SDKManageSV.svc/GetGDTConfig";
 					String request = webClient.request(url,GsonUtil.format(req));
-					parseMessage =GsonUtil.parseMessage(request, GDTResponse.class);
+					gdtResponse =GsonUtil.parseMessage(request, GDTResponse.class);
 					 // A null parse result counts as failure; every exception is rethrown as
 					 // JHException without its cause.
-					 if (parseMessage == null) {
+					 if (gdtResponse == null) {
 						throw new JHException();
 					}
 				} catch (Exception e) {
@@ -891,9 +892,9 @@ public class InitAcitivity extends BaseRootActivity {
 
 			@Override
 			public void success() {
-				if (parseMessage != null) {
-					if (parseMessage.isIsSuccess()) {
-						List<GDTRes> config = parseMessage.getAdPosConfig();
+				if (gdtResponse != null) {
+					if (gdtResponse.isIsSuccess()) {
+						List<GDTRes> config = gdtResponse.getAdPosConfig();
 						if (config != null && config.size() > 0) {
 							for (GDTRes res : config) {
 								// Key 0 holds the start ad id and key 2 the banner ad id; an empty
@@ -902,20 +903,20 @@ public class InitAcitivity extends BaseRootActivity {
 								if (res.getKey() == 0) {
 									String advalue=res.getValue();
 									if (!TextUtils.isEmpty(advalue)) {
-										sharedPreferences.edit().putString("StartAD", advalue).commit();
+										sharedPreferences.edit().putString(TcADConstants.StartAD, advalue).commit();
 									}else {
-										sharedPreferences.edit().putString("StartAD", "").commit();
+										sharedPreferences.edit().putString(TcADConstants.StartAD, "").commit();
 									}
 								} else if (res.getKey() ==2) {
 									String advalue=res.getValue();
 									if (!TextUtils.isEmpty(advalue)) {
-										sharedPreferences.edit().putString("BannerAD", advalue).commit();
+										sharedPreferences.edit().putString(TcADConstants.BannerAD, advalue).commit();
 									}else {
-										sharedPreferences.edit().putString("BannerAD", "").commit();
+										sharedPreferences.edit().putString(TcADConstants.BannerAD, "").commit();
 									}
 								}
 							}
-							sharedPreferences.edit().putString("GDTAppId", parseMessage.getGDTAppId()).commit();
+							sharedPreferences.edit().putString(TcADConstants.GDTAppId, gdtResponse.getGDTAppId()).commit();
 						}
 					}
 				}

@@ -7,11 +7,11 @@ public class LoadingHelper {
 	private static final String SP_NAME = "loadinghelper";
 
 	public static int getUserPreferences(Context context) {
-		return context.getSharedPreferences(SP_NAME, 0).getInt("loading", 0);
+		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getInt("loading", 0);
 	}
 
 	public static void setUserPreferences(Context context, int value) {
-		context.getSharedPreferences(SP_NAME, 0).edit().putInt("loading", value)
+		context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit().putInt("loading", value)
 				.commit();
 	}
 }
