@@ -88,7 +88,6 @@ public class HomeCardDataAdapter extends BaseAdapter implements TurnHotNewsViewP
 			holder.comment_count=(TextView)convertView.findViewById(R.id.comment_count);
 			holder.imgjurisdiction=(ImageView)convertView.findViewById(R.id.imgjurisdiction);//权限
 			holder.imggold=(ImageView)convertView.findViewById(R.id.imggold);//价格
-			holder.comment_count=(TextView)convertView.findViewById(R.id.comment_count);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder)convertView.getTag();

@@ -438,12 +438,12 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 	private void notifyLottery() {
 		IGetADLotteryCallback callback = new IGetADLotteryCallback() {
 			@Override
-			public void notifyNewGameMessage(final GoldLotteryDTO data2) {
+			public void notifyNewGameMessage(final GoldLotteryDTO lottery) {
 				runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						if (data2 != null && gold != null) {
+						if (lottery != null && gold != null) {
 							gold.setVisiblePoint(View.VISIBLE);
 						}
 
@@ -1235,9 +1235,9 @@ public class HomePaperActivity extends SlidingFragmentActivity implements
 			int stutesPlayer = GoldNewsUtil.getUserGoldNewsState(ILoginService
 					.getIntance().getLoginUserId());
 			if (stutesPlayer == 1) {// 在玩
-				List<?> str = GoldReflection.executeGetNoUserEarns(activity);
+				List<?> earns = GoldReflection.executeGetNoUserEarns(activity);
 				// executeGetNoUserEarns is used without a null check, so it must return a list.
-				if (str.size() > 0) {
+				if (earns.size() > 0) {
 					gold.setVisiblePoint(View.VISIBLE);
 				} else {
 					gold.setVisiblePoint(View.GONE);

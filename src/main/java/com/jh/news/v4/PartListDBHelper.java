@@ -165,7 +165,7 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 	
 	// 当数据库版本发生变化时会调用这个
 	@Override
-	public void onUpgrade(SQLiteDatabase _db, int old, int news) {
+	public void onUpgrade(SQLiteDatabase _db, int oldVersion, int newVersion) {
 		// table_read is not in this list, so read and unread flags survive a version upgrade.
 		// Parts, news, hot spots and atlas rows have to be fetched again.
 		_db.execSQL("DROP TABLE IF EXISTS table_part");
@@ -617,14 +617,14 @@ public class PartListDBHelper extends SQLiteOpenHelper {
 
 	/**
 	 * 获取新闻的图集列表
-	 * @param dtos 
+	 * @param newsDTO 
 	 */
-	public List<AtlasContentImageDto> getAtlasList(ReturnNewsDTO dtos) {
+	public List<AtlasContentImageDto> getAtlasList(ReturnNewsDTO newsDTO) {
 		List<AtlasContentImageDto> list = new ArrayList<AtlasContentImageDto>();
 		SQLiteDatabase db = getDb();
 		// SQLite column names are case-insensitive, so NewsId matches the newsid column.
 		sqlString = "select * from table_atlas where NewsId =?";
-		Cursor cursor = db.rawQuery(sqlString, new String[] { String.valueOf(dtos.getNewsId()) });
+		Cursor cursor = db.rawQuery(sqlString, new String[] { String.valueOf(newsDTO.getNewsId()) });
 		while (cursor.moveToNext()) {
 			AtlasContentImageDto atlasContentImageDto = new AtlasContentImageDto();
 			atlasContentImageDto.setDesc(cursor.getString(cursor

@@ -182,8 +182,8 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 					isRefreshing = false;
 					mRefreshView.onHeaderRefreshComplete();
 					OneLevelColumnHelper oneColumnHelper =OneLevelColumnHelper.getInstance();
-					List<SideiItemDto> firstPartList1 = new ArrayList<SideiItemDto>();
-					oneColumnHelper.inserts(firstPartList1);
+					List<SideiItemDto> emptyList = new ArrayList<SideiItemDto>();
+					oneColumnHelper.inserts(emptyList);
 					displayData();
 					
 				}
@@ -536,7 +536,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 	}
 
 	@Override
-	public void hasPart(String Message) {
+	public void hasPart(String message) {
 		// A new part triggers a refresh only when none is running, so overlapping loads are not
 		// started.
 		if (!isRefreshing) {
@@ -657,10 +657,10 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 							+ AppSystem.getInstance().getAppId();
 					url = url + account + userId + sessionId + changeOrg
 							+ appId;
-					JHMenuItem i = new JHMenuItem();
+					JHMenuItem emptyItem = new JHMenuItem();
 					// The item's name is replaced with the name of a freshly created JHMenuItem
 					// before the web page opens.
-					item.setName(i.getName());
+					item.setName(emptyItem.getName());
 					item.setURL(url);
 					gotoInnerWebview(item, context);
 				} else if (!(item.getId().startsWith("custom"))
@@ -682,9 +682,9 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 									"0")) {
 						if (ILoginService.getIntance().isUserLogin()) {
 							CusTomTable cusTomTable = new CusTomTable();
-							SharedPreferences sp = getSharedPreferences("publishcontent", 0);
+							SharedPreferences contributeSp = getSharedPreferences("publishcontent", Context.MODE_PRIVATE);
 							// Without a stored owner id the all-zero id is used as the orgId.
-							String orgId = sp.getString("ownerid", "00000000-0000-0000-0000-000000000000");
+							String orgId = contributeSp.getString("ownerid", "00000000-0000-0000-0000-000000000000");
 							String appId = AppSystem.getInstance().getAppId();
 							cusTomTable.setHrefUrl(AddressConfig.getInstance().getAddress("NewsAddress")
 									+ "MApp/FromApp?orgId=" + orgId + "&paperId="
@@ -831,7 +831,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 		IGetADLotteryCallback iGetADLotteryCallback = new IGetADLotteryCallback() {
 
 			@Override
-			public void notifyNewGameMessage(final GoldLotteryDTO data2) {
+			public void notifyNewGameMessage(final GoldLotteryDTO lottery) {
 
 				runOnUiThread(new Runnable() {
 
@@ -839,7 +839,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 					public void run() {
 						// The gold point is only ever turned on here; NotifyGoldStatus turns it
 						// off.
-						if (data2 != null && gold != null) {
+						if (lottery != null && gold != null) {
 							gold.setVisiblePoint(View.VISIBLE);
 						}
 					}
@@ -854,7 +854,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 	private void queryNoPlayerGames() {
 		// Stored earnings are cleared before the new query, so the callback's list replaces them.
 		GoldReflection.executeClearEarns(this);
-		IGetNoUserEarnCallBack IGetNoUserEarnCallBack = new IGetNoUserEarnCallBack() {
+		IGetNoUserEarnCallBack earnCallBack = new IGetNoUserEarnCallBack() {
 
 			@Override
 			public void doTaskWithData(List<String> data) {
@@ -863,7 +863,7 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 			}
 
 		};
-		BaseTask task = GoldReflection.newInstanceGetNoUserEarnTask(this, IGetNoUserEarnCallBack);
+		BaseTask task = GoldReflection.newInstanceGetNoUserEarnTask(this, earnCallBack);
 		// The task is null when the gold component is absent; then the state stays unset and
 		// nothing runs.
 		if(task!=null){
@@ -1068,11 +1068,11 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 				square.setVisiblePoint(View.INVISIBLE);
 			}
 		}
-		CustomShared sp = CustomShared.getIntance(getApplicationContext());
+		CustomShared customShared = CustomShared.getIntance(getApplicationContext());
 		// The recommendation dot flag is kept per user by adding the user id to the key.
-		boolean b = sp.getBoolean("recommentsreddot"
+		boolean hasRecommentsDot = customShared.getBoolean("recommentsreddot"
 				+ ContextDTO.getCurrentUserId());
-		if (b) {
+		if (hasRecommentsDot) {
 			if (btnMore != null) {
 				btnMore.setVisiblePoint(View.VISIBLE);
 			}
@@ -1193,8 +1193,6 @@ public class HomeActivityGridVertical extends NewsBaseActivity implements
 							PartListDBHelper
 									.getInstance()
 									.insertHotNewsIntoPart(hots, GRIDVERTICAL);
-							for (HotSpotNewsDTO hot : hots) {
-							}
 						} else {
 							PartListDBHelper
 									.getInstance()
