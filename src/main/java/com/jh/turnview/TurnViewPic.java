@@ -130,7 +130,7 @@ private TurnViewPager   turnview;
     	// Carousel height is fixed at 180dp, converted to pixels for this screen.
     	hotImageHeight = DensityUtil.dip2px(context, 180);
     	
-    	turnview = (TurnViewPager)turnviewMap.get(partId);
+    	turnview = turnviewMap.get(partId);
 		turnview = new TurnViewPager(context);
     	AbsListView.LayoutParams l = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     	turnview.setLayoutParams(l);
@@ -154,14 +154,14 @@ private TurnViewPager   turnview;
         LoadADsTask loadAdsTask = new LoadADsTask(2 * partNum, 1, new ICallBack<List<AdvertiseResponseDTO>>() {
 
             @Override
-            public void success(List<AdvertiseResponseDTO> obj) {
+            public void success(List<AdvertiseResponseDTO> ads) {
                 // Success and failure both refresh the adapter, so local hot items are shown even
                 // without ads.
                 notifyTurnNewsAdapter(partId);
             }
 
             @Override
-            public void fail(List<AdvertiseResponseDTO> obj) {
+            public void fail(List<AdvertiseResponseDTO> ads) {
             	notifyTurnNewsAdapter(partId);
             }
         });

@@ -8,7 +8,6 @@ import com.jh.news.imageandtest.bean.AppIdDto;
 import com.jh.news.news.model.HotSpotNewsDTO;
 import com.jh.news.v4.HttpRequestUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +26,6 @@ public class GetTurnViewPicTask_enterprise extends BaseTask{
 	public void doTask() throws JHException {
 		AppIdDto appIdDto = new AppIdDto();
 		appIdDto.setAppId(AppSystem.getInstance().getAppId());
-		List<HotSpotNewsDTO> list = new ArrayList<HotSpotNewsDTO>();
 		
 		try {
 			hotSpotNewsDTOs = HttpRequestUtil.getTurnViewInfo(appIdDto);
@@ -43,7 +41,7 @@ public class GetTurnViewPicTask_enterprise extends BaseTask{
 	}
 	
 	@Override
-	public void fail(String fail) {
+	public void fail(String errorMessage) {
 		if(iAddResult != null){
 			iAddResult.fail("get turnview error");
 		}

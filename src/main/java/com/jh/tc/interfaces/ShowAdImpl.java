@@ -21,8 +21,8 @@ public class ShowAdImpl implements IShowAd{
 		new SplashAD(context, adContainer, GDTAppId,GDTPosId , new SplashADListener() {
 			
 			@Override
-			public void onNoAD(int arg0) {
-				System.out.println("xyt SplashAD onNoAD code "+arg0);
+			public void onNoAD(int errorCode) {
+				System.out.println("xyt SplashAD onNoAD code "+errorCode);
 			}
 			
 			@Override
@@ -47,8 +47,8 @@ public class ShowAdImpl implements IShowAd{
 		bv.setRefresh(30);
 		bv.setADListener(new AbstractBannerADListener() {
 		    @Override
-		    public void onNoAD(int arg0) {
-		    	System.out.println("xyt bannerAD onNoAD"+arg0);
+		    public void onNoAD(int errorCode) {
+		    	System.out.println("xyt bannerAD onNoAD"+errorCode);
 		    }
 		    @Override
 		    public void onADReceiv() {

@@ -10,7 +10,7 @@ public class HttpUtil {
     public static final String URL_NEWS_SHARE = "http://shorturl.example/Pelmedor.JAP.ShortUrl.SV.ShortUrlManageSV.svc/GenShortUrl";
     /**
      * Static finals are built once when the class loads, so a later change to the configured news
-     * address does not reach them; the methods above read the address again on each call.
+     * address does not reach them; the methods below read the address again on each call.
      */
     public static final String FIRSTSUBSCRIPT = getURL_BASE()+"/Pelmedor.AMP.News.SV.STNewsSV.svc/INewsStageTwo/FirstSubscript";
 
