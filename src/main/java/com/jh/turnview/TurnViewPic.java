@@ -132,8 +132,8 @@ private TurnViewPager   turnview;
     	
     	turnview = turnviewMap.get(partId);
 		turnview = new TurnViewPager(context);
-    	AbsListView.LayoutParams l = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    	turnview.setLayoutParams(l);
+    	AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+    	turnview.setLayoutParams(layoutParams);
         ArrayList<TurnViewNewsDTO> hots = new ArrayList<TurnViewNewsDTO>() ;
         adapter = new TurnViewPagerAdapter(hots,context);
        ViewPagerScroller mPagerScroller = new ViewPagerScroller(context);

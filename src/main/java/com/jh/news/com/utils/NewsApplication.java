@@ -288,9 +288,8 @@ public class NewsApplication extends PublicApplication implements
 		mIntentFilter.addAction("com.jh.login.broadcast");
 		localBroadcastManager.registerReceiver(logoutReceiver, mIntentFilter);
 		AppSystem.getInstance().setContext(this);
-		// This IntentFilter is created and discarded. The gold receiver gets mIntentFilter, which
-		// already holds "com.jh.login.broadcast" and has it added a second time.
-		new IntentFilter();
+		// The gold receiver gets mIntentFilter, which already holds "com.jh.login.broadcast" and
+		// has it added a second time.
 		// 拖盘注册登陆广播
 		mIntentFilter.addAction("com.jh.login.broadcast");
 		GoldReflection
@@ -303,8 +302,8 @@ public class NewsApplication extends PublicApplication implements
 		Intent intent = new Intent(this, MessageReceiverService.class);
 		startService(intent);
 		// 开启长时间未读通知服务
-		Intent intentinte = new Intent(this, UnusedForLongTimeService.class);
-		startService(intentinte);
+		Intent unusedForLongTimeIntent = new Intent(this, UnusedForLongTimeService.class);
+		startService(unusedForLongTimeIntent);
 
 		// The message center and login id lookup run off the main thread so startup is not
 		// blocked.

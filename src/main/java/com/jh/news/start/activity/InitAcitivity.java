@@ -264,7 +264,7 @@ public class InitAcitivity extends BaseRootActivity {
 					}
 				}
 			};
-			android.view.View.OnClickListener onClickListener = new View.OnClickListener() {
+			View.OnClickListener onClickListener = new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
