@@ -49,11 +49,11 @@ class ContactEndpoints {
 		JsonObject dto = call.body.getAsJsonObject("Dto");
 		String scene = text(dto, "SceneId");
 		JsonObject found = null;
-		for (JsonElement agent : list(call, "serviceUsers", text(dto, "AppId"))) {
-			JsonObject a = agent.getAsJsonObject();
-			if (scene.isEmpty() || scene.equals(text(a, "SceneId"))) {
-				if (found == null || text(a, "UserId").equals(text(dto, "EmployeeId"))) {
-					found = a;
+		for (JsonElement element : list(call, "serviceUsers", text(dto, "AppId"))) {
+			JsonObject agent = element.getAsJsonObject();
+			if (scene.isEmpty() || scene.equals(text(agent, "SceneId"))) {
+				if (found == null || text(agent, "UserId").equals(text(dto, "EmployeeId"))) {
+					found = agent;
 				}
 			}
 		}
