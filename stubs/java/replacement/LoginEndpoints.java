@@ -191,8 +191,8 @@ class LoginEndpoints {
 			if (!behaviour.has(field)) {
 				behaviour.add(field, new JsonArray());
 			}
-			for (Map.Entry<String, ?> list : records.entrySet()) {
-				behaviour.getAsJsonArray(field).addAll(records.getAsJsonArray(list.getKey()));
+			for (Map.Entry<String, ?> entry : records.entrySet()) {
+				behaviour.getAsJsonArray(field).addAll(records.getAsJsonArray(entry.getKey()));
 			}
 			answer.addProperty("IsSuccess", true);
 		} catch (RuntimeException | IOException e) {
