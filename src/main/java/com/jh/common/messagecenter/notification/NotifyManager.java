@@ -46,7 +46,7 @@ public class NotifyManager {
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			String channel = soundAndLED ? CHANNEL_SOUND : CHANNEL_SILENT;
 			if (nm.getNotificationChannel(channel) == null) {
 				nm.createNotificationChannel(new NotificationChannel(channel,

@@ -11,7 +11,7 @@ public class UnusedForLongTime {
 
 	/** exit: the user leaves the app now; the reminder counts from this time. */
 	public static void record(Context context, boolean exit) {
-		SharedPreferences.Editor editor = context.getSharedPreferences(SP_NAME, 0)
+		SharedPreferences.Editor editor = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
 				.edit();
 		editor.putBoolean(KEY_EXIT, exit);
 		editor.putLong(KEY_TIME, System.currentTimeMillis());

@@ -34,7 +34,7 @@ public class UnusedForLongTimeService extends Service {
 	}
 
 	void checkUnused() {
-		SharedPreferences sp = getSharedPreferences(UnusedForLongTime.SP_NAME, 0);
+		SharedPreferences sp = getSharedPreferences(UnusedForLongTime.SP_NAME, MODE_PRIVATE);
 		if (sp.getBoolean(UnusedForLongTime.KEY_EXIT, false)
 				&& System.currentTimeMillis()
 						- sp.getLong(UnusedForLongTime.KEY_TIME, 0) > UNUSED_TIME) {
